@@ -1,0 +1,8 @@
+package Events;
+
+import java.util.EventListener;
+
+public interface ApplicationActionListener extends EventListener
+{
+	public void applicationActionEvent(ApplicationActionEvent e);
+}

@@ -1,0 +1,8 @@
+package Events;
+
+import java.util.EventListener;
+
+public interface IPConnectionListener extends EventListener
+{
+	public void ipConnectionEvent(IPConnectionEvent e);
+}

@@ -1,0 +1,8 @@
+package Events;
+
+import java.util.EventListener;
+
+public interface JPopupMenuListener extends EventListener
+{
+	public void jPopupMenuEvent(JPopupMenuEvent e);
+}
