@@ -1,0 +1,77 @@
+package Controls;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Toolkit;
+
+/**
+ * A font as the layouts describe it: the family is the control's text, the size (in points) its
+ * size, plus style, colour and text orientation. The alignments are those of the text it writes.
+ */
+public class FontControl extends Control
+{
+	protected int style = Font.PLAIN;
+
+	protected Color color = Color.BLACK;
+
+	/** Text angle in degrees, counter-clockwise; 0 is horizontal. */
+	protected double orientation = 0;
+
+	public FontControl()
+	{
+		super();
+	}
+
+	public void setStyle( int style ) { this.style = style; }
+
+	/**
+	 * Any string holding BOLD and/or ITALIC sets those styles (e.g. "BOLD_ITALIC"); anything else
+	 * is PLAIN.
+	 */
+	public void setStyle( String style )
+	{
+		this.style = Font.PLAIN;
+		if(style.indexOf("BOLD") != -1)
+			this.style |= Font.BOLD;
+		if(style.indexOf("ITALIC") != -1)
+			this.style |= Font.ITALIC;
+	}
+
+	public int getStyle() { return style; }
+
+	public void setColor( Color color ) { this.color = color; }
+
+	public Color getColor() { return color; }
+
+	public void setOrientation( double degrees ) { orientation = degrees; }
+
+	public double getOrientation() { return orientation; }
+
+	/**
+	 * The font with its size taken as Swing units (one point per pixel).
+	 */
+	public Font getSwingFont()
+	{
+		return new Font(text, style, 1).deriveFont((float)size);
+	}
+
+	/**
+	 * The font for a page drawn at dpi pixels per inch and scaled by factor: size * dpi / 72 *
+	 * factor. A NaN dpi means the screen resolution. Orientation is not applied here
+	 * (Circontrol.setFont does it).
+	 */
+	public Font getSwingFont( double dpi, double factor )
+	{
+		if(Double.isNaN(dpi))
+			dpi = Toolkit.getDefaultToolkit().getScreenResolution();
+		return new Font(text, style, 1).deriveFont((float)(size * dpi * factor / 72.0));
+	}
+
+	/**
+	 * The font at the screen resolution and factor 1, so its points look like points.
+	 */
+	public Font getSwingFontNormalized()
+	{
+		return getSwingFont(Double.NaN, 1);
+	}
+}

@@ -1,0 +1,12 @@
+package Controls;
+
+/**
+ * A car park display: free spaces and state.
+ */
+public class ParkingDisplayControl extends Control
+{
+	public ParkingDisplayControl()
+	{
+		super();
+	}
+}

@@ -1,0 +1,100 @@
+package Requests;
+
+import Base.Language;
+
+import java.util.Vector;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Parses a languageStrings document and stores each string in Language under its id, replacing
+ * the built-in text. A string without an id or a text is ignored. Unknown elements inside the
+ * root or a string are skipped with their subtree.
+ */
+public class LanguageStringsSAX extends DefaultHandler
+{
+	private final int							STATE_NONE = 0;
+	private final int							STATE_LANGUAGESTRINGS = 1;
+	private final int							STATE_STRING = 2;
+	private final int							STATE_ID = 3;
+	private final int							STATE_TEXT = 4;
+	private final int							STATE_UNKNOWN_LEAF = 5;
+
+	private int									state = STATE_NONE;
+	private int									lastState = STATE_NONE;
+	private Vector<String>						unknownLeaf = new Vector<String>();
+	private String								id = null;
+	private String								text = null;
+
+	public void									startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
+							{
+								if (qName.equals("languageStrings") && state == STATE_NONE)
+								{
+									state = STATE_LANGUAGESTRINGS;
+								}
+								else if (qName.equals("string") && state == STATE_LANGUAGESTRINGS)
+								{
+									id = null;
+									text = null;
+									state = STATE_STRING;
+								}
+								else if (qName.equals("id") && state == STATE_STRING)
+								{
+									state = STATE_ID;
+								}
+								else if (qName.equals("text") && state == STATE_STRING)
+								{
+									state = STATE_TEXT;
+								}
+								else if (state == STATE_LANGUAGESTRINGS || state == STATE_STRING)
+								{
+									lastState = state;
+									state = STATE_UNKNOWN_LEAF;
+									unknownLeaf.add(qName);
+								}
+								else if (state == STATE_UNKNOWN_LEAF)
+								{
+									unknownLeaf.add(qName);
+								}
+								else
+								{
+									throw new SAXException(Language.get("IDS_10004") + " (" + uri + "): <" + qName + ">");
+								}
+							}
+
+	public void									endElement(String uri, String localName, String qName) throws SAXException
+							{
+								if (qName.equals("languageStrings") && state == STATE_LANGUAGESTRINGS)
+								{
+									state = STATE_NONE;
+								}
+								else if (qName.equals("string") && state == STATE_STRING)
+								{
+									if (id != null && text != null) Language.set(id, text);
+									state = STATE_LANGUAGESTRINGS;
+								}
+								else if ((qName.equals("id") && state == STATE_ID) || (qName.equals("text") && state == STATE_TEXT))
+								{
+									state = STATE_STRING;
+								}
+								else if (state == STATE_UNKNOWN_LEAF && unknownLeaf.lastElement().equals(qName))
+								{
+									unknownLeaf.remove(unknownLeaf.size() - 1);
+									if (unknownLeaf.size() == 0) state = lastState;
+								}
+								else
+								{
+									throw new SAXException(Language.get("IDS_10004") + " (" + uri + "): <" + qName + ">");
+								}
+							}
+
+	public void									characters(char[] ch, int start, int length) throws SAXException
+							{
+								String				chunk = new String(ch, start, length);
+
+								if (state == STATE_ID) id = (id == null)? chunk: id + chunk;
+								else if (state == STATE_TEXT) text = (text == null)? chunk: text + chunk;
+							}
+}

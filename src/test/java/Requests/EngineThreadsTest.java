@@ -1,0 +1,256 @@
+package Requests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import Base.Circontrol;
+import Base.DeviceInfo;
+import Base.Event;
+import Base.EventAction;
+import Base.Language;
+import Base.Tree;
+
+import engine.Engine;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The request threads the client starts at once, each run against the engine stand-in started on
+ * the site file stubs/engine/site.xml; each yields what the site holds.
+ */
+public class EngineThreadsTest
+{
+	static final File SITE = new File("stubs/engine/site.xml");
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Engine engine;
+	private String url;
+
+	@BeforeClass
+	public static void notApplet()
+	{
+		// as both main() methods do before any thread is built
+		Circontrol.isApplet = false;
+	}
+
+	@Before
+	public void startEngine() throws Exception
+	{
+		engine = Engine.start(0, SITE);
+		url = "127.0.0.1:" + engine.getPort();
+	}
+
+	@After
+	public void stopEngine()
+	{
+		engine.stop();
+	}
+
+	/** Waits up to 10 s for the condition. */
+	static boolean await(Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end)
+		{
+			if (condition.call())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	static <T extends PSThread> T thread(T t, String url, String request, String parameters)
+	{
+		t.setURL(url);
+		if (request != null)
+			t.setRequest(request);
+		if (parameters != null)
+			t.setParameters(parameters);
+		return t;
+	}
+
+	static Event event(Vector<Event> events, String name)
+	{
+		if (events != null)
+			for (Event e : events)
+				if (name.equals(e.getName()))
+					return e;
+		return null;
+	}
+
+	@Test
+	public void mainInformationThreadReadsTheSystemAndItsLanguageStrings() throws Exception
+	{
+		Circontrol.currentLanguage = null;
+		MainInformationThread t = thread(new MainInformationThread("MainInformationThread"), url, "/services/system/information.xml", null);
+		t.start();
+		t.join(10000);
+
+		assertFalse(t.isAlive());
+		assertEquals("Energy Monitor", t.getApplicationName());
+		assertEquals("3.4", t.getVersion());
+		assertEquals(MainInformationThread.HAS_SCADA | MainInformationThread.HAS_REPORT | MainInformationThread.HAS_EVENTS, t.getSystemType());
+		assertEquals("M1", t.getMainDevice());
+		assertEquals("English", t.getLanguages().get("en"));
+		assertEquals("en", t.getCurrentLanguage());
+		assertEquals("Phase voltage", Language.get("IDS_00123"));
+	}
+
+	@Test
+	public void systemStatusThreadReadsTheStatusAndSeesTheSiteChange() throws Exception
+	{
+		File site = folder.newFile("site.xml");
+		Files.copy(SITE.toPath(), site.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Engine own = Engine.start(0, site);
+		try
+		{
+			final SystemStatusThread t = thread(new SystemStatusThread("SystemStatusThread"), "127.0.0.1:" + own.getPort(), "/services/system/status.xml", null);
+			t.start();
+			assertTrue(await(() -> t.getServerFound()));
+			assertEquals(1, t.getDeviceStatus());
+			// the generator's event always, the others as their variables move
+			assertTrue(t.getActiveEvents() >= 1);
+			assertEquals(-1, t.getDemoTime());
+			assertTrue(t.getScadaChanged());
+			assertTrue(t.getReportChanged());
+			assertTrue(t.getDeviceChanged());
+			assertFalse(t.getSystemIdChanged());
+
+			// a new screen in the site changes the screens token only
+			String text = new String(Files.readAllBytes(site.toPath()), StandardCharsets.UTF_8);
+			Files.write(site.toPath(), text.replace("</site>", "<screen name=\"Extra\" width=\"100\" height=\"100\"/></site>").getBytes(StandardCharsets.UTF_8));
+			site.setLastModified(site.lastModified() + 2000);
+			assertTrue(await(() -> t.getScadaChanged()));
+			assertFalse(t.getReportChanged());
+			assertFalse(t.getDeviceChanged());
+			t.interrupt();
+		}
+		finally
+		{
+			own.stop();
+		}
+	}
+
+	@Test
+	public void systemActionsThreadQueuesTheActionOfAnActiveEvent() throws Exception
+	{
+		final SystemActionsThread t = thread(new SystemActionsThread("SystemActionsThread"), url, "/services/system/eventsActions.xml", null);
+		t.start();
+		final EventAction.Action[] action = new EventAction.Action[1];
+		assertTrue(await(() -> (action[0] = t.consumeAction()) != null));
+		t.interrupt();
+		assertTrue(action[0].getId().startsWith("GEN"));
+		assertEquals(1, action[0].getWhen());
+		assertEquals(5, action[0].getWhat());
+	}
+
+	@Test
+	public void devicesTreeThreadBuildsTheTreeWithTheDevicesInfo() throws Exception
+	{
+		DevicesTreeThread t = thread(new DevicesTreeThread("DevicesTreeThread"), url, "/services/devices/devices.xml", null);
+		t.run();
+
+		Tree<DeviceInfo> tree = t.getDevicesTree();
+		assertEquals(3, tree.getNumberOfBranches());
+		Tree<DeviceInfo> building = tree.getBranch(0);
+		assertEquals("Main building", building.getValue().getName());
+		assertEquals(2, building.getNumberOfBranches());
+		DeviceInfo meter = building.getBranch(0).getValue();
+		assertEquals("M1", meter.getId());
+		assertEquals("Main meter", meter.getName());
+		assertEquals("CVM", meter.getType());
+		assertEquals(2, meter.getNumberOfViews());
+		assertEquals("ENERGY", meter.getViewId(1));
+		assertEquals("Energy", meter.getViewText(1));
+		assertEquals("Generator", tree.getBranch(2).getValue().getName());
+	}
+
+	@Test
+	public void eventsStatusThreadListsTheActiveAndNotifiedEvents() throws Exception
+	{
+		final EventsStatusThread t = thread(new EventsStatusThread("EventsStatusThread"), url, null, null);
+		t.start();
+		assertTrue(await(() -> event(t.getNotifiedEvents(), "Generator running") != null));
+		t.interrupt();
+		Event e = event(t.getActivedEvents(), "Generator running");
+		assertNotNull(e);
+		assertTrue(e.getCanAcknowledge());
+		assertEquals("The standby generator is running", e.getDescription());
+	}
+
+	@Test
+	public void deviceStateThreadReadsValuesWithinTheirLimits() throws Exception
+	{
+		final DeviceStateThread t = thread(new DeviceStateThread("DeviceStateThread"), url, "/services/devices/deviceState.xml", "?id=M1?type=ALL");
+		t.start();
+		assertTrue(await(() -> t.getMonitorId() != null));
+		t.interrupt();
+		assertEquals("M1", t.getDeviceName());
+		double voltage = Double.parseDouble((String) t.getValues().get("M1.V1"));
+		assertTrue(voltage >= 226 && voltage <= 234);
+		assertEquals("12345.6", t.getValues().get("M1.AE"));
+		assertEquals("0", t.getValues().get("M1.STATUS"));
+	}
+
+	@Test
+	public void scadaScreensAndReportsThreadsListTheSite() throws Exception
+	{
+		ScadaScreensThread screens = thread(new ScadaScreensThread("ScadaScreensThread"), url, "/services/scadas/information.xml", null);
+		screens.run();
+		ReportsThread reports = thread(new ReportsThread("ReportsThread"), url, "/services/reports/information.xml", null);
+		reports.run();
+
+		assertEquals("[Plant, Generator]", screens.getScadaScreens().toString());
+		assertEquals("[Daily energy]", reports.getReports().toString());
+	}
+
+	@Test
+	public void ackEventsThreadTakesTheEventOffTheNotifiedList() throws Exception
+	{
+		final EventsStatusThread events = thread(new EventsStatusThread("EventsStatusThread"), url, null, null);
+		events.start();
+		assertTrue(await(() -> event(events.getNotifiedEvents(), "Generator running") != null));
+		String id = event(events.getNotifiedEvents(), "Generator running").getId();
+
+		AckEventsThread ack = thread(new AckEventsThread("AckEventsThread"), url, "/services/events/acknowledge.xml", null);
+		ack.setMethod("PUT");
+		ack.setBody("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?><eventsAck><id>" + id + "</id></eventsAck>");
+		ack.start();
+		ack.join(10000);
+
+		assertTrue(await(() -> event(events.getNotifiedEvents(), "Generator running") == null));
+		events.interrupt();
+	}
+
+	@Test
+	public void forceValuesThreadSetsTheValueOfTheNextState() throws Exception
+	{
+		ForceValuesThread force = thread(new ForceValuesThread("ForceValuesThread"), url, "/services/devices/forceVariables.xml", "?id=M2");
+		force.setMethod("PUT");
+		force.setBody("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?><forceVariables><forceVar><forceName>M2.P</forceName>"
+				+ "<forceValue>99.5</forceValue></forceVar></forceVariables>");
+		force.start();
+		force.join(10000);
+
+		final DeviceStateThread state = thread(new DeviceStateThread("DeviceStateThread"), url, "/services/devices/deviceState.xml", "?id=M2?type=ALL");
+		state.start();
+		assertTrue(await(() -> state.getMonitorId() != null));
+		state.interrupt();
+		assertEquals("99.5", state.getValues().get("M2.P"));
+	}
+}

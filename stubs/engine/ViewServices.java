@@ -1,0 +1,206 @@
+package engine;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The stand-in's table, graph and status-tree replies (devices/table.xml, devices/graph.xml,
+ * devices/statusTree.xml), computed from the site: the asked variables sampled over the asked
+ * period, and the devices tree with the state of each device.
+ */
+public class ViewServices
+{
+	/** Span (s) of a groupBy when no begin is given, and the step (s) between its samples. */
+	private static final String[] GROUPS = { "DAY", "WEEK", "MONTH", "3MONTH", "YEAR" };
+	private static final long[] SPANS = { 86400L, 7 * 86400L, 30 * 86400L, 91 * 86400L, 365 * 86400L };
+	private static final long[] STEPS = { 3600L, 6 * 3600L, 86400L, 3 * 86400L, 7 * 86400L };
+	/** At most this many samples per variable. */
+	private static final int MAX_SAMPLES = 1000;
+	/** BGR hex colours of the subsets, in turn. */
+	private static final String[] COLORS = { "0000FF", "00C000", "FF8000", "00C0FF", "FF00FF", "C0C000" };
+
+	/**
+	 * Sample times: end is the "end" tag (now by default), begin the "begin" tag (end minus the
+	 * groupBy span by default); the step is the "period" tag in seconds, else the groupBy's.
+	 */
+	static List<Long> times(Engine.Request r) throws Exception
+	{
+		SimpleDateFormat f = new SimpleDateFormat("ddMMyyyyHHmmss");
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		int g = 0;
+		for (int i = 0; i < GROUPS.length; i++)
+			if (GROUPS[i].equals(r.get("groupBy")))
+				g = i;
+		long end = r.get("end") == null ? System.currentTimeMillis() / 1000 * 1000 : f.parse(r.get("end")).getTime();
+		long begin = r.get("begin") == null ? end - SPANS[g] * 1000 : f.parse(r.get("begin")).getTime();
+		long step = (r.get("period") == null ? STEPS[g] : Long.parseLong(r.get("period"))) * 1000;
+		step = Math.max(step, (end - begin) / MAX_SAMPLES + 1);
+		List<Long> times = new ArrayList<Long>();
+		for (long t = begin; t <= end; t += step)
+			times.add(t);
+		return times;
+	}
+
+	/** The asked variables ("var" tags) that the site has. */
+	private static List<Site.Variable> variables(Services services, Engine.Request r)
+	{
+		List<Site.Variable> list = new ArrayList<Site.Variable>();
+		for (String id : r.all("var"))
+		{
+			Site.Variable v = services.getSite().variables.get(id);
+			if (v != null)
+				list.add(v);
+		}
+		return list;
+	}
+
+	/**
+	 * The reading of sample i (at time t): taken inside its step, at t plus i mod 7 sevenths of the
+	 * variable's own period, so that samples a whole number of periods apart still differ.
+	 */
+	private static String reading(Site.Variable v, long t, int i)
+	{
+		long period = (long) (Double.parseDouble(v.item.get("period", "60")) * 1000);
+		return v.valueAt(t + (i % 7) * period / 7);
+	}
+
+	private static String caption(Services services, Site.Variable v)
+	{
+		String unit = v.item.get("unit", "");
+		return services.getSite().device(v.device).get("name") + " " + v.item.get("name") + (unit.length() == 0 ? "" : " (" + unit + ")");
+	}
+
+	/** devices/table: a date column and one column per variable, a row per sample. */
+	public static String table(Services services, Engine.Request r) throws Exception
+	{
+		List<Site.Variable> variables = variables(services, r);
+		if (variables.isEmpty())
+			return null;
+		Services.Xml x = new Services.Xml().open("table").leaf("graphAllowed", "T").leaf("propertiesAllowed", "T");
+		x.open("title").leaf("text", services.getSite().root.get("name")).close();
+		x.open("tableInfo").leaf("visibleHeader", "T").leaf("drawVerticalLine", "T").leaf("drawHorizontalLine", "T");
+		x.open("header").leaf("id", "date").leaf("size", 100 / (variables.size() + 1)).leaf("text", "Date").close();
+		for (Site.Variable v : variables)
+			x.open("header").leaf("id", v.fullId()).leaf("size", 100 / (variables.size() + 1)).leaf("text", caption(services, v)).close();
+		x.close();
+		List<Long> times = times(r);
+		for (int i = 0; i < times.size(); i++)
+		{
+			long t = times.get(i);
+			x.open("row").leaf("id", Services.date(t));
+			x.open("column").leaf("id", "date").open("text").open("textDate").leaf("date", Services.date(t)).close().close().close();
+			for (Site.Variable v : variables)
+				x.open("column").leaf("id", v.fullId()).leaf("text", reading(v, t, i)).close();
+			x.close();
+		}
+		return x.toString();
+	}
+
+	/** devices/graph: one zone, a date axis, a line subset per variable with a value per sample. */
+	public static String graph(Services services, Engine.Request r) throws Exception
+	{
+		List<Site.Variable> variables = variables(services, r);
+		if (variables.isEmpty())
+			return null;
+		List<Long> times = times(r);
+		Services.Xml x = new Services.Xml().open("graph").leaf("tableAllowed", "T");
+		x.open("title").leaf("text", services.getSite().root.get("name")).close();
+		x.open("graphInfo").leaf("hasZoom", "T").leaf("hasPan", "T").leaf("hasTooltip", "T").leaf("hasMagnifyingGlass", "T").leaf("hasTitle", "T").close();
+		x.open("zone").open("graphInfo").leaf("hasLegends", "T").close().open("axis");
+		x.open("xInfo").leaf("type", "DATE").leaf("min", Services.date(times.get(0))).leaf("max", Services.date(times.get(times.size() - 1))).close();
+		x.open("yInfo").leaf("type", "DOUBLE").close();
+		for (int i = 0; i < variables.size(); i++)
+		{
+			Site.Variable v = variables.get(i);
+			x.open("subset").leaf("id", v.fullId()).open("title").leaf("text", caption(services, v)).close();
+			x.open("deviceName").leaf("text", services.getSite().device(v.device).get("name")).close();
+			x.leaf("xDecimals", "0").leaf("yDecimals", v.item.get("decimals", "0"));
+			x.open("graphInfo").leaf("type", "LINE").leaf("color", COLORS[i % COLORS.length]).leaf("style", "SOLID").leaf("width", "1").close();
+			x.open("legend").close();
+			for (int j = 0; j < times.size(); j++)
+				x.open("value").leaf("x", Services.date(times.get(j))).leaf("y", reading(v, times.get(j), j)).close();
+			x.close();
+		}
+		return x.toString();
+	}
+
+	/** A square PNG of one colour, in Base64. */
+	private static String image64(Color color) throws Exception
+	{
+		BufferedImage icon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = icon.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 16, 16);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(icon, "png", png);
+		return Base64.getEncoder().encodeToString(png.toByteArray());
+	}
+
+	/**
+	 * devices/statusTree: the views "GROUPS" (groups and their devices, the default) and "DEVICES"
+	 * (devices alone), groups listed as devices that can't be monitored; each device with a green image when its STATUS is 0, red otherwise, and its
+	 * description and state as information.
+	 */
+	public static String statusTree(Services services, Engine.Request r) throws Exception
+	{
+		Site site = services.getSite();
+		String type = "DEVICES".equals(r.get("type")) ? "DEVICES" : "GROUPS";
+		Services.Xml x = new Services.Xml().open("statusTree").leaf("id", type + "." + site.deviceToken).leaf("type", type);
+		x.open("views");
+		x.open("view").leaf("id", "GROUPS").leaf("text", "Groups").leaf("image64", image64(Color.BLUE)).close();
+		x.open("view").leaf("id", "DEVICES").leaf("text", "Devices").leaf("image64", image64(Color.BLUE)).close();
+		x.close().open("devices");
+		for (Site.Item g : groups(site.root, new ArrayList<Site.Item>()))
+			x.open("device").leaf("id", "GROUP." + g.get("name")).leaf("name", g.get("name")).leaf("enabled", "T").leaf("visible", "T").leaf("canMonitor", "F").close();
+		for (Site.Item d : site.devices)
+		{
+			x.open("device").leaf("id", d.get("id")).leaf("name", d.get("name")).leaf("type", d.get("type"));
+			x.leaf("enabled", "T").leaf("visible", "T").leaf("canMonitor", "T");
+			x.open("info").leaf("text", d.get("description", "")).leaf("text", "STATUS " + status(services, d)).close().close();
+		}
+		x.close().open("root");
+		statusNodes(services, x, site.root, type.equals("GROUPS"));
+		return x.toString();
+	}
+
+	private static List<Site.Item> groups(Site.Item parent, List<Site.Item> list)
+	{
+		for (Site.Item g : parent.list("group"))
+			groups(g, list).add(g);
+		return list;
+	}
+
+	private static String status(Services services, Site.Item device)
+	{
+		String forced = services.value(device.get("id") + ".STATUS");
+		return forced != null ? forced : device.get("status", "0");
+	}
+
+	private static void statusNodes(Services services, Services.Xml x, Site.Item parent, boolean groups) throws Exception
+	{
+		for (Site.Item c : parent.children)
+			if (c.tag.equals("device"))
+			{
+				x.open("device").leaf("id", c.get("id"));
+				x.leaf("image64", image64("0".equals(status(services, c)) ? Color.GREEN : Color.RED)).leaf("text", c.get("name")).close();
+			}
+			else if (c.tag.equals("group") && groups)
+			{
+				x.open("device").leaf("id", "GROUP." + c.get("name")).leaf("text", c.get("name"));
+				statusNodes(services, x, c, true);
+				x.close();
+			}
+			else if (c.tag.equals("group"))
+				statusNodes(services, x, c, false);
+	}
+}
