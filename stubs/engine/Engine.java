@@ -104,6 +104,7 @@ public class Engine
 		paths.put("/services/devices/table.xml", r -> ViewServices.table(services, r));
 		paths.put("/services/devices/graph.xml", r -> ViewServices.graph(services, r));
 		paths.put("/services/devices/statusTree.xml", r -> ViewServices.statusTree(services, r));
+		paths.put("/services/devices/variablesInfo.xml", r -> QualityServices.variablesInfo(services, r));
 		paths.put("/services/scadas/information.xml", services::scadasInformation);
 		paths.put("/services/scadas/scadaLayout.xml", services::scadaLayout);
 		paths.put("/services/scadas/scadaState.xml", services::scadaState);
@@ -116,6 +117,18 @@ public class Engine
 		paths.put("/services/events/acknowledge.xml", services::acknowledge);
 		paths.put("/services/events/table.xml", services::eventsHistory);
 		paths.put("/services/discriminators/getHourTypes.xml", services::hourTypes);
+		new DialogServices(services).register(paths);
+		ConfigServices config = new ConfigServices(services, paths);
+		paths.put("/services/engine/getCommSystem.xml", config::catalogue);
+		paths.put("/services/commsystem/get.xml", config::commSystem);
+		paths.put("/services/calculated/getVariablesGroups.xml", config::calculated);
+		paths.put("/services/engine/startEngine.xml", config::ok);
+		paths.put("/services/engine/stopEngine.xml", config::ok);
+		paths.put("/services/system/reloadCfg.xml", config::ok);
+		paths.put("/services/engine/lock.xml", config::lock);
+		paths.put("/services/devices/getCommand.xml", config::command);
+		paths.put("/services/devices/putCommand.xml", config::command);
+		paths.put("/services/devices/export.xml", config::export);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread acceptor = new Thread(this::accept, "engine-" + server.getLocalPort());
 		acceptor.setDaemon(true);

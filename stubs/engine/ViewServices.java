@@ -29,10 +29,11 @@ public class ViewServices
 	private static final String[] COLORS = { "0000FF", "00C000", "FF8000", "00C0FF", "FF00FF", "C0C000" };
 
 	/**
-	 * Sample times: end is the "end" tag (now by default), begin the "begin" tag (end minus the
-	 * groupBy span by default); the step is the "period" tag in seconds, else the groupBy's.
+	 * The period asked, in ms, with its step: end is the "end" tag (now by default), begin the
+	 * "begin" tag (end minus the groupBy span by default); the step is the "period" tag in seconds,
+	 * else the groupBy's.
 	 */
-	static List<Long> times(Engine.Request r) throws Exception
+	static long[] period(Engine.Request r) throws Exception
 	{
 		SimpleDateFormat f = new SimpleDateFormat("ddMMyyyyHHmmss");
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -43,11 +44,39 @@ public class ViewServices
 		long end = r.get("end") == null ? System.currentTimeMillis() / 1000 * 1000 : f.parse(r.get("end")).getTime();
 		long begin = r.get("begin") == null ? end - SPANS[g] * 1000 : f.parse(r.get("begin")).getTime();
 		long step = (r.get("period") == null ? STEPS[g] : Long.parseLong(r.get("period"))) * 1000;
-		step = Math.max(step, (end - begin) / MAX_SAMPLES + 1);
+		return new long[] { begin, end, Math.max(step, (end - begin) / MAX_SAMPLES + 1) };
+	}
+
+	static List<Long> times(long[] period)
+	{
 		List<Long> times = new ArrayList<Long>();
-		for (long t = begin; t <= end; t += step)
+		for (long t = period[0]; t <= period[1]; t += period[2])
 			times.add(t);
 		return times;
+	}
+
+	/**
+	 * Buttons to the previous and the next period of the same length (their begin and end replace
+	 * the asked ones), to a chosen period, and the grouping options.
+	 */
+	private static void toolbar(Services.Xml x, long[] period, String groupBy)
+	{
+		long span = period[1] - period[0];
+		x.open("toolbar");
+		button(x, "BSTD", "<<", period[0] - span, period[0]);
+		button(x, "BSTD", ">>", period[1], period[1] + span);
+		button(x, "BGOTO", "...", period[0], period[1]);
+		x.open("button").leaf("type", "BPARAMS").leaf("text", "Group by");
+		for (String group : GROUPS)
+			x.open("option").leaf("type", "RADIO").leaf("checked", group.equals(groupBy) ? "T" : "F").leaf("text", group).open("param").leaf("tag", "groupBy").leaf("value", group).close().close();
+		x.close().close();
+	}
+
+	private static void button(Services.Xml x, String type, String text, long begin, long end)
+	{
+		x.open("button").leaf("type", type).leaf("text", text);
+		x.open("param").leaf("tag", "begin").leaf("value", Services.date(begin)).close();
+		x.open("param").leaf("tag", "end").leaf("value", Services.date(end)).close().close();
 	}
 
 	/** The asked variables ("var" tags) that the site has. */
@@ -85,14 +114,16 @@ public class ViewServices
 		List<Site.Variable> variables = variables(services, r);
 		if (variables.isEmpty())
 			return null;
+		long[] period = period(r);
 		Services.Xml x = new Services.Xml().open("table").leaf("graphAllowed", "T").leaf("propertiesAllowed", "T");
 		x.open("title").leaf("text", services.getSite().root.get("name")).close();
+		toolbar(x, period, r.get("groupBy"));
 		x.open("tableInfo").leaf("visibleHeader", "T").leaf("drawVerticalLine", "T").leaf("drawHorizontalLine", "T");
 		x.open("header").leaf("id", "date").leaf("size", 100 / (variables.size() + 1)).leaf("text", "Date").close();
 		for (Site.Variable v : variables)
 			x.open("header").leaf("id", v.fullId()).leaf("size", 100 / (variables.size() + 1)).leaf("text", caption(services, v)).close();
 		x.close();
-		List<Long> times = times(r);
+		List<Long> times = times(period);
 		for (int i = 0; i < times.size(); i++)
 		{
 			long t = times.get(i);
@@ -111,9 +142,11 @@ public class ViewServices
 		List<Site.Variable> variables = variables(services, r);
 		if (variables.isEmpty())
 			return null;
-		List<Long> times = times(r);
+		long[] period = period(r);
+		List<Long> times = times(period);
 		Services.Xml x = new Services.Xml().open("graph").leaf("tableAllowed", "T");
 		x.open("title").leaf("text", services.getSite().root.get("name")).close();
+		toolbar(x, period, r.get("groupBy"));
 		x.open("graphInfo").leaf("hasZoom", "T").leaf("hasPan", "T").leaf("hasTooltip", "T").leaf("hasMagnifyingGlass", "T").leaf("hasTitle", "T").close();
 		x.open("zone").open("graphInfo").leaf("hasLegends", "T").close().open("axis");
 		x.open("xInfo").leaf("type", "DATE").leaf("min", Services.date(times.get(0))).leaf("max", Services.date(times.get(times.size() - 1))).close();
@@ -121,7 +154,8 @@ public class ViewServices
 		for (int i = 0; i < variables.size(); i++)
 		{
 			Site.Variable v = variables.get(i);
-			x.open("subset").leaf("id", v.fullId()).open("title").leaf("text", caption(services, v)).close();
+			String unit = v.item.get("unit", "");
+			x.open("subset").leaf("id", v.fullId()).open("title").leaf("text", v.item.get("name") + (unit.length() == 0 ? "" : " (" + unit + ")")).close();
 			x.open("deviceName").leaf("text", services.getSite().device(v.device).get("name")).close();
 			x.leaf("xDecimals", "0").leaf("yDecimals", v.item.get("decimals", "0"));
 			x.open("graphInfo").leaf("type", "LINE").leaf("color", COLORS[i % COLORS.length]).leaf("style", "SOLID").leaf("width", "1").close();

@@ -1,0 +1,511 @@
+package Tables;
+
+import Base.AbstractView;
+import Base.Circontrol;
+import Base.DeviceInfo;
+import Base.EmptySetupView;
+import Base.EmptyView;
+import Base.JDefinedToolBar;
+import Base.Language;
+import Base.ToolBar;
+import Base.XCLayout;
+
+import Dialogs.GoToDlg;
+
+import Events.JDefinedToolButtonEvent;
+import Events.JDefinedToolButtonListener;
+
+import Requests.PSThread;
+import Requests.TableLayoutSAX;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.print.PrinterException;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.text.MessageFormat;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.DefaultListModel;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.xml.parsers.SAXParser;
+
+/**
+ * Table of the chosen variables over a period. A polling thread asks the engine for the table
+ * (request plus the setup tags as "?tag=value"), parses it with TableLayoutSAX and shows it in a
+ * Table, with the table's toolbar below. A real-time table is asked again on every cycle.
+ * Subclasses only change the request (events tables).
+ */
+public class TableView extends AbstractView implements Runnable, JDefinedToolButtonListener, ActionListener {
+
+	protected String request = "/services/devices/table.xml";
+	protected Table table = null;
+	protected JPanel view = new JPanel();
+	protected Thread tableThread = null;
+	protected TableLayoutThread tableLayoutThread = null;
+	protected ToolBar toolbar = null;
+	protected JDefinedToolBar tableToolbar = null;
+	private JDialog propertiesDialog = null;
+	private JList propertiesList = null;
+
+	public TableView(TableSetupView tableSetupView) {
+		setupView = tableSetupView;
+		view.setOpaque(false);
+		setBorder(null);
+		setViewportView(view);
+		view.setLayout(new XCLayout(true));
+		((XCLayout) view.getLayout()).addSize(100);
+		view.add(new EmptyView(new EmptySetupView(Circontrol.getLoadingTextSequence(), new Vector<ImageIcon>(), setupView.getBackgroundEmptyImage())));
+		tableLayoutThread = new TableLayoutThread("TableLayoutThread");
+		tableThread = new Thread(this, "TableThread");
+		tableThread.start();
+	}
+
+	/**
+	 * Fetches and parses one table; the result is kept only after a complete parse.
+	 */
+	protected class TableLayoutThread extends PSThread {
+		private TableXML tableXML = null;
+
+		public TableLayoutThread(String name) {
+			super(name);
+		}
+
+		public synchronized TableXML getTable() {
+			return tableXML;
+		}
+
+		public void run() {
+			if (!getURLConnection(0))
+				return;
+			InputStream is = null;
+			if (tryToConnect() == HttpURLConnection.HTTP_OK) {
+				is = getInputStream();
+				if (is != null) {
+					try {
+						TableLayoutSAX sax = new TableLayoutSAX();
+						SAXParser parser = Circontrol.factory.newSAXParser();
+						parser.parse(is, sax);
+						synchronized (this) {
+							tableXML = sax.getTable();
+						}
+					} catch (Exception e) {
+						System.out.println("TableLayoutThread : " + e.getMessage());
+					}
+				}
+			}
+			closeAll(is);
+		}
+	}
+
+	/**
+	 * Engine parameters: the setup parameters, then every tag as "?tag=value".
+	 */
+	private String getRequestParameters() {
+		String parameters = setupView.getParameters();
+		for (int i = 0; i < setupView.getNumberOfParams(); i++)
+			parameters += "?" + setupView.getTag(i) + "=" + setupView.getValue(i);
+		return parameters;
+	}
+
+	private void launchTableLayoutThread() {
+		if ((tableLayoutThread == null) || (setupView.getUrl() == null) || (setupView.getUrl().length() == 0) || !enabled
+				|| (tableLayoutThread.getState() != Thread.State.NEW))
+			return;
+		if (table == null)
+			setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		tableLayoutThread.setURL(setupView.getUrl());
+		tableLayoutThread.setRequest(request);
+		tableLayoutThread.setParameters(getRequestParameters());
+		tableLayoutThread.start();
+	}
+
+	/**
+	 * Once the request ends: 401 and 404 show their message, a parsed table replaces the view (or
+	 * only its data when the same table is already shown), and any other failure keeps what is
+	 * shown. A real-time table gets a new request for the next cycle.
+	 */
+	private synchronized void processTableLayoutThread() {
+		if ((tableLayoutThread == null) || !enabled || (tableLayoutThread.getState() != Thread.State.TERMINATED))
+			return;
+		int code = tableLayoutThread.getResponseCode();
+		TableXML tableXML = tableLayoutThread.getTable();
+		tableLayoutThread = null;
+		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+
+		if ((code == 401) || (code == 404) || ((tableXML == null) && (table == null))) {
+			showMessage(Language.get(code == 401 ? "IDS_10141" : "IDS_10186"));
+			return;
+		}
+		if (tableXML == null)
+			return;
+
+		if ((table != null) && (table.getParent() == view)) {
+			table.build(tableXML);
+		} else {
+			JPanel newView = new JPanel(new BorderLayout());
+			newView.setOpaque(false);
+			newView.setPreferredSize(new Dimension(0, 0));
+			table = new Table();
+			table.build(tableXML);
+			newView.add(table, BorderLayout.CENTER);
+			freezeEmptyView();
+			setViewportView(newView);
+			view = newView;
+		}
+		createToolbar(tableXML.getToolbar());
+		revalidate();
+		repaint();
+		if (tableXML.getRealTime())
+			tableLayoutThread = new TableLayoutThread("TableLayoutThread");
+	}
+
+	private void showMessage(String text) {
+		freezeEmptyView();
+		JPanel newView = new JPanel(new XCLayout(true));
+		((XCLayout) newView.getLayout()).addSize(100);
+		newView.add(new EmptyView(new EmptySetupView(text, new ImageIcon(getClass().getResource("/resources/cancel.gif")), setupView.getBackgroundEmptyImage())));
+		setViewportView(newView);
+		view = newView;
+		table = null;
+		revalidate();
+	}
+
+	private void freezeEmptyView() {
+		if ((view.getComponentCount() > 0) && (view.getComponent(0) instanceof EmptyView))
+			((EmptyView) view.getComponent(0)).frozenView(false);
+	}
+
+	/**
+	 * The table's toolbar at the bottom; a table without one keeps none.
+	 */
+	private void createToolbar(ToolBar newToolbar) {
+		if (tableToolbar != null)
+			view.remove(tableToolbar);
+		tableToolbar = null;
+		toolbar = newToolbar;
+		if ((toolbar == null) || (toolbar.getNumberOfButtons() == 0))
+			return;
+		tableToolbar = new JDefinedToolBar();
+		tableToolbar.addDefinedToolButtonListener(this);
+		for (ToolBar.Button button : toolbar.getButtons()) {
+			tableToolbar.addButton(button.getImage(), button.getText(), button.getEnabled(), button.getType());
+			for (ToolBar.Button.Option option : button.getOptions())
+				tableToolbar.addOption(option.getText(), option.getEnabled(), option.getChecked(), option.getType());
+			tableToolbar.addPopup(button.getText());
+		}
+		view.add(tableToolbar, BorderLayout.SOUTH);
+	}
+
+	/**
+	 * A toolbar button (or one of its options) replaces the tags it carries, a "go to" button
+	 * (type 1) asks the dates first; then the table is asked again.
+	 */
+	public void definedToolButtonEvent(JDefinedToolButtonEvent e) {
+		int code = e.getID() - 1999;
+		ToolBar.Button button = toolbar.getButton(code / 1000 - 1);
+		Vector<String> tags = new Vector<String>();
+		Vector<String> values = new Vector<String>();
+		if (code % 1000 != 0) {
+			ToolBar.Button.Option option = button.getOption(code % 1000 - 1);
+			tags.addAll(option.getTags());
+			values.addAll(option.getValues());
+		}
+		tags.addAll(button.getTags());
+		values.addAll(button.getValues());
+		if ((code % 1000 == 0) && (button.getType() == 1)) {
+			GoToDlg dialog = new GoToDlg(Circontrol.getParentFrame(this), button.getValue("begin"), button.getValue("end"));
+			dialog.setMaxDays(366L);
+			dialog.pack();
+			dialog.setResizable(false);
+			dialog.setSize(new Dimension(400, 300));
+			dialog.setLocationRelativeTo(this);
+			dialog.setVisible(true);
+			if (!dialog.okSelected)
+				return;
+			tags.add("begin");
+			values.add(dialog.getDateFrom());
+			tags.add("end");
+			values.add(dialog.getDateTo());
+		}
+		setupView.addTagsValues(tags, values, true);
+		reload();
+	}
+
+	/**
+	 * Asks the table again on the next cycle.
+	 */
+	protected synchronized void reload() {
+		if ((tableLayoutThread != null) && (tableLayoutThread.getState() != Thread.State.NEW))
+			tableLayoutThread.interrupt();
+		tableLayoutThread = new TableLayoutThread("TableLayoutThread");
+		setCursor(new Cursor(Cursor.WAIT_CURSOR));
+	}
+
+	private void waitAndSleep() throws InterruptedException {
+		Thread.sleep(Circontrol.getSleepTimeApp());
+		while (!enabled)
+			Thread.sleep(Circontrol.getSleepTimeApp());
+	}
+
+	/**
+	 * Sleeps first, so a subclass has set its request before the first one goes out. Ends when
+	 * frozenView interrupts it.
+	 */
+	public void run() {
+		try {
+			while (true) {
+				waitAndSleep();
+				launchTableLayoutThread();
+				processTableLayoutThread();
+			}
+		} catch (InterruptedException e) {
+			System.out.println("TableView : " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Properties only where the table allows them and it shows chosen variables.
+	 */
+	public boolean hasProperties() {
+		return (table != null) && table.getTableXML().getPropertiesAllowed() && (setupView.getNumberOfTags("var") > 0);
+	}
+
+	/**
+	 * The properties of the table: its variables, some of which can be taken out.
+	 */
+	public boolean launchProperties() {
+		if (!hasProperties())
+			return false;
+		DefaultListModel model = new DefaultListModel();
+		for (int i = 0; i < setupView.getNumberOfTags("var"); i++)
+			model.addElement(setupView.getValue("var", i));
+		propertiesDialog = new JDialog(Circontrol.getParentFrame(this), Language.get("IDS_10130"), true);
+		propertiesList = new JList(model);
+		JPanel buttons = new JPanel(new FlowLayout());
+		buttons.add(newButton(Language.get("IDS_10132"), "REMOVE"));
+		buttons.add(newButton(Language.get("IDS_10050"), "OKPROPERTIES"));
+		buttons.add(newButton(Language.get("IDS_10051"), "CANCELPROPERTIES"));
+		propertiesDialog.getContentPane().add(new JScrollPane(propertiesList), BorderLayout.CENTER);
+		propertiesDialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		propertiesDialog.setSize(300, 400);
+		propertiesDialog.setLocationRelativeTo(this);
+		propertiesDialog.setVisible(true);
+		return true;
+	}
+
+	private JButton newButton(String text, String command) {
+		JButton button = new JButton(text);
+		button.setActionCommand(command);
+		button.addActionListener(this);
+		return button;
+	}
+
+	/**
+	 * Buttons of the properties dialog. OK keeps the listed variables (at least one) and asks the
+	 * table again.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		DefaultListModel model = (DefaultListModel) propertiesList.getModel();
+		if ("REMOVE".equals(e.getActionCommand())) {
+			for (Object variable : propertiesList.getSelectedValues())
+				model.removeElement(variable);
+		} else if ("OKPROPERTIES".equals(e.getActionCommand())) {
+			if (model.getSize() == 0)
+				return;
+			keepVariables(model);
+			propertiesDialog.dispose();
+			reload();
+		} else {
+			propertiesDialog.dispose();
+		}
+	}
+
+	/**
+	 * Drops from the setup the "var" tags (and each variable's own tag) not in the list.
+	 */
+	private void keepVariables(DefaultListModel model) {
+		Vector<String> tags = new Vector<String>();
+		Vector<String> values = new Vector<String>();
+		for (int i = 0; i < setupView.getNumberOfParams(); i++) {
+			String tag = setupView.getTag(i);
+			String value = setupView.getValue(i);
+			boolean dropped = tag.equals("var") ? !model.contains(value) : (isVariable(tag) && !model.contains(tag));
+			if (!dropped) {
+				tags.add(tag);
+				values.add(value);
+			}
+		}
+		setupView.clear();
+		setupView.addTagsValues(tags, values, false);
+	}
+
+	private boolean isVariable(String tag) {
+		for (int i = 0; i < setupView.getNumberOfTags("var"); i++)
+			if (tag.equals(setupView.getValue("var", i)))
+				return true;
+		return false;
+	}
+
+	public boolean hasPrint() {
+		return table != null;
+	}
+
+	/**
+	 * Prints the whole table fitted to the page width, with its title as header.
+	 */
+	public boolean launchPrint() {
+		if (table == null)
+			return false;
+		try {
+			String title = getTitle() == null ? "" : getTitle().replace("'", "''");
+			return table.getDefinedTable().print(JTable.PrintMode.FIT_WIDTH, new MessageFormat("'" + title + "'"), null);
+		} catch (PrinterException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+	}
+
+	public boolean hasExport() {
+		return table != null;
+	}
+
+	/**
+	 * Asks for the file and its type (PNG image, TXT or CSV text) and writes it.
+	 */
+	public boolean launchExport() {
+		if (table == null)
+			return false;
+		JFileChooser fileChooser = new JFileChooser();
+		fileChooser.setDialogTitle(Language.get("IDS_10212"));
+		fileChooser.setAcceptAllFileFilterUsed(false);
+		FileNameExtensionFilter png = new FileNameExtensionFilter(Language.get("IDS_10139"), "png");
+		FileNameExtensionFilter txt = new FileNameExtensionFilter(Language.get("IDS_10140"), "txt");
+		FileNameExtensionFilter csv = new FileNameExtensionFilter(Language.get("IDS_10213"), "csv");
+		fileChooser.addChoosableFileFilter(png);
+		fileChooser.addChoosableFileFilter(txt);
+		fileChooser.addChoosableFileFilter(csv);
+		fileChooser.setFileFilter(csv);
+		if (fileChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return false;
+		String suffix = "." + ((FileNameExtensionFilter) fileChooser.getFileFilter()).getExtensions()[0];
+		String fileName = fileChooser.getSelectedFile().getPath();
+		if (!fileName.toLowerCase().endsWith(suffix))
+			fileName += suffix;
+		File file = new File(fileName);
+		if (file.exists() && (JOptionPane.showConfirmDialog(this, Language.get("IDS_10202"), Language.get("IDS_10212"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
+			return false;
+		if (!export(file, suffix)) {
+			JOptionPane.showMessageDialog(this, Language.get("IDS_10138"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Writes the table shown: ".png" as an image, ".txt" as title and tab separated rows, any other
+	 * suffix as ';' separated rows.
+	 */
+	protected boolean export(File file, String suffix) {
+		try {
+			if (suffix.equals(".png"))
+				return ImageIO.write(table.exportToImage(), "png", file);
+			table.setExportProperty("SEP", suffix.equals(".txt") ? "\t" : ";");
+			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				fos.write((suffix.equals(".txt") ? table.exportToTxt() : table.exportToCsv()).getBytes("UTF-8"));
+			} finally {
+				fos.close();
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		} catch (SecurityException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * A disabled view pauses its request and toolbar; nothing is asked while disabled.
+	 */
+	public void enableView(boolean enable) {
+		if (enabled == enable)
+			return;
+		enabled = enable;
+		if (tableToolbar != null)
+			tableToolbar.setEnabled(enable);
+	}
+
+	/**
+	 * Stops the polling thread and the request; with wait, until both have ended.
+	 */
+	public void frozenView(boolean wait) {
+		freezeEmptyView();
+		if (propertiesDialog != null)
+			propertiesDialog.dispose();
+		PSThread request = tableLayoutThread;
+		if (request != null)
+			request.interrupt();
+		if (tableThread != null)
+			tableThread.interrupt();
+		if (wait) {
+			try {
+				if (tableThread != null)
+					tableThread.join();
+				if ((request != null) && (request.getState() != Thread.State.NEW))
+					request.join();
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/**
+	 * The texts of the table come from the engine, so they are asked again.
+	 */
+	public boolean reloadStrings() {
+		reload();
+		return true;
+	}
+
+	/**
+	 * The variables shown, each with the value of its own tag, so a graph can take them.
+	 */
+	public Hashtable<String, String> getSelectedVariables() {
+		Hashtable<String, String> variables = new Hashtable<String, String>();
+		for (int i = 0; i < setupView.getNumberOfTags("var"); i++) {
+			String variable = setupView.getValue("var", i);
+			String value = setupView.getValue(variable, 0);
+			variables.put(variable, value == null ? "T" : value);
+		}
+		return variables;
+	}
+
+	public Vector<DeviceInfo> getSelectedDevices() {
+		return null;
+	}
+
+	public String getTitle() {
+		String title = table == null ? null : table.getTitle();
+		if (title == null)
+			return Language.get("IDS_10046");
+		return Circontrol.getTextToExport(Language.get("IDS_10046") + " - " + title);
+	}
+}
