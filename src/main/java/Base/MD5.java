@@ -42,9 +42,7 @@ public class MD5
 		digest.update(data);
 	}
 
-	/**
-	 * Ends the hash and returns it as lowercase hex; the next Update starts a new hash.
-	 */
+	/** Ends the hash and returns it as lowercase hex; the next Update starts a new hash. */
 	public String asHex()
 	{
 		StringBuilder hex = new StringBuilder();

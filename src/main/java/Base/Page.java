@@ -1,8 +1,6 @@
 package Base;
 
-/**
- * Size of a layout page in millimetres.
- */
+/** Size of a layout page in millimetres. */
 public class Page
 {
 	private double width;

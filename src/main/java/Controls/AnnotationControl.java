@@ -2,9 +2,7 @@ package Controls;
 
 import java.awt.Color;
 
-/**
- * A mark on a bar at a value, with its text.
- */
+/** A mark on a bar at a value, with its text. */
 public class AnnotationControl extends Control
 {
 	protected double value = Double.NaN;

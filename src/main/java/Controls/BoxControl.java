@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A titled box grouping controls; a hidden box keeps its room but draws no frame.
- */
+/** A titled box grouping controls; a hidden box keeps its room but draws no frame. */
 public class BoxControl extends Control
 {
 	protected boolean hide = false;

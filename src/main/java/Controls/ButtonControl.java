@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * Base of the controls shown as buttons (show, force values, launch application, dialogs).
- */
+/** Base of the controls shown as buttons (show, force values, launch application, dialogs). */
 public class ButtonControl extends Control
 {
 	public ButtonControl()

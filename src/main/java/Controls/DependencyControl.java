@@ -2,9 +2,7 @@ package Controls;
 
 import java.util.Vector;
 
-/**
- * In a dialog, the controls (by id) that are enabled only while a variable has a given value.
- */
+/** In a dialog, the controls (by id) that are enabled only while a variable has a given value. */
 public class DependencyControl extends Control
 {
 	protected String variable = null;

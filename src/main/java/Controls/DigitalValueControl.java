@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A two-state value (0 or not 0) of one variable.
- */
+/** A two-state value (0 or not 0) of one variable. */
 public class DigitalValueControl extends Control
 {
 	protected VariableControl variable = null;

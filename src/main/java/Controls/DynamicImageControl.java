@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * An image that the state replies change; the variable names what it shows.
- */
+/** An image that the state replies change; the variable names what it shows. */
 public class DynamicImageControl extends ImageControl
 {
 	protected VariableControl variable = null;

@@ -9,9 +9,7 @@ import java.util.Vector;
  */
 public class FasorControl extends Control
 {
-	/**
-	 * A circle at limit percent of the radius.
-	 */
+	/** A circle at limit percent of the radius. */
 	public static class Circle extends Control
 	{
 		protected Color color = Color.BLACK;
@@ -53,9 +51,7 @@ public class FasorControl extends Control
 		public boolean getHasArrow() { return hasArrow; }
 	}
 
-	/**
-	 * A phasor of fixed module (percent of the radius) and angle (degrees).
-	 */
+	/** A phasor of fixed module (percent of the radius) and angle (degrees). */
 	public static class FixedFasor extends Control
 	{
 		protected double module = 0;

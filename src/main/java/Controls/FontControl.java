@@ -24,10 +24,7 @@ public class FontControl extends Control
 
 	public void setStyle( int style ) { this.style = style; }
 
-	/**
-	 * Any string holding BOLD and/or ITALIC sets those styles (e.g. "BOLD_ITALIC"); anything else
-	 * is PLAIN.
-	 */
+	/** BOLD and/or ITALIC anywhere in the text (e.g. "BOLD_ITALIC"), else PLAIN. */
 	public void setStyle( String style )
 	{
 		this.style = Font.PLAIN;
@@ -47,19 +44,13 @@ public class FontControl extends Control
 
 	public double getOrientation() { return orientation; }
 
-	/**
-	 * The font with its size taken as Swing units (one point per pixel).
-	 */
+	/** The font with its size taken as Swing units (one point per pixel). */
 	public Font getSwingFont()
 	{
 		return new Font(text, style, 1).deriveFont((float)size);
 	}
 
-	/**
-	 * The font for a page drawn at dpi pixels per inch and scaled by factor: size * dpi / 72 *
-	 * factor. A NaN dpi means the screen resolution. Orientation is not applied here
-	 * (Circontrol.setFont does it).
-	 */
+	/** Size * dpi / 72 * factor (NaN dpi: the screen's); orientation is Circontrol.setFont's. */
 	public Font getSwingFont( double dpi, double factor )
 	{
 		if(Double.isNaN(dpi))
@@ -67,9 +58,7 @@ public class FontControl extends Control
 		return new Font(text, style, 1).deriveFont((float)(size * dpi * factor / 72.0));
 	}
 
-	/**
-	 * The font at the screen resolution and factor 1, so its points look like points.
-	 */
+	/** The font at the screen resolution and factor 1, so its points look like points. */
 	public Font getSwingFontNormalized()
 	{
 		return getSwingFont(Double.NaN, 1);

@@ -28,9 +28,7 @@ public class ForceValuesControl extends ButtonControl
 
 	public Vector<VariableControl> getVariables() { return variables; }
 
-	/**
-	 * The confirmation asked before forcing; null forces without asking.
-	 */
+	/** The confirmation asked before forcing; null forces without asking. */
 	public void setRequestMsg( String requestMsg ) { this.requestMsg = requestMsg; }
 
 	public String getRequestMsg() { return requestMsg; }

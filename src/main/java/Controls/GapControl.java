@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * An empty space in a layout.
- */
+/** An empty space in a layout. */
 public class GapControl extends Control
 {
 	public GapControl()

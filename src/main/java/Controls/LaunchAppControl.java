@@ -2,9 +2,7 @@ package Controls;
 
 import java.util.Vector;
 
-/**
- * A button that starts an application with its parameters.
- */
+/** A button that starts an application with its parameters. */
 public class LaunchAppControl extends ButtonControl
 {
 	protected String appName = null;

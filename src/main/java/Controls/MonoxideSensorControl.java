@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A carbon monoxide sensor, drawn like the fire sensor.
- */
+/** A carbon monoxide sensor, drawn like the fire sensor. */
 public class MonoxideSensorControl extends Control
 {
 	protected boolean maintainAspectRatio = true;

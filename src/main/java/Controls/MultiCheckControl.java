@@ -2,9 +2,7 @@ package Controls;
 
 import java.util.Vector;
 
-/**
- * A check that checks or unchecks the check controls named by id, shown with its two images.
- */
+/** A check that checks or unchecks the check controls named by id, shown with its two images. */
 public class MultiCheckControl extends Control
 {
 	protected ImageControl checkedImage = null;

@@ -17,9 +17,7 @@ public class NumericValueControl extends Control
 		super();
 	}
 
-	/**
-	 * Only one variable is kept; a later one replaces it.
-	 */
+	/** Only one variable is kept; a later one replaces it. */
 	public void addVariable( Control variable )
 	{
 		this.variable = (VariableControl)variable;

@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A car park message sign (DXVMS): digits, free text, arrow and image, from the state.
- */
+/** A car park message sign (DXVMS): digits, free text, arrow and image, from the state. */
 public class ParkingDXVMSControl extends Control
 {
 	public ParkingDXVMSControl()

@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A car park display: free spaces and state.
- */
+/** A car park display: free spaces and state. */
 public class ParkingDisplayControl extends Control
 {
 	public ParkingDisplayControl()

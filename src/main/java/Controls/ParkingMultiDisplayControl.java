@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A car park display with a coloured matrix besides the free spaces.
- */
+/** A car park display with a coloured matrix besides the free spaces. */
 public class ParkingMultiDisplayControl extends Control
 {
 	public ParkingMultiDisplayControl()

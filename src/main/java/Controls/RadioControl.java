@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A combo shown as radio buttons.
- */
+/** A combo shown as radio buttons. */
 public class RadioControl extends ComboControl
 {
 	public RadioControl()

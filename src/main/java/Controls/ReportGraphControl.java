@@ -46,8 +46,6 @@ public class ReportGraphControl extends Control
 
 	public Color getBackgroundColor() { return backgroundColor; }
 
-	/**
-	 * Adds the id of a variable the graph draws.
-	 */
+	/** Adds the id of a variable the graph draws. */
 	public void addVariable( String id ) { variables.add(id); }
 }

@@ -2,9 +2,7 @@ package Controls;
 
 import java.util.Vector;
 
-/**
- * A table placed in a report; the table itself comes with the report state.
- */
+/** A table placed in a report; the table itself comes with the report state. */
 public class ReportTableControl extends Control
 {
 	protected Vector<String> variables = new Vector<String>();
@@ -14,8 +12,6 @@ public class ReportTableControl extends Control
 		super();
 	}
 
-	/**
-	 * Adds the id of a variable the table shows.
-	 */
+	/** Adds the id of a variable the table shows. */
 	public void addVariable( String id ) { variables.add(id); }
 }

@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A button that opens the reset of the device's maximums and minimums.
- */
+/** A button that opens the reset of the device's maximums and minimums. */
 public class ResetMaxMinControl extends ButtonControl
 {
 	public ResetMaxMinControl()

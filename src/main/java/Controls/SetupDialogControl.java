@@ -2,9 +2,7 @@ package Controls;
 
 import java.util.Vector;
 
-/**
- * A button that opens the device's setup dialog with its parameters. The frame size is in pixels.
- */
+/** A button that opens the device's setup dialog with its parameters. The frame size is in pixels. */
 public class SetupDialogControl extends ButtonControl
 {
 	protected Vector<ParameterControl> parameters = new Vector<ParameterControl>();

@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A button that shows the active events.
- */
+/** A button that shows the active events. */
 public class ShowActivedEventsControl extends ButtonControl
 {
 	public ShowActivedEventsControl()

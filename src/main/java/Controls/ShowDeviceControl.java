@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A button that opens the view of a device; type names the view (null for the default one).
- */
+/** A button that opens the view of a device; type names the view (null for the default one). */
 public class ShowDeviceControl extends ButtonControl
 {
 	protected String device = null;

@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A button that opens a report; groupBy, begin and end (null when not given) go to its request.
- */
+/** A button that opens a report; groupBy, begin and end (null when not given) go to its request. */
 public class ShowReportControl extends ButtonControl
 {
 	protected String report = null;

@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A button that opens a screen.
- */
+/** A button that opens a screen. */
 public class ShowScadaControl extends ButtonControl
 {
 	protected String scada = null;

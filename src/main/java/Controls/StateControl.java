@@ -2,9 +2,7 @@ package Controls;
 
 import java.awt.Color;
 
-/**
- * How a status bar shows one state value: its text, font, text colour and back colour.
- */
+/** How a status bar shows one state value: its text, font, text colour and back colour. */
 public class StateControl extends Control
 {
 	protected int value = 0;

@@ -2,9 +2,7 @@ package Controls;
 
 import java.util.Vector;
 
-/**
- * The status bar of a device view, with the look of each state value.
- */
+/** The status bar of a device view, with the look of each state value. */
 public class StatusControl extends Control
 {
 	protected Vector<StateControl> states = new Vector<StateControl>();

@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A set of sheets shown as tabs.
- */
+/** A set of sheets shown as tabs. */
 public class TabControl extends Control
 {
 	public TabControl()

@@ -1,8 +1,6 @@
 package Controls;
 
-/**
- * A control of a kind this program does not know; it only keeps its place.
- */
+/** A control of a kind this program does not know; it only keeps its place. */
 public class UnknownControl extends Control
 {
 	public UnknownControl()

@@ -2,9 +2,7 @@ package Controls;
 
 import java.awt.Color;
 
-/**
- * A coloured band of a bar between two values.
- */
+/** A coloured band of a bar between two values. */
 public class ZoneControl extends Control
 {
 	protected double begin = Double.NEGATIVE_INFINITY;

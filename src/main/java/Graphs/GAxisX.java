@@ -67,9 +67,7 @@ public class GAxisX extends GAxis
 		return theClone;
 	}
 
-	/**
-	 * Copies settings, viewport, zooms and title into a new axis of the same kind.
-	 */
+	/** Copies settings, viewport, zooms and title into a new axis of the same kind. */
 	protected void copyTo(GAxis theClone)
 	{
 		theClone.graphInfo = new GraphInfo(graphInfo);
@@ -81,9 +79,7 @@ public class GAxisX extends GAxis
 		theClone.setTitle(title);
 	}
 
-	/**
-	 * A height of -1 lets the contents decide.
-	 */
+	/** A height of -1 lets the contents decide. */
 	public void setFixedHeight(int height)
 	{
 		graphInfo.fixedHeight = height;
@@ -94,9 +90,7 @@ public class GAxisX extends GAxis
 		return AXIS_TYPE_X;
 	}
 
-	/**
-	 * An X axis takes the width of the canvas, so it asks for none.
-	 */
+	/** An X axis takes the width of the canvas, so it asks for none. */
 	public int getPreferredWidth()
 	{
 		return 0;
@@ -110,9 +104,7 @@ public class GAxisX extends GAxis
 	//--------------------------------------------------------------------------
 	// LAYOUT AND DRAWING SHARED BY THE X AXES
 
-	/**
-	 * The fixed height, or base line, ticks, texts and title with their gaps, plus a last gap.
-	 */
+	/** The fixed height, or base line, ticks, texts and title with their gaps, plus a last gap. */
 	protected int getPreferredHeightBase()
 	{
 		if (graphInfo.fixedHeight >= 0)
@@ -232,9 +224,7 @@ public class GAxisX extends GAxis
 		return offset;
 	}
 
-	/**
-	 * Paints each text centred on its x, kept inside the axis. Returns the next offset.
-	 */
+	/** Paints each text centred on its x, kept inside the axis. Returns the next offset. */
 	protected int drawTexts(Graphics2D g, int offset, boolean toPrinter)
 	{
 		if (!graphInfo.thereAreTexts)
@@ -318,9 +308,7 @@ public class GAxisX extends GAxis
 		return font != null ? (int)Math.ceil(font.getSize2D() * 1.2) : 12;
 	}
 
-	/**
-	 * Width and height of the box holding the text turned by the given degrees.
-	 */
+	/** Width and height of the box holding the text turned by the given degrees. */
 	static double[] rotatedSize(FontMetrics fm, Font font, String text, double degrees)
 	{
 		double w = textWidth(fm, text);
@@ -388,9 +376,7 @@ public class GAxisX extends GAxis
 		return (int)Math.round((x - Math.floor(x)) * 1000.0) % 1000;
 	}
 
-	/**
-	 * True when both instants fall on the same day in the current time zone.
-	 */
+	/** True when both instants fall on the same day in the current time zone. */
 	protected static boolean sameDay(double x1, double x2)
 	{
 		Calendar c1 = new GregorianCalendar(Circontrol.getCurrentTimeZone(), locale());
@@ -502,9 +488,7 @@ public class GAxisX extends GAxis
 		drawTitle(g, drawTexts(g, drawBackgroundBaseLineTicks(g, 0, toPrinter), toPrinter), toPrinter);
 	}
 
-	/**
-	 * Axes of the same kind showing the same x range with the same title.
-	 */
+	/** Axes of the same kind showing the same x range with the same title. */
 	public boolean equals(GAxis b)
 	{
 		if (b == null || b.getClass() != getClass())
@@ -519,9 +503,7 @@ public class GAxisX extends GAxis
 		return title == null ? b.title == null : title.equals(b.title);
 	}
 
-	/**
-	 * The date and time of x (with milliseconds when it has them), after the title.
-	 */
+	/** The date and time of x (with milliseconds when it has them), after the title. */
 	public GValText getXValue(double x)
 	{
 		String text = "";

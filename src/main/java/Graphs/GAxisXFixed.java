@@ -2,9 +2,7 @@ package Graphs;
 
 import java.util.Vector;
 
-/**
- * X axis whose texts are given values (fixed values of the graph XML) instead of computed steps.
- */
+/** X axis whose texts are given values (fixed values of the graph XML) instead of computed steps. */
 public class GAxisXFixed extends GAxisX
 {
 	protected Vector<GValText> fixedValues = new Vector<GValText>();
@@ -31,9 +29,7 @@ public class GAxisXFixed extends GAxisX
 		fixedValues.add(value);
 	}
 
-	/**
-	 * A text at each fixed value inside the current window.
-	 */
+	/** A text at each fixed value inside the current window. */
 	public void regenerate()
 	{
 		if (!graphInfo.visible || viewport == null || zooms.size() == 0)
@@ -57,9 +53,7 @@ public class GAxisXFixed extends GAxisX
 		return super.equals(b) && fixedValues.equals(((GAxisXFixed)b).fixedValues);
 	}
 
-	/**
-	 * The text of the fixed value nearest to x, after the title.
-	 */
+	/** The text of the fixed value nearest to x, after the title. */
 	public GValText getXValue(double x)
 	{
 		String text = "";

@@ -36,9 +36,7 @@ public class GAxisXIntervals extends GAxisXNumeric
 			setViewport(viewport);
 	}
 
-	/**
-	 * The axis maps x like the canvas, interval by interval.
-	 */
+	/** The axis maps x like the canvas, interval by interval. */
 	public void setViewport(GViewport viewport)
 	{
 		super.setViewport(viewport == null ? null : new GViewportXZones(viewport, intervals));

@@ -25,17 +25,13 @@ public class GAxisXLogarithmic extends GAxisXNumeric
 		return theClone;
 	}
 
-	/**
-	 * The axis maps x like the canvas, logarithmically.
-	 */
+	/** The axis maps x like the canvas, logarithmically. */
 	public void setViewport(GViewport viewport)
 	{
 		super.setViewport(viewport == null || viewport instanceof GViewportLogarithmic ? viewport : new GViewportLogarithmic(viewport, true, false));
 	}
 
-	/**
-	 * The text of m times 10 to the power e, with the decimals it needs: 0.02 has 2.
-	 */
+	/** The text of m times 10 to the power e, with the decimals it needs: 0.02 has 2. */
 	protected static String getLogText(int m, int e)
 	{
 		int decimals = e < 0 ? -e : 0;

@@ -48,9 +48,7 @@ public class GAxisY extends GAxis
 		this.maxDecimals = maxDecimals;
 	}
 
-	/**
-	 * A width of -1 lets the contents decide.
-	 */
+	/** A width of -1 lets the contents decide. */
 	public void setFixedWidth(int width)
 	{
 		graphInfo.fixedWidth = width;
@@ -61,9 +59,7 @@ public class GAxisY extends GAxis
 		return AXIS_TYPE_Y;
 	}
 
-	/**
-	 * A Y axis takes the height of the canvas, so it asks for none.
-	 */
+	/** A Y axis takes the height of the canvas, so it asks for none. */
 	public int getPreferredHeight()
 	{
 		return 0;
@@ -116,9 +112,7 @@ public class GAxisY extends GAxis
 		return graphInfo.thereAreTitle && title != null && title.length() > 0;
 	}
 
-	/**
-	 * The smallest of 1, 2 or 5 times a power of ten that is at least raw: 0.3 gives 0.5.
-	 */
+	/** The smallest of 1, 2 or 5 times a power of ten that is at least raw: 0.3 gives 0.5. */
 	static double niceStep(double raw)
 	{
 		double power = Math.pow(10.0, Math.floor(Math.log10(raw)));
@@ -277,9 +271,7 @@ public class GAxisY extends GAxis
 		}
 	}
 
-	/**
-	 * The texts, one in k so that neighbours are at least a text height plus gapY apart.
-	 */
+	/** The texts, one in k so that neighbours are at least a text height plus gapY apart. */
 	private Vector<GValText> visibleTexts(FontMetrics fm)
 	{
 		int k = 1;
@@ -305,9 +297,7 @@ public class GAxisY extends GAxis
 		return true;
 	}
 
-	/**
-	 * Axes of the same kind showing the same y range with the same title.
-	 */
+	/** Axes of the same kind showing the same y range with the same title. */
 	public boolean equals(GAxis b)
 	{
 		if (b == null || b.getClass() != getClass())
@@ -325,9 +315,7 @@ public class GAxisY extends GAxis
 		return title == null ? b.title == null : title.equals(b.title);
 	}
 
-	/**
-	 * The text of y with the axis decimals, after the title, at its pixel row.
-	 */
+	/** The text of y with the axis decimals, after the title, at its pixel row. */
 	public GValText getXValue(double y)
 	{
 		String text = "";

@@ -6,9 +6,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
-/**
- * Solid background of a graph part. A null colour is transparent: nothing is painted.
- */
+/** Solid background of a graph part. A null colour is transparent: nothing is painted. */
 public class GBackground
 {
 	protected Color color = Color.BLACK;
@@ -66,9 +64,7 @@ public class GBackground
 			fill(g, r);
 	}
 
-	/**
-	 * Paints the background itself over the rectangle.
-	 */
+	/** Paints the background itself over the rectangle. */
 	protected void fill(Graphics2D g, Rectangle r)
 	{
 		g.setColor(color);

@@ -3,9 +3,7 @@ package Graphs;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
-/**
- * Legend of a bar subset: a filled box in the bar colour beside the text.
- */
+/** Legend of a bar subset: a filled box in the bar colour beside the text. */
 public class GLegendBar extends GLegend
 {
 	protected static final int DEFAULT_REPRESENTATION_WIDTH = 10;

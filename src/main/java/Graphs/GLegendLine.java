@@ -165,9 +165,7 @@ public class GLegendLine extends GLegend
 		return preferredHeight(this, (int)Math.ceil(width));
 	}
 
-	/**
-	 * The line across the middle of the representation box, in the legend's colour.
-	 */
+	/** The line across the middle of the representation box, in the legend's colour. */
 	public void paint(Graphics2D g, boolean whiteAsBlack)
 	{
 		if (viewport == null)

@@ -3,9 +3,7 @@ package Graphs;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
-/**
- * Legend of a point subset: its mark (a GValShape shape) in the middle of the representation.
- */
+/** Legend of a point subset: its mark (a GValShape shape) in the middle of the representation. */
 public class GLegendShape extends GLegend
 {
 	protected static final int DEFAULT_REPRESENTATION_WIDTH = 10;

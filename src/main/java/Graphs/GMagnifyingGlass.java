@@ -35,9 +35,7 @@ public class GMagnifyingGlass extends JDialog
 		});
 	}
 
-	/**
-	 * The graph the lens belongs to.
-	 */
+	/** The graph the lens belongs to. */
 	public void setParent(Graph parent)
 	{
 		this.parent = parent;

@@ -33,9 +33,7 @@ public class GSubsetColorLine extends GSubsetColor
 		return s;
 	}
 
-	/**
-	 * Copies values, period, decimals, colour and line settings.
-	 */
+	/** Copies values, period, decimals, colour and line settings. */
 	protected void copyTo(GSubsetColorLine s)
 	{
 		for (GVal val : values)
@@ -106,17 +104,13 @@ public class GSubsetColorLine extends GSubsetColor
 		return new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0f, dash, 0.0f);
 	}
 
-	/**
-	 * True when the two x are too far apart to be joined.
-	 */
+	/** True when the two x are too far apart to be joined. */
 	protected boolean isGap(double x1, double x2)
 	{
 		return period > 0.0 && Math.abs(x2 - x1) > period + PERIOD_EPSILON * Math.max(1.0, period);
 	}
 
-	/**
-	 * Adds the piece from the previous point p to the point q (both in pixels).
-	 */
+	/** Adds the piece from the previous point p to the point q (both in pixels). */
 	protected void lineTo(Path2D path, GVal p, GVal q)
 	{
 		path.lineTo(q.x, q.y);
@@ -210,17 +204,13 @@ public class GSubsetColorLine extends GSubsetColor
 		paint(g, viewport, window);
 	}
 
-	/**
-	 * Draws with the subset's own colour.
-	 */
+	/** Draws with the subset's own colour. */
 	public void paint(Graphics2D g, GViewport viewport, GWindow window, boolean whiteAsBlack)
 	{
 		paint(g, viewport, window, color, whiteAsBlack);
 	}
 
-	/**
-	 * Draws all the values taken as pixels, with the current colour.
-	 */
+	/** Draws all the values taken as pixels, with the current colour. */
 	public void paint(Graphics2D g)
 	{
 		if (values != null && values.size() > 0)

@@ -2,9 +2,7 @@ package Graphs;
 
 import java.awt.geom.Path2D;
 
-/**
- * A line in steps: each value holds until the next one, then the line jumps.
- */
+/** A line in steps: each value holds until the next one, then the line jumps. */
 public class GSubsetColorSquareLine extends GSubsetColorLine
 {
 	public GSubsetColorSquareLine()

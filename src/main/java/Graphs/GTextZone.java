@@ -43,9 +43,7 @@ public class GTextZone
 		fonts.add(font);
 	}
 
-	/**
-	 * A gradient control gives a gradient; a transparent one (no colour) paints nothing.
-	 */
+	/** A gradient control gives a gradient; a transparent one (no colour) paints nothing. */
 	public void setBackground(BackgroundControl backgroundControl)
 	{
 		if (backgroundControl == null)
@@ -56,9 +54,7 @@ public class GTextZone
 			background = new GBackground(backgroundControl.getColor());
 	}
 
-	/**
-	 * The first line, the title itself.
-	 */
+	/** The first line, the title itself. */
 	public String getText()
 	{
 		return texts.size() == 0 ? null : texts.firstElement();
@@ -87,9 +83,7 @@ public class GTextZone
 		return GAxisX.textColor(null);
 	}
 
-	/**
-	 * The height of all the lines plus the borders.
-	 */
+	/** The height of all the lines plus the borders. */
 	public int getPreferredHeight(Graphics2D g)
 	{
 		int height = 2 * BORDER_Y;

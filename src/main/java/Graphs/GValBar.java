@@ -2,9 +2,7 @@ package Graphs;
 
 import java.awt.Graphics2D;
 
-/**
- * Paints a value as a bar standing on y = 0 (or on the window edge nearest to it).
- */
+/** Paints a value as a bar standing on y = 0 (or on the window edge nearest to it). */
 public class GValBar
 {
 	/**

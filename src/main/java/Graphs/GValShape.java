@@ -37,9 +37,7 @@ public class GValShape extends GVal
 		paintShape(g, shape, (int)Math.round(x), (int)Math.round(y));
 	}
 
-	/**
-	 * Draws the mark centred on the pixel x, y with the current colour.
-	 */
+	/** Draws the mark centred on the pixel x, y with the current colour. */
 	static void paintShape(Graphics2D g, int shape, int x, int y)
 	{
 		switch (shape)

@@ -2,9 +2,7 @@ package Graphs;
 
 import java.awt.Graphics2D;
 
-/**
- * A mark that lasts: the shape at x and a horizontal segment on to x + length.
- */
+/** A mark that lasts: the shape at x and a horizontal segment on to x + length. */
 public class GValShapeLength extends GValShape
 {
 	protected double length = 0.0;

@@ -34,9 +34,7 @@ public class GValText extends GVal
 		this.text = text;
 	}
 
-	/**
-	 * Same position (NaN matches NaN) and same text.
-	 */
+	/** Same position (NaN matches NaN) and same text. */
 	public boolean equals(Object o)
 	{
 		if (!(o instanceof GValText))

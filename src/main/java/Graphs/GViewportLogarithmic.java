@@ -30,9 +30,7 @@ public class GViewportLogarithmic extends GViewport
 		return new GViewportLogarithmic(super.reduce(xMinR, xMaxR, yMinR, yMaxR), logX, logY);
 	}
 
-	/**
-	 * The logarithms of the ends of a window range: {log10(low), log10(high)}.
-	 */
+	/** The logarithms of the ends of a window range: {log10(low), log10(high)}. */
 	static double[] logRange(double min, double max)
 	{
 		double high = max > 0.0 ? Math.log10(max) : 0.0;

@@ -133,9 +133,7 @@ public class GViewportXZones extends GViewport
 		return acc;
 	}
 
-	/**
-	 * Inverse of position.
-	 */
+	/** Inverse of position. */
 	protected double value(double position)
 	{
 		if (intervals.size() == 0)

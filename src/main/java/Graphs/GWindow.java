@@ -1,8 +1,6 @@
 package Graphs;
 
-/**
- * A rectangle in data (window) coordinates: the part of the data that a viewport shows.
- */
+/** A rectangle in data (window) coordinates: the part of the data that a viewport shows. */
 public class GWindow
 {
 	protected double xMin;
@@ -23,9 +21,7 @@ public class GWindow
 		this(window.xMin, window.yMin, window.xMax, window.yMax);
 	}
 
-	/**
-	 * The x at the given percent of the range: 0 gives xMin, 100 gives xMax.
-	 */
+	/** The x at the given percent of the range: 0 gives xMin, 100 gives xMax. */
 	public double getPercentX(double percent)
 	{
 		return xMin + (xMax - xMin) * percent / 100.0;
@@ -36,9 +32,7 @@ public class GWindow
 		return yMin + (yMax - yMin) * percent / 100.0;
 	}
 
-	/**
-	 * Shifts the window by dx and dy, keeping its size.
-	 */
+	/** Shifts the window by dx and dy, keeping its size. */
 	public void move(double dx, double dy)
 	{
 		xMin += dx;
@@ -76,9 +70,7 @@ public class GWindow
 		return new double[] {min, max};
 	}
 
-	/**
-	 * Same x range, allowing a rounding error of EPSILON times the width.
-	 */
+	/** Same x range, allowing a rounding error of EPSILON times the width. */
 	public boolean equalsX(GWindow window)
 	{
 		if (window == null)

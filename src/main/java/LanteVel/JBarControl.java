@@ -44,9 +44,7 @@ public class JBarControl extends JComponent
 		return values;
 	}
 
-	/**
-	 * Scale of the page: margin and bar sizes (mm) are drawn at screen dpi times factor.
-	 */
+	/** Scale of the page: margin and bar sizes (mm) are drawn at screen dpi times factor. */
 	public void setFactor(double factor)
 	{
 		this.factor = factor;
@@ -85,9 +83,7 @@ public class JBarControl extends JComponent
 				}
 	}
 
-	/**
-	 * The value that fills the bar, or null.
-	 */
+	/** The value that fills the bar, or null. */
 	protected JNumericValue getLevel()
 	{
 		for (JNumericValue value : values)
@@ -96,9 +92,7 @@ public class JBarControl extends JComponent
 		return null;
 	}
 
-	/**
-	 * Lowest and highest value of the scale.
-	 */
+	/** Lowest and highest value of the scale. */
 	protected double[] getScale()
 	{
 		double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY;
@@ -131,9 +125,7 @@ public class JBarControl extends JComponent
 		return Double.isNaN(mm) ? -1 : (int)Math.round(mm * Toolkit.getDefaultToolkit().getScreenResolution() * factor / 25.4);
 	}
 
-	/**
-	 * The part of the bar from the scale's lowest value up to v (clipped to the scale).
-	 */
+	/** The part of the bar from the scale's lowest value up to v (clipped to the scale). */
 	protected Rectangle part(Rectangle bar, double[] scale, double from, double to)
 	{
 		double f = Math.max(0, Math.min(1, (from - scale[0]) / (scale[1] - scale[0])));
@@ -151,9 +143,7 @@ public class JBarControl extends JComponent
 		}
 	}
 
-	/**
-	 * Line across the bar at v.
-	 */
+	/** Line across the bar at v. */
 	private void mark(Graphics2D g2, Rectangle bar, double[] scale, double v)
 	{
 		Rectangle r = part(bar, scale, scale[0], v);

@@ -34,9 +34,7 @@ public class JCheckValue extends JCheckBox implements SelectedVariables
 		setSelected(checkControl.getState() == CheckControl.CHECKED);
 	}
 
-	/**
-	 * A disabled check gives nothing.
-	 */
+	/** A disabled check gives nothing. */
 	@Override
 	public void addSelectedVariables(HashMap<String, String> variables)
 	{

@@ -35,9 +35,7 @@ public class JComboControl extends JComboBox<String> implements SelectedVariable
 		setSelectedIndex(selected != null ? options.indexOf(selected) : -1);
 	}
 
-	/**
-	 * A disabled combo, or one with nothing chosen, gives nothing.
-	 */
+	/** A disabled combo, or one with nothing chosen, gives nothing. */
 	@Override
 	public void addSelectedVariables(HashMap<String, String> variables)
 	{

@@ -75,9 +75,7 @@ public class JConditionalValueControl extends JValue
 		return values;
 	}
 
-	/**
-	 * The force of the condition shown now, or null.
-	 */
+	/** The force of the condition shown now, or null. */
 	public ForceValuesControl getForceValuesControl()
 	{
 		return activeCondition != null ? activeCondition.getForceValuesControl() : null;
@@ -105,9 +103,7 @@ public class JConditionalValueControl extends JValue
 		repaint();
 	}
 
-	/**
-	 * Takes the condition and label to show from the current values before painting.
-	 */
+	/** Takes the condition and label to show from the current values before painting. */
 	@Override
 	public void repaint()
 	{
@@ -154,9 +150,7 @@ public class JConditionalValueControl extends JValue
 		super.repaint();
 	}
 
-	/**
-	 * An image label is drawn fitted into the box, keeping its proportions.
-	 */
+	/** An image label is drawn fitted into the box, keeping its proportions. */
 	@Override
 	public void paint(Graphics g)
 	{

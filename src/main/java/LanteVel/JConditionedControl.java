@@ -47,9 +47,7 @@ public class JConditionedControl extends JButton
 		return conditionedControl.getId();
 	}
 
-	/**
-	 * The control of the current condition, or null before the first one.
-	 */
+	/** The control of the current condition, or null before the first one. */
 	public Control getActiveControl()
 	{
 		return activeControl;
@@ -80,9 +78,7 @@ public class JConditionedControl extends JButton
 		this.cyDpi = cyDpi;
 	}
 
-	/**
-	 * Binds the element, width x height pixels, and shows the element's own look.
-	 */
+	/** Binds the element, width x height pixels, and shows the element's own look. */
 	public void setControl(ConditionedControl control, double width, double height)
 	{
 		this.conditionedControl = control;
@@ -186,9 +182,7 @@ public class JConditionedControl extends JButton
 		return scaled != null ? new ImageIcon(scaled) : null;
 	}
 
-	/**
-	 * Applies the look of the shown control (the active one, or the element itself).
-	 */
+	/** Applies the look of the shown control (the active one, or the element itself). */
 	protected void update()
 	{
 		if (conditionedControl == null)
@@ -216,9 +210,7 @@ public class JConditionedControl extends JButton
 		setCursor(Cursor.getPredefinedCursor(action ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
 	}
 
-	/**
-	 * The background colour of the shown control, under the text and image.
-	 */
+	/** The background colour of the shown control, under the text and image. */
 	@Override
 	protected void paintComponent(Graphics g)
 	{

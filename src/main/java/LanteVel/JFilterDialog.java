@@ -5,9 +5,7 @@ import Controls.FilterDialogControl;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
-/**
- * Button that opens the filter dialog of its control (the view handles "FILTERDIALOG").
- */
+/** Button that opens the filter dialog of its control (the view handles "FILTERDIALOG"). */
 @SuppressWarnings("serial")
 public class JFilterDialog extends JButton
 {

@@ -34,9 +34,7 @@ public class JFloodFillControl extends JImageControl
 		filled = null;
 	}
 
-	/**
-	 * Returns true when the fill changed and the control needs a repaint.
-	 */
+	/** Returns true when the fill changed and the control needs a repaint. */
 	public synchronized boolean setBackground(BackgroundControl background)
 	{
 		if (background == null ? this.background == null : background.equals(this.background))
@@ -61,9 +59,7 @@ public class JFloodFillControl extends JImageControl
 		return new Color((int)Math.round(c.getRed() + (e.getRed() - c.getRed()) * t), (int)Math.round(c.getGreen() + (e.getGreen() - c.getGreen()) * t), (int)Math.round(c.getBlue() + (e.getBlue() - c.getBlue()) * t));
 	}
 
-	/**
-	 * The image recoloured with the current fill.
-	 */
+	/** The image recoloured with the current fill. */
 	protected BufferedImage getFilledImage()
 	{
 		if (filled != null)

@@ -60,9 +60,7 @@ public class JForceValuesControl extends JButton implements Iterable<JNumericVal
 		updateToolTip();
 	}
 
-	/**
-	 * The control's tooltip, then one "variable = value" line per variable with a value.
-	 */
+	/** The control's tooltip, then one "variable = value" line per variable with a value. */
 	protected void updateToolTip()
 	{
 		String lines = "";
@@ -75,18 +73,14 @@ public class JForceValuesControl extends JButton implements Iterable<JNumericVal
 			setToolTipText("<html>" + (tooltip != null ? tooltip + lines : lines.substring(4)) + "</html>");
 	}
 
-	/**
-	 * The values of the forced variables.
-	 */
+	/** The values of the forced variables. */
 	@Override
 	public Iterator<JNumericValue> iterator()
 	{
 		return values.iterator();
 	}
 
-	/**
-	 * Sizes the control's image to the button, as the show buttons do.
-	 */
+	/** Sizes the control's image to the button, as the show buttons do. */
 	public void updateImage(double cxDpi, double cyDpi, double factor)
 	{
 		setIcon(JShowDeviceControl.scaledIcon(forceValuesControl, cxDpi, cyDpi, factor));

@@ -12,17 +12,13 @@ import Controls.FormuleControl;
 @SuppressWarnings("serial")
 public class JFormuleControl extends JTextControl
 {
-	/**
-	 * Integer.MIN_VALUE (unset) becomes -1, which formatText takes as "no limit".
-	 */
+	/** Integer.MIN_VALUE (unset) becomes -1, which formatText takes as "no limit". */
 	private static int limit(int n)
 	{
 		return n == Integer.MIN_VALUE ? -1 : n;
 	}
 
-	/**
-	 * The value written as the formula control asks, or with up to 10 decimals without one.
-	 */
+	/** The value written as the formula control asks, or with up to 10 decimals without one. */
 	static String format(Control control, double value)
 	{
 		if (!(control instanceof FormuleControl))
@@ -36,9 +32,7 @@ public class JFormuleControl extends JTextControl
 		setText(format(control, value));
 	}
 
-	/**
-	 * CSV holds the number with the chosen decimal separator, as JValue exports it.
-	 */
+	/** CSV holds the number with the chosen decimal separator, as JValue exports it. */
 	@Override
 	public String exportToCsv()
 	{

@@ -29,9 +29,7 @@ public class JImageControl extends JLabel
 		this.control = control;
 	}
 
-	/**
-	 * Scales the image by xfactor, yfactor (1,1 keeps its size in pixels).
-	 */
+	/** Scales the image by xfactor, yfactor (1,1 keeps its size in pixels). */
 	public void setImage(Image image, double xfactor, double yfactor)
 	{
 		bimage = getScaledImage(image, xfactor, yfactor, AffineTransformOp.TYPE_BICUBIC);

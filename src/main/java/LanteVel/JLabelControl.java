@@ -4,9 +4,7 @@ import Controls.BackgroundControl;
 
 import java.awt.Graphics;
 
-/**
- * A fixed text of a screen or report, on the background colour of its control when it has one.
- */
+/** A fixed text of a screen or report, on the background colour of its control when it has one. */
 @SuppressWarnings("serial")
 public class JLabelControl extends JTextControl
 {

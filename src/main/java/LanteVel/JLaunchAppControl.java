@@ -23,9 +23,7 @@ public class JLaunchAppControl extends JButton
 		return control;
 	}
 
-	/**
-	 * Sizes the model's image for a screen drawn at these dpi and zoom factor.
-	 */
+	/** Sizes the model's image for a screen drawn at these dpi and zoom factor. */
 	public void updateImage(double cxDpi, double cyDpi, double factor)
 	{
 		setIcon(JShowDeviceControl.scaledIcon(control, cxDpi, cyDpi, factor));

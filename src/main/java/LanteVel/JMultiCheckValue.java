@@ -52,17 +52,13 @@ public class JMultiCheckValue extends JPanel implements ActionListener, ItemList
 		updateImage();
 	}
 
-	/**
-	 * Ids of the check controls of the group.
-	 */
+	/** Ids of the check controls of the group. */
 	public void setIdChecks(Vector<String> idChecks)
 	{
 		this.idChecks = idChecks != null ? idChecks : new Vector<String>();
 	}
 
-	/**
-	 * Joins the check to the group when its control's id is one of the group's.
-	 */
+	/** Joins the check to the group when its control's id is one of the group's. */
 	public void addCheck(JCheckValue check)
 	{
 		if (check.getCheckControl() == null || !idChecks.contains(check.getCheckControl().getId()) || checks.contains(check))

@@ -24,9 +24,7 @@ public class JNumericValue extends JValue implements MouseListener
 {
 	protected NumericValueControl numericValueControl = new NumericValueControl();
 
-	/**
-	 * One value per condition that has a variable, fed with that variable.
-	 */
+	/** One value per condition that has a variable, fed with that variable. */
 	protected Vector<JNumericValue> values = new Vector<JNumericValue>();
 
 	public JNumericValue()
@@ -34,9 +32,7 @@ public class JNumericValue extends JValue implements MouseListener
 		addMouseListener(this);
 	}
 
-	/**
-	 * The variable shown: the control itself when it is a variable, else its first variable.
-	 */
+	/** The variable shown: the control itself when it is a variable, else its first variable. */
 	protected VariableControl getVariable()
 	{
 		if (numericValueControl instanceof VariableControl)
@@ -100,9 +96,7 @@ public class JNumericValue extends JValue implements MouseListener
 		return Circontrol.formatText(v / Math.pow(10, variable.getFactor()), variable.getDecimals());
 	}
 
-	/**
-	 * A text that is not a number (or a TEXT control) is shown as it comes.
-	 */
+	/** A text that is not a number (or a TEXT control) is shown as it comes. */
 	@Override
 	public synchronized void setValue(String s)
 	{
@@ -161,9 +155,7 @@ public class JNumericValue extends JValue implements MouseListener
 		return label;
 	}
 
-	/**
-	 * Chooses the colours (selection, then condition, then the control's own) before painting.
-	 */
+	/** Chooses the colours (selection, then condition, then the control's own) before painting. */
 	@Override
 	public void repaint()
 	{

@@ -36,9 +36,7 @@ public class JParkingCLPARKControl extends JLabel
 		JParkingDisplayControl.showControl(this, control);
 	}
 
-	/**
-	 * Free places and state as a screen state sends them. True when either changed.
-	 */
+	/** Free places and state as a screen state sends them. True when either changed. */
 	public synchronized boolean setValue(double newValue, String estado)
 	{
 		int newState = JParkingDisplayControl.getState(estado);

@@ -61,9 +61,7 @@ public class JParkingDXVMSControl extends JLabel
 		setForeground(digitColor);
 	}
 
-	/**
-	 * Everything a screen state sends for the sign. True on any change.
-	 */
+	/** Everything a screen state sends for the sign. True on any change. */
 	public synchronized boolean set(double newValue, String estado, ImageIcon newImage, int newNumberOfDigits, boolean newShowFreeText, String newFreeText, Color newFreeTextColor, String newZeroText, Color newDigitColor, String newArrowPosition, String newZeroCharacter, Color newZeroColor, String newArrowType)
 	{
 		int newState = JParkingDisplayControl.getState(estado);
@@ -108,9 +106,7 @@ public class JParkingDXVMSControl extends JLabel
 		return true;
 	}
 
-	/**
-	 * Puts the text, its colour and the arrow (or the sign's picture) on the label.
-	 */
+	/** Puts the text, its colour and the arrow (or the sign's picture) on the label. */
 	private void showSign()
 	{
 		setIcon(null);
@@ -152,9 +148,7 @@ public class JParkingDXVMSControl extends JLabel
 		setForeground(color);
 	}
 
-	/**
-	 * The sign's picture scaled to fit the control, keeping its aspect ratio.
-	 */
+	/** The sign's picture scaled to fit the control, keeping its aspect ratio. */
 	private ImageIcon fitImage(ImageIcon icon)
 	{
 		if ((getWidth() <= 0) || (getHeight() <= 0) || (icon.getIconWidth() <= 0) || (icon.getIconHeight() <= 0))
@@ -171,9 +165,7 @@ public class JParkingDXVMSControl extends JLabel
 			JParkingDisplayControl.paintError(this, g);
 	}
 
-	/**
-	 * Arrow as high as the text, pointing to one side, in the text's colour.
-	 */
+	/** Arrow as high as the text, pointing to one side, in the text's colour. */
 	private class Arrow implements Icon
 	{
 		private final String type;

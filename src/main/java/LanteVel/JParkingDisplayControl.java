@@ -15,9 +15,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 /**
- * Parking display: shows the number of free places it is given, in the control's font and colour.
- * While the state is unknown it shows "--", and on error it is crossed out in red. The statics
- * here are shared by the other parking displays.
+ * Parking display of the free places: "--" while unknown, crossed out in red on error. Its
+ * statics serve the other parking displays.
  */
 @SuppressWarnings("serial")
 public class JParkingDisplayControl extends JLabel
@@ -47,9 +46,7 @@ public class JParkingDisplayControl extends JLabel
 		showControl(this, control);
 	}
 
-	/**
-	 * Value and state as a screen state sends them. True when either changed.
-	 */
+	/** Value and state as a screen state sends them. True when either changed. */
 	public synchronized boolean setValue(double newValue, String estado)
 	{
 		return update(newValue, getState(estado));
@@ -83,9 +80,7 @@ public class JParkingDisplayControl extends JLabel
 			paintError(this, g);
 	}
 
-	/**
-	 * Font, colour and alignment of a display from its model; the view may set others after.
-	 */
+	/** Font, colour and alignment of a display from its model; the view may set others after. */
 	static void showControl(JLabel label, Control control)
 	{
 		if (control.getFont() != null)
@@ -97,9 +92,7 @@ public class JParkingDisplayControl extends JLabel
 		label.setVerticalAlignment(control.getVerticalAlign());
 	}
 
-	/**
-	 * A screen state's text state: ERROR, UNKNOWN (or none), anything else is a valid reading.
-	 */
+	/** A screen state's text state: ERROR, UNKNOWN (or none), anything else is a valid reading. */
 	static int getState(String estado)
 	{
 		if ((estado == null) || estado.equals("UNKNOWN"))
@@ -121,9 +114,7 @@ public class JParkingDisplayControl extends JLabel
 		return (int)code == STATE_UNKNOWN ? STATE_UNKNOWN : STATE_OK;
 	}
 
-	/**
-	 * The value of the first variable whose id ends with the suffix, or null.
-	 */
+	/** The value of the first variable whose id ends with the suffix, or null. */
 	static Object get(Hashtable<String, Object> values, String suffix)
 	{
 		for (String key : values.keySet())
@@ -132,9 +123,7 @@ public class JParkingDisplayControl extends JLabel
 		return null;
 	}
 
-	/**
-	 * NaN when the variable is missing or not a number.
-	 */
+	/** NaN when the variable is missing or not a number. */
 	static double getDouble(Hashtable<String, Object> values, String suffix)
 	{
 		Object o = get(values, suffix);
@@ -149,9 +138,7 @@ public class JParkingDisplayControl extends JLabel
 		}
 	}
 
-	/**
-	 * The free places as a whole number; "--" while unknown, nothing on error.
-	 */
+	/** The free places as a whole number; "--" while unknown, nothing on error. */
 	static String getValueText(double value, int state)
 	{
 		if (state == STATE_ERROR)
@@ -161,9 +148,7 @@ public class JParkingDisplayControl extends JLabel
 		return String.valueOf(Math.round(value));
 	}
 
-	/**
-	 * Red cross over the whole component (gray when disabled).
-	 */
+	/** Red cross over the whole component (gray when disabled). */
 	static void paintError(JComponent c, Graphics g)
 	{
 		Graphics2D g2 = (Graphics2D)g;

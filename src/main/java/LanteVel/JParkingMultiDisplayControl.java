@@ -39,9 +39,7 @@ public class JParkingMultiDisplayControl extends JLabel
 		JParkingDisplayControl.showControl(this, control);
 	}
 
-	/**
-	 * Value, matrix text and colour, and state as a screen state sends them. True on any change.
-	 */
+	/** Value, matrix text and colour, and state as a screen state sends them. True on any change. */
 	public synchronized boolean set(double newValue, String newMatrix, Color newMatrixColor, String estado)
 	{
 		return update(newValue, newMatrix, newMatrixColor, JParkingDisplayControl.getState(estado));

@@ -35,9 +35,7 @@ public class JReportTableControl extends JScrollPane
 		return control.getId();
 	}
 
-	/**
-	 * Fills the table from a new table state; null or the table already shown change nothing.
-	 */
+	/** Fills the table from a new table state; null or the table already shown change nothing. */
 	public synchronized void build(TableXML _table)
 	{
 		if ((_table == null) || (_table == tableXML))

@@ -5,9 +5,7 @@ import Controls.SetupDialogControl;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
-/**
- * Button that opens the setup dialog of its control (the view handles "SETUPDIALOG").
- */
+/** Button that opens the setup dialog of its control (the view handles "SETUPDIALOG"). */
 @SuppressWarnings("serial")
 public class JSetupDialog extends JButton
 {

@@ -10,9 +10,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
 /**
- * Button that opens the device view its ShowDeviceControl names. The view it sits in turns the
- * click (action "SHOWDEVICE") into the ToolButtonEvent 2007, and Main_2 reads the device and view
- * type from getControl().
+ * Button that opens the device view its ShowDeviceControl names (action "SHOWDEVICE",
+ * ToolButtonEvent 2007).
  */
 @SuppressWarnings("serial")
 public class JShowDeviceControl extends JButton

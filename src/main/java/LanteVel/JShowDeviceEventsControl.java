@@ -6,9 +6,8 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 
 /**
- * Button that opens the events table of the devices its ShowDeviceEventsControl lists. The view
- * turns the click (action "SHOWDEVICEEVENTS") into the ToolButtonEvent 2011, and Main_2 reads the
- * devices, grouping and dates from getControl().
+ * Button that opens the events table of its ShowDeviceEventsControl's devices (action
+ * "SHOWDEVICEEVENTS", ToolButtonEvent 2011).
  */
 @SuppressWarnings("serial")
 public class JShowDeviceEventsControl extends JButton

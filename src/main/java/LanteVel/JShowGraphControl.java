@@ -6,9 +6,8 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 
 /**
- * Button that opens a graph of the variables its ShowGraphControl lists. The view turns the
- * click (action "SHOWGRAPH") into the ToolButtonEvent 2002 and offers the variables; Main_2 reads
- * the period, grouping and dates from getControl() when the event comes from this button.
+ * Button that opens a graph of its ShowGraphControl's variables (action "SHOWGRAPH",
+ * ToolButtonEvent 2002).
  */
 @SuppressWarnings("serial")
 public class JShowGraphControl extends JButton
@@ -35,9 +34,7 @@ public class JShowGraphControl extends JButton
 		return control;
 	}
 
-	/**
-	 * Sizes the model's image for a screen drawn at these dpi and zoom factor.
-	 */
+	/** Sizes the model's image for a screen drawn at these dpi and zoom factor. */
 	public void updateImage(double cxDpi, double cyDpi, double factor)
 	{
 		setIcon(JShowDeviceControl.scaledIcon(control, cxDpi, cyDpi, factor));

@@ -5,9 +5,8 @@ import Controls.ButtonControl;
 import javax.swing.JButton;
 
 /**
- * Button of a screen that opens the report its ShowReportControl names. The view turns the click
- * (action "SHOWREPORT") into the ToolButtonEvent 2009, and Main_2 reads the report, grouping and
- * period from getControl().
+ * Button that opens the report its ShowReportControl names (action "SHOWREPORT",
+ * ToolButtonEvent 2009).
  */
 @SuppressWarnings("serial")
 public class JShowReportControl extends JButton
@@ -24,9 +23,7 @@ public class JShowReportControl extends JButton
 		return control;
 	}
 
-	/**
-	 * Sizes the model's image for a screen drawn at these dpi and zoom factor.
-	 */
+	/** Sizes the model's image for a screen drawn at these dpi and zoom factor. */
 	public void updateImage(double cxDpi, double cyDpi, double factor)
 	{
 		setIcon(JShowDeviceControl.scaledIcon(control, cxDpi, cyDpi, factor));

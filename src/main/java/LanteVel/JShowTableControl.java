@@ -6,9 +6,8 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 
 /**
- * Button that opens a table of the variables its ShowTableControl lists. The view turns the
- * click (action "SHOWTABLE") into the ToolButtonEvent 2003 and offers the variables; Main_2 reads
- * the period, grouping and dates from getControl() when the event comes from this button.
+ * Button that opens a table of its ShowTableControl's variables (action "SHOWTABLE",
+ * ToolButtonEvent 2003).
  */
 @SuppressWarnings("serial")
 public class JShowTableControl extends JButton
@@ -35,9 +34,7 @@ public class JShowTableControl extends JButton
 		return control;
 	}
 
-	/**
-	 * Sizes the model's image for a screen drawn at these dpi and zoom factor.
-	 */
+	/** Sizes the model's image for a screen drawn at these dpi and zoom factor. */
 	public void updateImage(double cxDpi, double cyDpi, double factor)
 	{
 		setIcon(JShowDeviceControl.scaledIcon(control, cxDpi, cyDpi, factor));

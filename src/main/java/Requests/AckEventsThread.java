@@ -3,9 +3,8 @@ package Requests;
 import java.io.DataOutputStream;
 
 /**
- * Sends one acknowledgement of notified events: a PUT of the eventsAck body set by the caller
- * (request, method and body are set before start). The outcome is the response code: 200 or 204
- * when the engine took it, 401 when refused. No reply body is read.
+ * PUTs one eventsAck body set by the caller; the outcome is the response code (200/204 taken,
+ * 401 refused).
  */
 public class AckEventsThread extends PSThread
 {

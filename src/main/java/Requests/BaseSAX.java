@@ -73,26 +73,18 @@ public abstract class BaseSAX extends DefaultHandler
 	private final int							STATE_OPTION_TYPE = 10412;
 	private final int							STATE_OPTION_ENABLED = 10413;
 	private final int							STATE_OPTION_CHECKED = 10414;
-	/**
-	 * A param of a button or an option; the owner is on lastState.
-	 */
+	/** A param of a button or an option; the owner is on lastState. */
 	private final int							STATE_PARAM = 10420;
 	private final int							STATE_PARAM_TAG = 10421;
 	private final int							STATE_PARAM_VALUE = 10422;
 	private final int							STATE_TOOLTIP = 10500;
-	/**
-	 * Inside a skipped subtree. The state to resume is on lastState, the open names on unknownLeaf.
-	 */
+	/** Inside a skipped subtree. The state to resume is on lastState, the open names on unknownLeaf. */
 	private final int							STATE_UNKNOWN = 10900;
 
 	protected int								state = 0;
-	/**
-	 * States to return to when a nested element closes. Pushes and pops must stay paired.
-	 */
+	/** States to return to when a nested element closes. Pushes and pops must stay paired. */
 	protected Vector<Integer>					lastState = new Vector<Integer>();
-	/**
-	 * Text buffers; the element that fills one resets it to null when it opens.
-	 */
+	/** Text buffers; the element that fills one resets it to null when it opens. */
 	protected String							textStr = null;
 	protected String							textBoolean = null;
 	protected String							textInteger = null;
@@ -101,14 +93,10 @@ public abstract class BaseSAX extends DefaultHandler
 	protected TextControl						textControl = null;
 	protected FontControl						fontControl = null;
 	protected ImageControl						imageControl = null;
-	/**
-	 * Buffer of a Base64 picture, grown by 262144 chars at a time, and the chars it holds.
-	 */
+	/** Buffer of a Base64 picture, grown by 262144 chars at a time, and the chars it holds. */
 	protected char[]							imageInfo = null;
 	protected int								imageLength = 0;
-	/**
-	 * Pictures declared with an id, and images whose id was not declared yet.
-	 */
+	/** Pictures declared with an id, and images whose id was not declared yet. */
 	protected Vector<ImageControl>				images = new Vector<ImageControl>();
 	protected Vector<ImageControl>				unknownImages = new Vector<ImageControl>();
 	protected BackgroundControl					backgroundControl = null;
@@ -119,9 +107,7 @@ public abstract class BaseSAX extends DefaultHandler
 	private String								paramTag = null;
 	private String								paramValue = null;
 
-	/**
-	 * The icon of the first declared image with that id, or null.
-	 */
+	/** The icon of the first declared image with that id, or null. */
 	protected ImageIcon							getImageById(String id)
 							{
 								if (id == null) return null;
@@ -679,9 +665,7 @@ public abstract class BaseSAX extends DefaultHandler
 								}
 							}
 
-	/**
-	 * Text of the shared subtrees. Chunks are appended, since SAX may split one text node.
-	 */
+	/** Text of the shared subtrees. Chunks are appended, since SAX may split one text node. */
 	public void								baseCharacters(char[] ch, int start, int length) throws SAXException
 							{
 								String				text = new String(ch, start, length);

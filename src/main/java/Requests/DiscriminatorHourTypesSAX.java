@@ -10,9 +10,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Parses an hourTypes document (the hour types of a discriminator) into a map from hour type id to
- * its text. An hour type without an id or a text is ignored. Unknown elements inside the root or
- * an hour type are skipped with their subtree.
+ * Parses an hourTypes document into a map from hour type id to text; entries missing either are
+ * ignored, unknown elements skipped.
  */
 public class DiscriminatorHourTypesSAX extends DefaultHandler
 {

@@ -3,10 +3,8 @@ package Requests;
 import java.io.DataOutputStream;
 
 /**
- * Sends one change of variable values: a PUT of the forceVariables body set by the caller
- * (request, parameters, method and body are set before start). The outcome is the response code:
- * 200 or 204 when the engine took it, 401 when refused. No reply body is read. A paused thread
- * stops retrying an authentication.
+ * PUTs one forceVariables body set by the caller; the outcome is the response code (200/204
+ * taken, 401 refused). A paused thread stops retrying an authentication.
  */
 public class ForceValuesThread extends PSThread
 {

@@ -9,9 +9,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Parses a languageStrings document and stores each string in Language under its id, replacing
- * the built-in text. A string without an id or a text is ignored. Unknown elements inside the
- * root or a string are skipped with their subtree.
+ * Parses a languageStrings document into Language (id to text, replacing the built-in text);
+ * strings missing either are ignored, unknown elements skipped.
  */
 public class LanguageStringsSAX extends DefaultHandler
 {

@@ -66,13 +66,9 @@ public class ScadaLayoutSAX extends GraphLayoutSAX
 	private double								pageWidth = Double.NaN;
 	private double								pageHeight = Double.NaN;
 	private Vector<Page>						pages = new Vector<Page>();
-	/**
-	 * One vector per page with its page-level controls in document order.
-	 */
+	/** One vector per page with its page-level controls in document order. */
 	protected Vector<Vector<Control>>			controls = new Vector<Vector<Control>>();
-	/**
-	 * The open controls and beans, innermost last, and their element names.
-	 */
+	/** The open controls and beans, innermost last, and their element names. */
 	private Vector<Object>						nodes = new Vector<Object>();
 	private Vector<String>						nodeNames = new Vector<String>();
 	private String								leafName = null;
@@ -140,9 +136,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX
 									controls.lastElement().add((Control)node);
 							}
 
-	/**
-	 * Called when a control or bean opens.
-	 */
+	/** Called when a control or bean opens. */
 	protected void								openNode(Object node)
 							{
 							}
@@ -281,9 +275,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX
 								}
 							}
 
-	/**
-	 * True when controls may sit directly in the root; a vars layout says so.
-	 */
+	/** True when controls may sit directly in the root; a vars layout says so. */
 	protected boolean							acceptsControls()
 							{
 								return false;
@@ -502,9 +494,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX
 									type == Color.class;
 							}
 
-	/**
-	 * True when the object has a public set or add method of that name taking a plain value.
-	 */
+	/** True when the object has a public set or add method of that name taking a plain value. */
 	private static boolean						hasPlainSetter(Object target, String qName)
 							{
 								String				cap = capital(qName);

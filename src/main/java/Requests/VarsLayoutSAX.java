@@ -26,9 +26,7 @@ public class VarsLayoutSAX extends ScadaLayoutSAX
 	private String								type = null;
 	protected Vector<String>					confirmationMessages = new Vector<String>();
 	protected Vector<DependencyControl>			dependencies = new Vector<DependencyControl>();
-	/**
-	 * For each open node, the finished trees of its children that are branches.
-	 */
+	/** For each open node, the finished trees of its children that are branches. */
 	private Vector<Vector<Tree<Control>>>		branches = new Vector<Vector<Tree<Control>>>();
 
 	public VarsLayoutSAX(String baseTag)

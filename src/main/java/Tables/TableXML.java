@@ -53,9 +53,7 @@ public class TableXML
 
 	public void									addInfo(String info) { infos.add(info); }
 
-	/**
-	 * Starts the title; the title setters below need it.
-	 */
+	/** Starts the title; the title setters below need it. */
 	public void									addTitle() { title = new TitleControl(); }
 
 	public TitleControl							getTitle() { return title; }
@@ -110,9 +108,7 @@ public class TableXML
 
 	public Vector<RowControl>					getRows() { return rows; }
 
-	/**
-	 * The row's cellInfo also goes to the cells of the row that have none yet.
-	 */
+	/** The row's cellInfo also goes to the cells of the row that have none yet. */
 	public void									setCellInfoToRow(CellInfoControl cellInfo)
 							{
 								RowControl		row = getLastRow();
@@ -140,9 +136,7 @@ public class TableXML
 
 	public void									setCellInfoToColumn(CellInfoControl cellInfo) { getLastRow().getLastColumn().setCellInfo(cellInfo); }
 
-	/**
-	 * The pattern cellInfo of cell index of the last row, or null.
-	 */
+	/** The pattern cellInfo of cell index of the last row, or null. */
 	private CellInfoControl						patternCellInfo(int index)
 							{
 								int				row = rows.size() - 1;

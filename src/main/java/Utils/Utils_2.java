@@ -38,9 +38,7 @@ public class Utils_2
 		return normList == null || normList.isEmpty();
 	}
 
-	/**
-	 * The engine the view works with; its IP is null when url is not set.
-	 */
+	/** The engine the view works with (null IP when url is not set). */
 	public static Address getDefaultAddress()
 	{
 		return new Address(url);
@@ -51,9 +49,7 @@ public class Utils_2
 		return UUID.randomUUID().toString();
 	}
 
-	/**
-	 * Up to two decimals in the default locale, without grouping; NaN and infinities give "".
-	 */
+	/** Up to two decimals, default locale, no grouping; "" for NaN and infinities. */
 	public static String formatDouble(double value)
 	{
 		if (Double.isNaN(value) || Double.isInfinite(value))
@@ -64,10 +60,7 @@ public class Utils_2
 		return nf.format(value);
 	}
 
-	/**
-	 * Reads a number written in the default locale, as formatDouble writes it.
-	 * @throws NumberFormatException if the text is not a number as a whole (empty text included)
-	 */
+	/** Reads back formatDouble's text; NumberFormatException unless the whole text is a number. */
 	public static Double parseDouble(String text)
 	{
 		if (text == null)
@@ -81,35 +74,23 @@ public class Utils_2
 		return number.doubleValue();
 	}
 
-	/**
-	 * Formats the date with a SimpleDateFormat pattern in the default time zone.
-	 */
 	public static String getStringDate(Date date, String pattern)
 	{
 		return new SimpleDateFormat(pattern).format(date);
 	}
 
-	/**
-	 * A time in seconds since 1970-01-01 UTC (as the engine sends it, fractions included) as a
-	 * Date, rounded to the millisecond.
-	 */
+	/** Engine time (seconds since 1970 UTC, with fractions) as a Date. */
 	public static Date getDoubleToDate(double seconds)
 	{
 		return new Date(Math.round(seconds * 1000.0));
 	}
 
-	/**
-	 * The engine's boolean text: "T" or "F".
-	 */
 	public static String getBooleanToString(boolean value)
 	{
 		return value ? "T" : "F";
 	}
 
-	/**
-	 * Six hex digits of the colour. With bgr the order is blue, green, red, the engine's order,
-	 * which Circontrol.getColor reads back; otherwise red, green, blue.
-	 */
+	/** Six hex digits: blue, green, red (the engine's order) with bgr, else red, green, blue. */
 	public static String getHexStringFromColor(Color color, boolean bgr)
 	{
 		int first = bgr ? color.getBlue() : color.getRed();
@@ -117,46 +98,33 @@ public class Utils_2
 		return String.format("%02X%02X%02X", first, color.getGreen(), last);
 	}
 
-	/**
-	 * The colour of six hex digits in the engine's order (blue, green, red), e.g. "0000FF" is red.
-	 */
+	/** Six hex digits in the engine's order (blue, green, red): "0000FF" is red. */
 	public static Color getColorRGB(String bgrHex)
 	{
 		int value = Integer.parseInt(bgrHex, 16);
 		return new Color(value & 0xFF, (value >> 8) & 0xFF, (value >> 16) & 0xFF);
 	}
 
-	/**
-	 * Millimetres to pixels at the resolution XCLayout uses.
-	 */
 	public static double convertMilimetersToPixels(double milimeters)
 	{
 		return milimeters * pixelsPerMilimeter();
 	}
 
-	/**
-	 * Height in whole millimetres (rounded up) a panel needs, for a negative XCLayout size.
-	 */
 	public static int getPanelHeight(JPanel panel)
 	{
 		return getComponentHeight(panel);
 	}
 
 	/**
-	 * Height in whole millimetres (rounded up) a component needs. A container laid out by XCLayout
-	 * reports no preferred size, so its height is worked out from its rows: a vertical layout adds
-	 * up its fixed sizes and the heights of the other rows, a horizontal one takes its tallest
-	 * component; the border is added in both cases.
+	 * Height in whole millimetres (rounded up). An XCLayout container has no preferred size, so
+	 * its rows are added up (vertical) or the tallest taken (horizontal), plus the border.
 	 */
 	public static int getComponentHeight(Component component)
 	{
 		return (int) Math.ceil(heightInMilimeters(component));
 	}
 
-	/**
-	 * Preferred width in whole millimetres (rounded up), with the tenth of margin the layouts give
-	 * widths (27.94 = 1.1 x 25.4 per inch).
-	 */
+	/** Preferred width in whole millimetres (rounded up) plus a tenth of margin. */
 	public static int getComponentWidth(Component component)
 	{
 		return (int) Math.ceil(1.1 * component.getPreferredSize().width / pixelsPerMilimeter());

@@ -18,9 +18,7 @@ public class CellInfoControl extends Control
 		super();
 	}
 
-	/**
-	 * Takes every setting of ci, so that objects already holding this one see them.
-	 */
+	/** Takes every setting of ci, so that objects already holding this one see them. */
 	public void set( CellInfoControl ci )
 	{
 		id = ci.id;

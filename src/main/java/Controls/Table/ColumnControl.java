@@ -3,9 +3,7 @@ package Controls.Table;
 import Controls.Control;
 import Controls.ImageControl;
 
-/**
- * A cell of a table row; its id is the id of the header of its column.
- */
+/** A cell of a table row; its id is the id of the header of its column. */
 public class ColumnControl extends Control
 {
 	protected CellInfoControl cellInfo = null;
@@ -21,9 +19,7 @@ public class ColumnControl extends Control
 
 	public CellInfoControl getCellInfoControl() { return cellInfo; }
 
-	/**
-	 * The image fitted to the row height, shown instead of the image; null shows the image.
-	 */
+	/** The image fitted to the row height, shown instead of the image; null shows the image. */
 	public void setScaledImage( ImageControl image ) { scaledImage = image; }
 
 	public ImageControl getScaledImage() { return scaledImage; }

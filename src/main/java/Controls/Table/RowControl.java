@@ -4,9 +4,7 @@ import Controls.Control;
 
 import java.util.Vector;
 
-/**
- * A table row and its cells.
- */
+/** A table row and its cells. */
 public class RowControl extends Control
 {
 	protected CellInfoControl cellInfo = null;
@@ -22,9 +20,7 @@ public class RowControl extends Control
 
 	public void addColumn( ColumnControl column ) { columns.add(column); }
 
-	/**
-	 * Throws NoSuchElementException when the row has no cell.
-	 */
+	/** Throws NoSuchElementException when the row has no cell. */
 	public ColumnControl getLastColumn() { return columns.lastElement(); }
 
 	public Vector<ColumnControl> getColumns() { return columns; }

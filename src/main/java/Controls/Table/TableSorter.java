@@ -49,9 +49,7 @@ public class TableSorter extends AbstractTableModel
 		}
 	};
 
-	/**
-	 * table is the table showing this sorter; its row heights follow the rows when they move.
-	 */
+	/** table is the table showing this sorter; its row heights follow the rows when they move. */
 	public TableSorter( TableModel model, JTable table )
 	{
 		this.model = model;
@@ -67,9 +65,7 @@ public class TableSorter extends AbstractTableModel
 			tableHeader.addMouseListener(headerListener);
 	}
 
-	/**
-	 * Says whether the next column (in model order) can be sorted.
-	 */
+	/** Says whether the next column (in model order) can be sorted. */
 	public void addSortedColumn( boolean sorted ) { sortedColumns.add(sorted); }
 
 	/**
@@ -149,9 +145,7 @@ public class TableSorter extends AbstractTableModel
 		return a.compareToIgnoreCase(b);
 	}
 
-	/**
-	 * The number a text starts with when only nothing or a space follows it, else NaN.
-	 */
+	/** The number a text starts with when only nothing or a space follows it, else NaN. */
 	private static double number( String text )
 	{
 		String s = text.trim();
@@ -162,9 +156,7 @@ public class TableSorter extends AbstractTableModel
 		return n.doubleValue();
 	}
 
-	/**
-	 * The model row shown at a view row.
-	 */
+	/** The model row shown at a view row. */
 	public int modelRow( int viewRow )
 	{
 		return viewToModel == null ? viewRow : viewToModel[viewRow].intValue();

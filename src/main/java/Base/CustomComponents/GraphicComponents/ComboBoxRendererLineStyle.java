@@ -17,9 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
-/**
- * Option of the style LINE popup list
- */
+/** Option of the style LINE popup list */
 public class ComboBoxRendererLineStyle extends JComponent implements ListCellRenderer {
 	/** Graph info used to draw the option */
 	protected SubsetXML.GraphInfo graphInfo = null;
