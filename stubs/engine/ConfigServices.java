@@ -348,7 +348,8 @@ public class ConfigServices
 	/**
 	 * Loads files into the generic-file device (the engine reads them from their path): each found
 	 * one becomes a FILESTD device below it. CSV and TXT need a time zone (error 9 without one);
-	 * a missing file is error 1.
+	 * a missing file is error 1. File errors come as codes only, without {@code <errors>}: the
+	 * upload dialog reads the codes only from an answer that has none.
 	 */
 	private String downloadFiles(Engine.Request r, Element root, Element generic) throws Exception
 	{
@@ -401,7 +402,6 @@ public class ConfigServices
 			for (String z : TIME_ZONES)
 				x.leaf("olsonTimeZone", z);
 			x.close();
-			x.open("errors").leaf("error", "Some files were not loaded").close();
 		}
 		else
 			x.leaf("isValid", "T");
