@@ -1,33 +1,9 @@
 package Controls;
 
-import java.util.Vector;
-
-/** A button that opens the device's filter dialog with its parameters. The frame size is in pixels. */
-public class FilterDialogControl extends ButtonControl
+/**
+ * A button that opens the device's filter dialog with its parameters, sized as a
+ * SetupDialogControl. Tested by JC before SetupDialogControl.
+ */
+public class FilterDialogControl extends SetupDialogControl
 {
-	protected Vector<ParameterControl> parameters = new Vector<ParameterControl>();
-
-	protected int frameWidth = 400;
-
-	protected int frameHeight = 300;
-
-	public FilterDialogControl()
-	{
-		super();
-	}
-
-	public void addParameter( Control parameter )
-	{
-		parameters.add((ParameterControl)parameter);
-	}
-
-	public Vector<ParameterControl> getParameters() { return parameters; }
-
-	public void setFrameWidth( int width ) { frameWidth = width; }
-
-	public int getFrameWidth() { return frameWidth; }
-
-	public void setFrameHeight( int height ) { frameHeight = height; }
-
-	public int getFrameHeight() { return frameHeight; }
 }

@@ -4,14 +4,14 @@ import Base.AbstractView;
 import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.EmptySetupView;
-import Base.EmptyView;
 import Base.Language;
 import Base.Tree;
-import Base.XCLayout;
 
 import Events.ToolButtonEvent;
 
 import Requests.StatusTreeThread;
+
+import Tables.TableView;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -66,9 +66,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		view.setOpaque(false);
 		setBorder(null);
 		setViewportView(view);
-		view.setLayout(new XCLayout(true));
-		((XCLayout) view.getLayout()).addSize(100);
-		view.add(new EmptyView(new EmptySetupView(Circontrol.getLoadingTextSequence(), new Vector<ImageIcon>(), setupView.getBackgroundEmptyImage())));
+		TableView.showEmptyView(view, new EmptySetupView(Circontrol.getLoadingTextSequence(), new Vector<ImageIcon>(), setupView.getBackgroundEmptyImage()));
 
 		deviceInformation.setHorizontalAlignment(SwingConstants.CENTER);
 		deviceInformation.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -132,17 +130,10 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	}
 
 	private void showMessage(String text) {
-		freezeEmptyView();
+		TableView.freezeEmptyView(view);
 		view.removeAll();
-		view.setLayout(new XCLayout(true));
-		((XCLayout) view.getLayout()).addSize(100);
-		view.add(new EmptyView(new EmptySetupView(text, new ImageIcon(getClass().getResource("/resources/cancel.gif")), setupView.getBackgroundEmptyImage())));
+		TableView.showEmptyView(view, new EmptySetupView(text, new ImageIcon(getClass().getResource("/resources/cancel.gif")), setupView.getBackgroundEmptyImage()));
 		revalidate();
-	}
-
-	private void freezeEmptyView() {
-		if ((view.getComponentCount() > 0) && (view.getComponent(0) instanceof EmptyView))
-			((EmptyView) view.getComponent(0)).frozenView(false);
 	}
 
 	/**
@@ -166,7 +157,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		for (int i = 0; i < tree.getRowCount(); i++)
 			tree.expandRow(i);
 
-		freezeEmptyView();
+		TableView.freezeEmptyView(view);
 		view.removeAll();
 		view.setLayout(new BorderLayout());
 		view.setPreferredSize(new Dimension(0, 0));
@@ -351,26 +342,13 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	}
 
 	public void frozenView(boolean wait) {
-		freezeEmptyView();
+		TableView.freezeEmptyView(view);
 		if (devicesStatusProperties != null) {
 			devicesStatusProperties.setVisible(false);
 			devicesStatusProperties.dispose();
 			devicesStatusProperties = null;
 		}
-		StatusTreeThread request = statusTreeThread;
-		if (request != null)
-			request.interrupt();
-		if (statusThread != null)
-			statusThread.interrupt();
-		if (wait) {
-			try {
-				if (statusThread != null)
-					statusThread.join();
-				if ((request != null) && (request.getState() != Thread.State.NEW))
-					request.join();
-			} catch (InterruptedException e) {
-			}
-		}
+		TableView.stopThreads(statusThread, statusTreeThread, wait);
 	}
 
 	/**

@@ -4,19 +4,16 @@ import Base.AbstractView;
 import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.EmptySetupView;
-import Base.EmptyView;
 import Base.JDefinedToolBar;
 import Base.Language;
 import Base.ToolBar;
-import Base.XCLayout;
-
-import Dialogs.GoToDlg;
 
 import Events.JDefinedToolButtonEvent;
 import Events.JDefinedToolButtonListener;
 
 import Requests.GraphLayoutSAX;
-import Requests.PSThread;
+
+import Tables.TableView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -33,23 +30,15 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.util.Hashtable;
 import java.util.Objects;
 import java.util.Vector;
 
-import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
-import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.filechooser.FileNameExtensionFilter;
-import javax.xml.parsers.SAXParser;
 
 /**
  * Graph of the chosen variables over a period. A polling thread asks the engine for the graph
@@ -68,7 +57,7 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 	protected GraphXML graphXML = null;
 	protected JPanel view = new JPanel();
 	protected Thread graphThread = null;
-	protected GraphLayoutThread graphLayoutThread = null;
+	protected TableView.LayoutThread<GraphLayoutSAX> graphLayoutThread = null;
 	protected ToolBar toolbar = null;
 	protected JDefinedToolBar graphToolbar = null;
 
@@ -77,49 +66,10 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 		view.setOpaque(false);
 		setBorder(null);
 		setViewportView(view);
-		view.setLayout(new XCLayout(true));
-		((XCLayout) view.getLayout()).addSize(100);
-		view.add(new EmptyView(new EmptySetupView(Circontrol.getLoadingTextSequence(), new Vector<ImageIcon>(), setupView.getBackgroundEmptyImage())));
-		graphLayoutThread = new GraphLayoutThread("GraphLayoutThread");
+		TableView.showEmptyView(view, new EmptySetupView(Circontrol.getLoadingTextSequence(), new Vector<ImageIcon>(), setupView.getBackgroundEmptyImage()));
+		graphLayoutThread = new TableView.LayoutThread<GraphLayoutSAX>("GraphLayoutThread", new GraphLayoutSAX());
 		graphThread = new Thread(this, "GraphThread");
 		graphThread.start();
-	}
-
-	/**
-	 * Fetches and parses one graph; the result is kept only after a complete parse.
-	 */
-	protected class GraphLayoutThread extends PSThread {
-		private GraphXML result = null;
-
-		public GraphLayoutThread(String name) {
-			super(name);
-		}
-
-		public synchronized GraphXML getGraph() {
-			return result;
-		}
-
-		public void run() {
-			if (!getURLConnection(0))
-				return;
-			InputStream is = null;
-			if (tryToConnect() == HttpURLConnection.HTTP_OK) {
-				is = getInputStream();
-				if (is != null) {
-					try {
-						GraphLayoutSAX sax = new GraphLayoutSAX();
-						SAXParser parser = Circontrol.factory.newSAXParser();
-						parser.parse(is, sax);
-						synchronized (this) {
-							result = sax.getGraph();
-						}
-					} catch (Exception e) {
-						System.out.println("GraphLayoutThread : " + e.getMessage());
-					}
-				}
-			}
-			closeAll(is);
-		}
 	}
 
 	private void launchGraphLayoutThread() {
@@ -127,12 +77,9 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 				|| (graphLayoutThread.getState() != Thread.State.NEW))
 			return;
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		String parameters = setupView.getParameters();
-		for (int i = 0; i < setupView.getNumberOfParams(); i++)
-			parameters += "?" + setupView.getTag(i) + "=" + setupView.getValue(i);
 		graphLayoutThread.setURL(setupView.getUrl());
 		graphLayoutThread.setRequest(request);
-		graphLayoutThread.setParameters(parameters);
+		graphLayoutThread.setParameters(TableView.getRequestParameters(setupView));
 		graphLayoutThread.start();
 	}
 
@@ -145,7 +92,7 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 		if ((graphLayoutThread == null) || !enabled || (graphLayoutThread.getState() != Thread.State.TERMINATED))
 			return;
 		int code = graphLayoutThread.getResponseCode();
-		GraphXML received = graphLayoutThread.getGraph();
+		GraphXML received = graphLayoutThread.getParsed() == null ? null : graphLayoutThread.getParsed().getGraph();
 		graphLayoutThread = null;
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
@@ -169,11 +116,11 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 		graph = new Graph();
 		newView.add(graph, BorderLayout.CENTER);
 		rebuild();
-		if ((view.getComponentCount() > 0) && (view.getComponent(0) instanceof EmptyView))
-			((EmptyView) view.getComponent(0)).frozenView(false);
+		TableView.freezeEmptyView(view);
 		setViewportView(newView);
 		view = newView;
-		createToolbar(graphXML.getToolbar());
+		toolbar = graphXML.getToolbar();
+		graphToolbar = TableView.createToolbar(view, graphToolbar, toolbar, this);
 		revalidate();
 		repaint();
 	}
@@ -191,34 +138,12 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 	}
 
 	private void showMessage(String text) {
-		if ((view.getComponentCount() > 0) && (view.getComponent(0) instanceof EmptyView))
-			((EmptyView) view.getComponent(0)).frozenView(false);
-		JPanel newView = new JPanel(new XCLayout(true));
-		((XCLayout) newView.getLayout()).addSize(100);
-		newView.add(new EmptyView(new EmptySetupView(text, new ImageIcon(getClass().getResource("/resources/cancel.gif")), setupView.getBackgroundEmptyImage())));
-		setViewportView(newView);
-		view = newView;
+		TableView.freezeEmptyView(view);
+		view = TableView.showEmptyView(new JPanel(), new EmptySetupView(text, new ImageIcon(getClass().getResource("/resources/cancel.gif")), setupView.getBackgroundEmptyImage()));
+		setViewportView(view);
 		graph = null;
 		graphXML = null;
 		revalidate();
-	}
-
-	private void createToolbar(ToolBar newToolbar) {
-		if (graphToolbar != null)
-			view.remove(graphToolbar);
-		graphToolbar = null;
-		toolbar = newToolbar;
-		if ((toolbar == null) || (toolbar.getNumberOfButtons() == 0))
-			return;
-		graphToolbar = new JDefinedToolBar();
-		graphToolbar.addDefinedToolButtonListener(this);
-		for (ToolBar.Button button : toolbar.getButtons()) {
-			graphToolbar.addButton(button.getImage(), button.getText(), button.getEnabled(), button.getType());
-			for (ToolBar.Button.Option option : button.getOptions())
-				graphToolbar.addOption(option.getText(), option.getEnabled(), option.getChecked(), option.getType());
-			graphToolbar.addPopup(button.getText());
-		}
-		view.add(graphToolbar, BorderLayout.SOUTH);
 	}
 
 	/**
@@ -226,40 +151,14 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 	 * (type 1) asks the dates first; then the graph is asked again.
 	 */
 	public void definedToolButtonEvent(JDefinedToolButtonEvent e) {
-		int code = e.getID() - 1999;
-		ToolBar.Button button = toolbar.getButton(code / 1000 - 1);
-		Vector<String> tags = new Vector<String>();
-		Vector<String> values = new Vector<String>();
-		if (code % 1000 != 0) {
-			ToolBar.Button.Option option = button.getOption(code % 1000 - 1);
-			tags.addAll(option.getTags());
-			values.addAll(option.getValues());
-		}
-		tags.addAll(button.getTags());
-		values.addAll(button.getValues());
-		if ((code % 1000 == 0) && (button.getType() == 1)) {
-			GoToDlg dialog = new GoToDlg(Circontrol.getParentFrame(this), button.getValue("begin"), button.getValue("end"));
-			dialog.setMaxDays(366L);
-			dialog.pack();
-			dialog.setResizable(false);
-			dialog.setSize(new Dimension(400, 300));
-			dialog.setLocationRelativeTo(this);
-			dialog.setVisible(true);
-			if (!dialog.okSelected)
-				return;
-			tags.add("begin");
-			values.add(dialog.getDateFrom());
-			tags.add("end");
-			values.add(dialog.getDateTo());
-		}
-		setupView.addTagsValues(tags, values, true);
-		reload();
+		if (TableView.setToolButtonTags(this, setupView, toolbar, e))
+			reload();
 	}
 
 	protected synchronized void reload() {
 		if ((graphLayoutThread != null) && (graphLayoutThread.getState() != Thread.State.NEW))
 			graphLayoutThread.interrupt();
-		graphLayoutThread = new GraphLayoutThread("GraphLayoutThread");
+		graphLayoutThread = new TableView.LayoutThread<GraphLayoutSAX>("GraphLayoutThread", new GraphLayoutSAX());
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	}
 
@@ -395,30 +294,13 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 	 * Asks for the file and its type (PNG image, TXT or CSV text) and writes it.
 	 */
 	public boolean launchExport() {
-		if (graph == null)
+		File file = graph == null ? null : TableView.chooseExportFile(this, "png");
+		if (file == null)
 			return false;
-		JFileChooser fileChooser = new JFileChooser();
-		fileChooser.setDialogTitle(Language.get("IDS_10212"));
-		fileChooser.setAcceptAllFileFilterUsed(false);
-		FileNameExtensionFilter png = new FileNameExtensionFilter(Language.get("IDS_10139"), "png");
-		fileChooser.addChoosableFileFilter(png);
-		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(Language.get("IDS_10140"), "txt"));
-		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(Language.get("IDS_10213"), "csv"));
-		fileChooser.setFileFilter(png);
-		if (fileChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
-			return false;
-		String suffix = "." + ((FileNameExtensionFilter) fileChooser.getFileFilter()).getExtensions()[0];
-		String fileName = fileChooser.getSelectedFile().getPath();
-		if (!fileName.toLowerCase().endsWith(suffix))
-			fileName += suffix;
-		File file = new File(fileName);
-		if (file.exists() && (JOptionPane.showConfirmDialog(this, Language.get("IDS_10202"), Language.get("IDS_10212"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
-			return false;
-		if (!export(file, suffix)) {
-			JOptionPane.showMessageDialog(this, Language.get("IDS_10138"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
-			return false;
-		}
-		return true;
+		if (export(file, file.getName().substring(file.getName().lastIndexOf('.')).toLowerCase()))
+			return true;
+		JOptionPane.showMessageDialog(this, Language.get("IDS_10138"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
+		return false;
 	}
 
 	/**
@@ -426,29 +308,16 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 	 * suffix as the ';' separated values of each subset.
 	 */
 	protected boolean export(File file, String suffix) {
-		try {
-			if (suffix.equals(".png")) {
-				BufferedImage image = new BufferedImage(Math.max(1, graph.getWidth()), Math.max(1, graph.getHeight()), BufferedImage.TYPE_INT_RGB);
-				Graphics2D g2 = image.createGraphics();
-				g2.setColor(Color.WHITE);
-				g2.fillRect(0, 0, image.getWidth(), image.getHeight());
-				graph.resetFrameBuffer();
-				graph.paint(g2);
-				g2.dispose();
-				return ImageIO.write(image, "png", file);
-			}
-			FileOutputStream fos = new FileOutputStream(file);
-			try {
-				fos.write((suffix.equals(".txt") ? graph.exportToTxt() : graph.exportToCsv()).getBytes("UTF-8"));
-			} finally {
-				fos.close();
-			}
-			return true;
-		} catch (IOException e) {
-			return false;
-		} catch (SecurityException e) {
-			return false;
-		}
+		if (!suffix.equals(".png"))
+			return TableView.write(file, null, suffix.equals(".txt") ? graph.exportToTxt() : graph.exportToCsv());
+		BufferedImage image = new BufferedImage(Math.max(1, graph.getWidth()), Math.max(1, graph.getHeight()), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g2 = image.createGraphics();
+		g2.setColor(Color.WHITE);
+		g2.fillRect(0, 0, image.getWidth(), image.getHeight());
+		graph.resetFrameBuffer();
+		graph.paint(g2);
+		g2.dispose();
+		return TableView.write(file, image, null);
 	}
 
 	public void enableView(boolean enable) {
@@ -463,24 +332,10 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 	 * Stops the polling thread and the request; with wait, until both have ended.
 	 */
 	public void frozenView(boolean wait) {
-		if ((view.getComponentCount() > 0) && (view.getComponent(0) instanceof EmptyView))
-			((EmptyView) view.getComponent(0)).frozenView(false);
+		TableView.freezeEmptyView(view);
 		if (graph != null)
 			graph.reset();
-		PSThread request = graphLayoutThread;
-		if (request != null)
-			request.interrupt();
-		if (graphThread != null)
-			graphThread.interrupt();
-		if (wait) {
-			try {
-				if (graphThread != null)
-					graphThread.join();
-				if ((request != null) && (request.getState() != Thread.State.NEW))
-					request.join();
-			} catch (InterruptedException e) {
-			}
-		}
+		TableView.stopThreads(graphThread, graphLayoutThread, wait);
 	}
 
 	public boolean reloadStrings() {
@@ -492,13 +347,7 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 	 * The variables drawn, each with the value of its own tag, so a table can take them.
 	 */
 	public Hashtable<String, String> getSelectedVariables() {
-		Hashtable<String, String> variables = new Hashtable<String, String>();
-		for (int i = 0; i < setupView.getNumberOfTags("var"); i++) {
-			String variable = setupView.getValue("var", i);
-			String value = setupView.getValue(variable, 0);
-			variables.put(variable, value == null ? "T" : value);
-		}
-		return variables;
+		return TableView.getVariables(setupView);
 	}
 
 	public Vector<DeviceInfo> getSelectedDevices() {

@@ -6,7 +6,6 @@ import Controls.ConditionControl;
 import Controls.ConditionalValueControl;
 import Controls.ForceValuesControl;
 import Controls.LabelControl;
-import Controls.NumericValueControl;
 
 import Events.JPopupMenuEvent;
 import Events.JPopupMenuListener;
@@ -84,17 +83,7 @@ public class JConditionalValueControl extends JValue
 	public void setControl(ConditionalValueControl control)
 	{
 		this.conditionalValueControl = control;
-		values.clear();
-		for (ConditionControl condition : control.getConditions())
-		{
-			if (condition.getVariable() == null)
-				continue;
-			NumericValueControl watched = new NumericValueControl();
-			watched.addVariable(condition.getVariable());
-			JNumericValue value = new JNumericValue();
-			value.setNumericValueControl(watched);
-			values.add(value);
-		}
+		JNumericValue.watch(values, control.getConditions());
 		if (control.getFont() != null)
 			foregroundColor = control.getFont().getColor();
 		backgroundColor = control.getBackColor();

@@ -67,8 +67,19 @@ public class JNumericValue extends JValue implements MouseListener
 		VariableControl variable = getVariable();
 		setIsSelectionable(variable != null && variable.getIsSelectionable());
 		setCursor(Cursor.getPredefinedCursor(isSelectionable ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
+		watch(values, numericValueControl.getConditions());
+		// Until the first state arrives the layout's own text (often "?") is shown.
+		setText(numericValueControl.getText());
+	}
+
+	/**
+	 * Replaces values with a value for the variable of each condition that names one, to be updated
+	 * with the other values.
+	 */
+	static void watch(Vector<JNumericValue> values, Vector<ConditionControl> conditions)
+	{
 		values.clear();
-		for (ConditionControl condition : numericValueControl.getConditions())
+		for (ConditionControl condition : conditions)
 		{
 			if (condition.getVariable() == null)
 				continue;
@@ -78,8 +89,6 @@ public class JNumericValue extends JValue implements MouseListener
 			value.setNumericValueControl(watched);
 			values.add(value);
 		}
-		// Until the first state arrives the layout's own text (often "?") is shown.
-		setText(numericValueControl.getText());
 	}
 
 	/**

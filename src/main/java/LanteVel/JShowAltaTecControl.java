@@ -1,31 +1,10 @@
 package LanteVel;
 
-import Controls.ButtonControl;
-
-import javax.swing.JButton;
-
 /**
  * Button that opens the events history of its ShowAltaTecControl's variables (action
  * "SHOWHISTORICEVENTS", ToolButtonEvent 2004).
  */
 @SuppressWarnings("serial")
-public class JShowAltaTecControl extends JButton
+public class JShowAltaTecControl extends JShowDeviceControl
 {
-	protected ButtonControl control = null;
-
-	public void setControl(ButtonControl control)
-	{
-		this.control = control;
-	}
-
-	public ButtonControl getControl()
-	{
-		return control;
-	}
-
-	/** Sizes the model's image for a screen drawn at these dpi and zoom factor. */
-	public void updateImage(double cxDpi, double cyDpi, double factor)
-	{
-		setIcon(JShowDeviceControl.scaledIcon(control, cxDpi, cyDpi, factor));
-	}
 }

@@ -11,7 +11,8 @@ import javax.swing.JButton;
 
 /**
  * Button that opens the device view its ShowDeviceControl names (action "SHOWDEVICE",
- * ToolButtonEvent 2007).
+ * ToolButtonEvent 2007). The other show and launch buttons of a screen take its control and icon;
+ * Main_2 tells them apart by the event before testing the class.
  */
 @SuppressWarnings("serial")
 public class JShowDeviceControl extends JButton

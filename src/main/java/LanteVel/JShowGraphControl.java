@@ -1,19 +1,14 @@
 package LanteVel;
 
-import Controls.ButtonControl;
-
 import javax.swing.Icon;
-import javax.swing.JButton;
 
 /**
  * Button that opens a graph of its ShowGraphControl's variables (action "SHOWGRAPH",
  * ToolButtonEvent 2002).
  */
 @SuppressWarnings("serial")
-public class JShowGraphControl extends JButton
+public class JShowGraphControl extends JShowDeviceControl
 {
-	protected ButtonControl control = null;
-
 	public JShowGraphControl()
 	{
 		super();
@@ -22,21 +17,5 @@ public class JShowGraphControl extends JButton
 	public JShowGraphControl(String text, Icon icon)
 	{
 		super(text, icon);
-	}
-
-	public void setControl(ButtonControl control)
-	{
-		this.control = control;
-	}
-
-	public ButtonControl getControl()
-	{
-		return control;
-	}
-
-	/** Sizes the model's image for a screen drawn at these dpi and zoom factor. */
-	public void updateImage(double cxDpi, double cyDpi, double factor)
-	{
-		setIcon(JShowDeviceControl.scaledIcon(control, cxDpi, cyDpi, factor));
 	}
 }

@@ -1,19 +1,14 @@
 package LanteVel;
 
-import Controls.ButtonControl;
-
 import javax.swing.Icon;
-import javax.swing.JButton;
 
 /**
  * Button that opens a table of its ShowTableControl's variables (action "SHOWTABLE",
  * ToolButtonEvent 2003).
  */
 @SuppressWarnings("serial")
-public class JShowTableControl extends JButton
+public class JShowTableControl extends JShowDeviceControl
 {
-	protected ButtonControl control = null;
-
 	public JShowTableControl()
 	{
 		super();
@@ -22,21 +17,5 @@ public class JShowTableControl extends JButton
 	public JShowTableControl(String text, Icon icon)
 	{
 		super(text, icon);
-	}
-
-	public void setControl(ButtonControl control)
-	{
-		this.control = control;
-	}
-
-	public ButtonControl getControl()
-	{
-		return control;
-	}
-
-	/** Sizes the model's image for a screen drawn at these dpi and zoom factor. */
-	public void updateImage(double cxDpi, double cyDpi, double factor)
-	{
-		setIcon(JShowDeviceControl.scaledIcon(control, cxDpi, cyDpi, factor));
 	}
 }

@@ -10,13 +10,14 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Parses a languageStrings document into Language (id to text, replacing the built-in text);
- * strings missing either are ignored, unknown elements skipped.
+ * strings missing either are ignored, unknown elements skipped. A subclass names other elements
+ * of the same shape and keeps each pair with put.
  */
 public class LanguageStringsSAX extends DefaultHandler
 {
 	private final int							STATE_NONE = 0;
-	private final int							STATE_LANGUAGESTRINGS = 1;
-	private final int							STATE_STRING = 2;
+	private final int							STATE_LIST = 1;
+	private final int							STATE_ENTRY = 2;
 	private final int							STATE_ID = 3;
 	private final int							STATE_TEXT = 4;
 	private final int							STATE_UNKNOWN_LEAF = 5;
@@ -26,28 +27,46 @@ public class LanguageStringsSAX extends DefaultHandler
 	private Vector<String>						unknownLeaf = new Vector<String>();
 	private String								id = null;
 	private String								text = null;
+	private final String						list;
+	private final String						entry;
+
+	public										LanguageStringsSAX()
+							{
+								this("languageStrings", "string");
+							}
+
+	protected									LanguageStringsSAX(String list, String entry)
+							{
+								this.list = list;
+								this.entry = entry;
+							}
+
+	protected void								put(String id, String text)
+							{
+								Language.set(id, text);
+							}
 
 	public void									startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 							{
-								if (qName.equals("languageStrings") && state == STATE_NONE)
+								if (qName.equals(list) && state == STATE_NONE)
 								{
-									state = STATE_LANGUAGESTRINGS;
+									state = STATE_LIST;
 								}
-								else if (qName.equals("string") && state == STATE_LANGUAGESTRINGS)
+								else if (qName.equals(entry) && state == STATE_LIST)
 								{
 									id = null;
 									text = null;
-									state = STATE_STRING;
+									state = STATE_ENTRY;
 								}
-								else if (qName.equals("id") && state == STATE_STRING)
+								else if (qName.equals("id") && state == STATE_ENTRY)
 								{
 									state = STATE_ID;
 								}
-								else if (qName.equals("text") && state == STATE_STRING)
+								else if (qName.equals("text") && state == STATE_ENTRY)
 								{
 									state = STATE_TEXT;
 								}
-								else if (state == STATE_LANGUAGESTRINGS || state == STATE_STRING)
+								else if (state == STATE_LIST || state == STATE_ENTRY)
 								{
 									lastState = state;
 									state = STATE_UNKNOWN_LEAF;
@@ -65,18 +84,18 @@ public class LanguageStringsSAX extends DefaultHandler
 
 	public void									endElement(String uri, String localName, String qName) throws SAXException
 							{
-								if (qName.equals("languageStrings") && state == STATE_LANGUAGESTRINGS)
+								if (qName.equals(list) && state == STATE_LIST)
 								{
 									state = STATE_NONE;
 								}
-								else if (qName.equals("string") && state == STATE_STRING)
+								else if (qName.equals(entry) && state == STATE_ENTRY)
 								{
-									if (id != null && text != null) Language.set(id, text);
-									state = STATE_LANGUAGESTRINGS;
+									if (id != null && text != null) put(id, text);
+									state = STATE_LIST;
 								}
 								else if ((qName.equals("id") && state == STATE_ID) || (qName.equals("text") && state == STATE_TEXT))
 								{
-									state = STATE_STRING;
+									state = STATE_ENTRY;
 								}
 								else if (state == STATE_UNKNOWN_LEAF && unknownLeaf.lastElement().equals(qName))
 								{

@@ -1,5 +1,6 @@
 package Tables;
 
+import Base.AbstractSetupView;
 import Base.AbstractView;
 import Base.Circontrol;
 import Base.DeviceInfo;
@@ -19,11 +20,13 @@ import Requests.PSThread;
 import Requests.TableLayoutSAX;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +49,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.filechooser.FileNameExtensionFilter;
-import javax.xml.parsers.SAXParser;
+
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Table of the chosen variables over a period. A polling thread asks the engine for the table
@@ -60,7 +64,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	protected Table table = null;
 	protected JPanel view = new JPanel();
 	protected Thread tableThread = null;
-	protected TableLayoutThread tableLayoutThread = null;
+	protected LayoutThread<TableLayoutSAX> tableLayoutThread = null;
 	protected ToolBar toolbar = null;
 	protected JDefinedToolBar tableToolbar = null;
 	private JDialog propertiesDialog = null;
@@ -71,26 +75,27 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 		view.setOpaque(false);
 		setBorder(null);
 		setViewportView(view);
-		view.setLayout(new XCLayout(true));
-		((XCLayout) view.getLayout()).addSize(100);
-		view.add(new EmptyView(new EmptySetupView(Circontrol.getLoadingTextSequence(), new Vector<ImageIcon>(), setupView.getBackgroundEmptyImage())));
-		tableLayoutThread = new TableLayoutThread("TableLayoutThread");
+		showEmptyView(view, new EmptySetupView(Circontrol.getLoadingTextSequence(), new Vector<ImageIcon>(), setupView.getBackgroundEmptyImage()));
+		tableLayoutThread = new LayoutThread<TableLayoutSAX>("TableLayoutThread", new TableLayoutSAX());
 		tableThread = new Thread(this, "TableThread");
 		tableThread.start();
 	}
 
 	/**
-	 * Fetches and parses one table; the result is kept only after a complete parse.
+	 * Fetches one table or graph and parses it with its handler, given out only after a complete
+	 * parse.
 	 */
-	protected class TableLayoutThread extends PSThread {
-		private TableXML tableXML = null;
+	public static class LayoutThread<H extends DefaultHandler> extends PSThread {
+		private final H handler;
+		private H parsed = null;
 
-		public TableLayoutThread(String name) {
+		public LayoutThread(String name, H handler) {
 			super(name);
+			this.handler = handler;
 		}
 
-		public synchronized TableXML getTable() {
-			return tableXML;
+		public synchronized H getParsed() {
+			return parsed;
 		}
 
 		public void run() {
@@ -101,14 +106,12 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 				is = getInputStream();
 				if (is != null) {
 					try {
-						TableLayoutSAX sax = new TableLayoutSAX();
-						SAXParser parser = Circontrol.factory.newSAXParser();
-						parser.parse(is, sax);
+						Circontrol.factory.newSAXParser().parse(is, handler);
 						synchronized (this) {
-							tableXML = sax.getTable();
+							parsed = handler;
 						}
 					} catch (Exception e) {
-						System.out.println("TableLayoutThread : " + e.getMessage());
+						System.out.println(getName() + " : " + e.getMessage());
 					}
 				}
 			}
@@ -119,7 +122,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	/**
 	 * Engine parameters: the setup parameters, then every tag as "?tag=value".
 	 */
-	private String getRequestParameters() {
+	public static String getRequestParameters(AbstractSetupView setupView) {
 		String parameters = setupView.getParameters();
 		for (int i = 0; i < setupView.getNumberOfParams(); i++)
 			parameters += "?" + setupView.getTag(i) + "=" + setupView.getValue(i);
@@ -134,7 +137,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		tableLayoutThread.setURL(setupView.getUrl());
 		tableLayoutThread.setRequest(request);
-		tableLayoutThread.setParameters(getRequestParameters());
+		tableLayoutThread.setParameters(getRequestParameters(setupView));
 		tableLayoutThread.start();
 	}
 
@@ -147,7 +150,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 		if ((tableLayoutThread == null) || !enabled || (tableLayoutThread.getState() != Thread.State.TERMINATED))
 			return;
 		int code = tableLayoutThread.getResponseCode();
-		TableXML tableXML = tableLayoutThread.getTable();
+		TableXML tableXML = tableLayoutThread.getParsed() == null ? null : tableLayoutThread.getParsed().getTable();
 		tableLayoutThread = null;
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
@@ -167,52 +170,60 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 			table = new Table();
 			table.build(tableXML);
 			newView.add(table, BorderLayout.CENTER);
-			freezeEmptyView();
+			freezeEmptyView(view);
 			setViewportView(newView);
 			view = newView;
 		}
-		createToolbar(tableXML.getToolbar());
+		toolbar = tableXML.getToolbar();
+		tableToolbar = createToolbar(view, tableToolbar, toolbar, this);
 		revalidate();
 		repaint();
 		if (tableXML.getRealTime())
-			tableLayoutThread = new TableLayoutThread("TableLayoutThread");
+			tableLayoutThread = new LayoutThread<TableLayoutSAX>("TableLayoutThread", new TableLayoutSAX());
 	}
 
 	private void showMessage(String text) {
-		freezeEmptyView();
-		JPanel newView = new JPanel(new XCLayout(true));
-		((XCLayout) newView.getLayout()).addSize(100);
-		newView.add(new EmptyView(new EmptySetupView(text, new ImageIcon(getClass().getResource("/resources/cancel.gif")), setupView.getBackgroundEmptyImage())));
-		setViewportView(newView);
-		view = newView;
+		freezeEmptyView(view);
+		view = showEmptyView(new JPanel(), new EmptySetupView(text, new ImageIcon(getClass().getResource("/resources/cancel.gif")), setupView.getBackgroundEmptyImage()));
+		setViewportView(view);
 		table = null;
 		revalidate();
 	}
 
-	private void freezeEmptyView() {
+	/**
+	 * The panel with the empty view alone (loading or a message); the panel.
+	 */
+	public static JPanel showEmptyView(JPanel panel, EmptySetupView emptySetupView) {
+		panel.setLayout(new XCLayout(true));
+		((XCLayout) panel.getLayout()).addSize(100);
+		panel.add(new EmptyView(emptySetupView));
+		return panel;
+	}
+
+	public static void freezeEmptyView(JPanel view) {
 		if ((view.getComponentCount() > 0) && (view.getComponent(0) instanceof EmptyView))
 			((EmptyView) view.getComponent(0)).frozenView(false);
 	}
 
 	/**
-	 * The table's toolbar at the bottom; a table without one keeps none.
+	 * The view's toolbar at the bottom of view, in place of the old one; none (null) when it has
+	 * no buttons.
 	 */
-	private void createToolbar(ToolBar newToolbar) {
-		if (tableToolbar != null)
-			view.remove(tableToolbar);
-		tableToolbar = null;
-		toolbar = newToolbar;
+	public static JDefinedToolBar createToolbar(JPanel view, JDefinedToolBar old, ToolBar toolbar, JDefinedToolButtonListener listener) {
+		if (old != null)
+			view.remove(old);
 		if ((toolbar == null) || (toolbar.getNumberOfButtons() == 0))
-			return;
-		tableToolbar = new JDefinedToolBar();
-		tableToolbar.addDefinedToolButtonListener(this);
+			return null;
+		JDefinedToolBar definedToolBar = new JDefinedToolBar();
+		definedToolBar.addDefinedToolButtonListener(listener);
 		for (ToolBar.Button button : toolbar.getButtons()) {
-			tableToolbar.addButton(button.getImage(), button.getText(), button.getEnabled(), button.getType());
+			definedToolBar.addButton(button.getImage(), button.getText(), button.getEnabled(), button.getType());
 			for (ToolBar.Button.Option option : button.getOptions())
-				tableToolbar.addOption(option.getText(), option.getEnabled(), option.getChecked(), option.getType());
-			tableToolbar.addPopup(button.getText());
+				definedToolBar.addOption(option.getText(), option.getEnabled(), option.getChecked(), option.getType());
+			definedToolBar.addPopup(button.getText());
 		}
-		view.add(tableToolbar, BorderLayout.SOUTH);
+		view.add(definedToolBar, BorderLayout.SOUTH);
+		return definedToolBar;
 	}
 
 	/**
@@ -220,6 +231,15 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	 * (type 1) asks the dates first; then the table is asked again.
 	 */
 	public void definedToolButtonEvent(JDefinedToolButtonEvent e) {
+		if (setToolButtonTags(this, setupView, toolbar, e))
+			reload();
+	}
+
+	/**
+	 * Puts the tags of the pressed button (or option) of toolbar into setupView, with the dates a
+	 * "go to" button asks; false when they are not given.
+	 */
+	public static boolean setToolButtonTags(Component parent, AbstractSetupView setupView, ToolBar toolbar, JDefinedToolButtonEvent e) {
 		int code = e.getID() - 1999;
 		ToolBar.Button button = toolbar.getButton(code / 1000 - 1);
 		Vector<String> tags = new Vector<String>();
@@ -232,22 +252,22 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 		tags.addAll(button.getTags());
 		values.addAll(button.getValues());
 		if ((code % 1000 == 0) && (button.getType() == 1)) {
-			GoToDlg dialog = new GoToDlg(Circontrol.getParentFrame(this), button.getValue("begin"), button.getValue("end"));
+			GoToDlg dialog = new GoToDlg(Circontrol.getParentFrame(parent), button.getValue("begin"), button.getValue("end"));
 			dialog.setMaxDays(366L);
 			dialog.pack();
 			dialog.setResizable(false);
 			dialog.setSize(new Dimension(400, 300));
-			dialog.setLocationRelativeTo(this);
+			dialog.setLocationRelativeTo(parent);
 			dialog.setVisible(true);
 			if (!dialog.okSelected)
-				return;
+				return false;
 			tags.add("begin");
 			values.add(dialog.getDateFrom());
 			tags.add("end");
 			values.add(dialog.getDateTo());
 		}
 		setupView.addTagsValues(tags, values, true);
-		reload();
+		return true;
 	}
 
 	/**
@@ -256,7 +276,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	protected synchronized void reload() {
 		if ((tableLayoutThread != null) && (tableLayoutThread.getState() != Thread.State.NEW))
 			tableLayoutThread.interrupt();
-		tableLayoutThread = new TableLayoutThread("TableLayoutThread");
+		tableLayoutThread = new LayoutThread<TableLayoutSAX>("TableLayoutThread", new TableLayoutSAX());
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	}
 
@@ -392,32 +412,40 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	 * Asks for the file and its type (PNG image, TXT or CSV text) and writes it.
 	 */
 	public boolean launchExport() {
-		if (table == null)
+		File file = table == null ? null : chooseExportFile(this, "csv");
+		if (file == null)
 			return false;
+		if (export(file, file.getName().substring(file.getName().lastIndexOf('.')).toLowerCase()))
+			return true;
+		JOptionPane.showMessageDialog(this, Language.get("IDS_10138"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
+		return false;
+	}
+
+	/**
+	 * The file to export to, of the chosen type (PNG image, TXT or CSV text; the given extension
+	 * first chosen), its name ending in the type's extension; null when cancelled.
+	 */
+	public static File chooseExportFile(Component parent, String extension) {
 		JFileChooser fileChooser = new JFileChooser();
 		fileChooser.setDialogTitle(Language.get("IDS_10212"));
 		fileChooser.setAcceptAllFileFilterUsed(false);
-		FileNameExtensionFilter png = new FileNameExtensionFilter(Language.get("IDS_10139"), "png");
-		FileNameExtensionFilter txt = new FileNameExtensionFilter(Language.get("IDS_10140"), "txt");
-		FileNameExtensionFilter csv = new FileNameExtensionFilter(Language.get("IDS_10213"), "csv");
-		fileChooser.addChoosableFileFilter(png);
-		fileChooser.addChoosableFileFilter(txt);
-		fileChooser.addChoosableFileFilter(csv);
-		fileChooser.setFileFilter(csv);
-		if (fileChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
-			return false;
+		String[][] types = {{"IDS_10139", "png"}, {"IDS_10140", "txt"}, {"IDS_10213", "csv"}};
+		for (String[] type : types) {
+			FileNameExtensionFilter filter = new FileNameExtensionFilter(Language.get(type[0]), type[1]);
+			fileChooser.addChoosableFileFilter(filter);
+			if (type[1].equals(extension))
+				fileChooser.setFileFilter(filter);
+		}
+		if (fileChooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION)
+			return null;
 		String suffix = "." + ((FileNameExtensionFilter) fileChooser.getFileFilter()).getExtensions()[0];
 		String fileName = fileChooser.getSelectedFile().getPath();
 		if (!fileName.toLowerCase().endsWith(suffix))
 			fileName += suffix;
 		File file = new File(fileName);
-		if (file.exists() && (JOptionPane.showConfirmDialog(this, Language.get("IDS_10202"), Language.get("IDS_10212"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
-			return false;
-		if (!export(file, suffix)) {
-			JOptionPane.showMessageDialog(this, Language.get("IDS_10138"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
-			return false;
-		}
-		return true;
+		if (file.exists() && (JOptionPane.showConfirmDialog(parent, Language.get("IDS_10202"), Language.get("IDS_10212"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
+			return null;
+		return file;
 	}
 
 	/**
@@ -425,13 +453,22 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	 * suffix as ';' separated rows.
 	 */
 	protected boolean export(File file, String suffix) {
+		if (suffix.equals(".png"))
+			return write(file, table.exportToImage(), null);
+		table.setExportProperty("SEP", suffix.equals(".txt") ? "\t" : ";");
+		return write(file, null, suffix.equals(".txt") ? table.exportToTxt() : table.exportToCsv());
+	}
+
+	/**
+	 * Writes the image as PNG, or else the text in UTF-8; false when it cannot.
+	 */
+	public static boolean write(File file, BufferedImage image, String text) {
 		try {
-			if (suffix.equals(".png"))
-				return ImageIO.write(table.exportToImage(), "png", file);
-			table.setExportProperty("SEP", suffix.equals(".txt") ? "\t" : ";");
+			if (image != null)
+				return ImageIO.write(image, "png", file);
 			FileOutputStream fos = new FileOutputStream(file);
 			try {
-				fos.write((suffix.equals(".txt") ? table.exportToTxt() : table.exportToCsv()).getBytes("UTF-8"));
+				fos.write(text.getBytes("UTF-8"));
 			} finally {
 				fos.close();
 			}
@@ -458,18 +495,24 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	 * Stops the polling thread and the request; with wait, until both have ended.
 	 */
 	public void frozenView(boolean wait) {
-		freezeEmptyView();
+		freezeEmptyView(view);
 		if (propertiesDialog != null)
 			propertiesDialog.dispose();
-		PSThread request = tableLayoutThread;
+		stopThreads(tableThread, tableLayoutThread, wait);
+	}
+
+	/**
+	 * Interrupts a view's polling thread and its request; with wait, until both have ended.
+	 */
+	public static void stopThreads(Thread polling, Thread request, boolean wait) {
 		if (request != null)
 			request.interrupt();
-		if (tableThread != null)
-			tableThread.interrupt();
+		if (polling != null)
+			polling.interrupt();
 		if (wait) {
 			try {
-				if (tableThread != null)
-					tableThread.join();
+				if (polling != null)
+					polling.join();
 				if ((request != null) && (request.getState() != Thread.State.NEW))
 					request.join();
 			} catch (InterruptedException e) {
@@ -489,6 +532,10 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	 * The variables shown, each with the value of its own tag, so a graph can take them.
 	 */
 	public Hashtable<String, String> getSelectedVariables() {
+		return getVariables(setupView);
+	}
+
+	public static Hashtable<String, String> getVariables(AbstractSetupView setupView) {
 		Hashtable<String, String> variables = new Hashtable<String, String>();
 		for (int i = 0; i < setupView.getNumberOfTags("var"); i++) {
 			String variable = setupView.getValue("var", i);

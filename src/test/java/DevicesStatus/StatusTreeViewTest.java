@@ -3,16 +3,15 @@ package DevicesStatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import Base.Circontrol;
 import Base.DeviceInfo;
 
 import Events.ToolButtonEvent;
 import Events.ToolButtonListener;
 
+import Views.StandInEngine;
+
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Font;
-import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -21,8 +20,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -32,19 +30,8 @@ import org.junit.Test;
  */
 public class StatusTreeViewTest {
 
-	private static engine.Engine server;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		Circontrol.isApplet = false;
-		Circontrol.systemFont = new Font("Dialog", Font.PLAIN, 12);
-		server = engine.Engine.start(0, new File("stubs/engine/site.xml"));
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		server.stop();
-	}
+	@ClassRule
+	public static StandInEngine server = new StandInEngine();
 
 	private static JTree findTree(Container container) {
 		for (Component c : container.getComponents()) {

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import Base.Circontrol;
 
+import Views.StandInEngine;
+
 import java.awt.Color;
-import java.awt.Font;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,8 +16,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -26,19 +26,8 @@ import org.junit.Test;
  */
 public class GraphViewTest {
 
-	private static engine.Engine server;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		Circontrol.isApplet = false;
-		Circontrol.systemFont = new Font("Dialog", Font.PLAIN, 12);
-		server = engine.Engine.start(0, new File("stubs/engine/site.xml"));
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		server.stop();
-	}
+	@ClassRule
+	public static StandInEngine server = new StandInEngine();
 
 	/** A new graph once the view has drawn it (the view draws while it holds its lock). */
 	private static GraphXML waitForGraph(GraphView view, GraphXML previous) throws Exception {

@@ -12,12 +12,12 @@ import Controls.Control;
 import Requests.DeviceStateThread;
 import Requests.VarsLayoutThread;
 
+import Views.StandInEngine;
+
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -26,8 +26,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -36,19 +35,8 @@ import org.junit.Test;
  */
 public class VarsViewerTreeTest {
 
-	private static engine.Engine server;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		Circontrol.isApplet = false;
-		Circontrol.systemFont = new Font("Dialog", Font.PLAIN, 12);
-		server = engine.Engine.start(0, new File("stubs/engine/site.xml"));
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		server.stop();
-	}
+	@ClassRule
+	public static StandInEngine server = new StandInEngine();
 
 	private static JComponent build(JComponent parent, Tree<Control> tree, Vector<JValue> values, Hashtable<String, JComponent> updates) {
 		ActionListener view = new ActionListener() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import AltaTec.AltaTecSetupView;
 import AltaTec.AltaTecView;
 
-import Base.Circontrol;
 import Base.EmptyView;
 
 import DeviceEvents.DeviceEventsSetupView;
@@ -15,7 +14,8 @@ import DeviceEvents.DeviceEventsView;
 
 import Events.JDefinedToolButtonEvent;
 
-import java.awt.Font;
+import Views.StandInEngine;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,8 +24,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,22 +35,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class TableViewTest {
 
-	private static engine.Engine server;
+	@ClassRule
+	public static StandInEngine server = new StandInEngine();
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		Circontrol.isApplet = false;
-		Circontrol.systemFont = new Font("Dialog", Font.PLAIN, 12);
-		server = engine.Engine.start(0, new File("stubs/engine/site.xml"));
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		server.stop();
-	}
 
 	static <V extends TableView> V show(V view) throws Exception {
 		JFrame frame = new JFrame();

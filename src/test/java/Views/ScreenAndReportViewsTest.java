@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Base.AbstractView;
-import Base.Circontrol;
 
 import Reports.ReportSetupView;
 import Reports.ReportView;
@@ -14,15 +13,12 @@ import Scada.ScadaView;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Font;
-import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -31,19 +27,8 @@ import org.junit.Test;
  */
 public class ScreenAndReportViewsTest {
 
-	private static engine.Engine server;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		Circontrol.isApplet = false;
-		Circontrol.systemFont = new Font("Dialog", Font.PLAIN, 12);
-		server = engine.Engine.start(0, new File("stubs/engine/site.xml"));
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		server.stop();
-	}
+	@ClassRule
+	public static StandInEngine server = new StandInEngine();
 
 	private static Vector<String> texts(Container container, Vector<String> texts) {
 		for (Component c : container.getComponents()) {
