@@ -490,7 +490,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
 	    }
 	    
 	    if (editorPanel != null) {
-	        editorPanel.frozenView(enabled);
+	        editorPanel.frozenView(!enabled);
 	    }
 	}
 

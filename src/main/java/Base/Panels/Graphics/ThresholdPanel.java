@@ -309,7 +309,7 @@ public class ThresholdPanel extends JPanel implements ActionListener, ItemListen
 		ff1.setPreferredSize(new Dimension(ff1.getWidth(), height));
 		
 		setLayout(new BorderLayout());
-		add(thresholdsPanel);
+		add(ff1);
 		
 		refreshThresholdTable();
 	}

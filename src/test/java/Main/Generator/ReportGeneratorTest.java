@@ -1,0 +1,175 @@
+package Main.Generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import Base.Circontrol;
+import Base.JBlocks.JDateBlock;
+import Base.JBlocks.JEventBlock;
+import Base.JBlocks.JGraphicVariableBlock;
+import Base.JBlocks.JNormAdvancedBlock;
+import Base.JBlocks.JNormBasicBlock;
+import Base.JBlocks.JNormMiddleBlock;
+import Base.JBlocks.JNormParameterBlock;
+import Base.JBlocks.JTextBlock;
+
+import Beans.Address;
+import Beans.EventFilter;
+import Beans.Filter;
+import Beans.Generator.RequestParameters;
+import Beans.Graphics.Interval;
+import Beans.Norm;
+import Beans.Parameter;
+import Beans.Template;
+import Beans.Variable;
+
+import Graphs.SubsetXML;
+
+import Utils.Utils_2;
+
+import engine.Engine;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A template is generated against the engine stand-in: the norm of two variables of the meter
+ * (voltage inside its band, current mostly outside it) is computed on their history, and every
+ * block writes its part of the page.
+ */
+public class ReportGeneratorTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Engine engine;
+	private Vector<Norm> oldNorms;
+
+	@Before
+	public void startEngine() throws Exception
+	{
+		Circontrol.isApplet = false;
+		engine = Engine.start(0, new File("stubs/engine/site.xml"));
+		oldNorms = Utils_2.normList;
+	}
+
+	@After
+	public void stopEngine()
+	{
+		engine.stop();
+		Utils_2.normList = oldNorms;
+	}
+
+	private static Variable variable(String id, double base, double band)
+	{
+		Variable variable = new Variable(null, id, 0, null);
+		variable.addParameter(new Parameter(Parameter.PERCENT_VALUES_OK, 95.0));
+		variable.addParameter(new Parameter(Parameter.BASE_VALUE, base));
+		variable.addParameter(new Parameter(Parameter.MAX_REL_OK, band));
+		variable.addParameter(new Parameter(Parameter.MIN_REL_OK, band));
+		return variable;
+	}
+
+	@Test
+	public void normsAreComputedOnTheHistoryAndEveryBlockIsWritten() throws Exception
+	{
+		Filter voltage = new Filter();
+		voltage.setName("Voltage");
+		voltage.addVariable(variable("V1", 230, 5));
+		Filter current = new Filter();
+		current.setName("Current");
+		current.addVariable(variable("I1", 25, 10));
+		Vector<Filter> filters = new Vector<Filter>();
+		filters.add(voltage);
+		filters.add(current);
+		Utils_2.normList = new Vector<Norm>();
+		Utils_2.normList.add(new Norm("N1", "EN 50160", null, filters));
+
+		Template template = new Template();
+		template.setName("Site");
+		JTextBlock text = new JTextBlock();
+		text.setText("Supply <quality>");
+		template.getBlocks().add(text);
+		template.getBlocks().add(new JDateBlock());
+		template.getBlocks().add(new JNormBasicBlock("Voltage check", "N1", voltage.getId()));
+		template.getBlocks().add(new JNormBasicBlock("Current check", "N1", current.getId()));
+		template.getBlocks().add(new JNormMiddleBlock(null, "N1", current.getId()));
+		template.getBlocks().add(new JNormParameterBlock(null, "N1", voltage.getId()));
+		template.getBlocks().add(new JNormAdvancedBlock(null, "N1", voltage.getId()));
+		template.getBlocks().add(new JEventBlock());
+		JGraphicVariableBlock graph = new JGraphicVariableBlock();
+		SubsetXML.GraphInfo info = new SubsetXML().new GraphInfo();
+		info.setColor(java.awt.Color.RED);
+		graph.setGraphInfo("M1.P", info);
+		template.getBlocks().add(graph);
+
+		RequestParameters parameters = new RequestParameters();
+		parameters.setAddress(new Address("127.0.0.1:" + engine.getPort()));
+		parameters.setDeviceId("M1");
+		parameters.getTo().setTimeInMillis(System.currentTimeMillis());
+		parameters.getFrom().setTimeInMillis(System.currentTimeMillis() - 6 * 3600 * 1000L);
+		ReportGenerator generator = new ReportGenerator(parameters, template, template.getBlocks().size() * 2);
+		generator.frozenView(true);
+		File report = generator.generate(folder.getRoot());
+
+		assertTrue(report.getName().startsWith("Site_"));
+		String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+		assertTrue(html.contains("DEMO"));
+		assertTrue(html.contains("Supply &lt;quality&gt;"));
+		// Basic blocks: the voltage (226..234 V, band 218.5..241.5) passes, the current fails.
+		String voltageBlock = html.substring(html.indexOf("Voltage check"), html.indexOf("Current check"));
+		assertTrue(voltageBlock.contains(">OK<"));
+		assertFalse(voltageBlock.contains("NOK"));
+		assertTrue(html.substring(html.indexOf("Current check")).contains(">NOK<"));
+		// The parameter table heads its column with the variable, known on the engine by then.
+		assertTrue(html.contains("<th>V1</th>"));
+		// The advanced table has a header and a row per sample (one an hour by default).
+		String advanced = html.substring(html.indexOf("<table>", html.indexOf("<th>V1</th>")));
+		advanced = advanced.substring(0, advanced.indexOf("</table>"));
+		assertTrue(advanced.split("<tr>").length - 2 >= 6);
+		assertTrue(html.contains("<th>Event</th>"));
+		assertTrue(html.contains("<polyline fill=\"none\" stroke=\"#FF0000\""));
+	}
+
+	private static String event(String id, String begin, String end)
+	{
+		return "<row><id>" + id + "</id><column><id>dateTime</id><text><textDate><date>" + begin + "</date></textDate></text></column>"
+				+ "<column><id>name</id><text>" + id + "</text></column>"
+				+ (end == null ? "" : "<column><id>disableDateTime</id><text><textDate><date>" + end + "</date></textDate></text></column>") + "</row>";
+	}
+
+	@Test
+	public void eventsOutsideTheDurationsAppliedAreLeftOut() throws Exception
+	{
+		String xml = "<table><tableInfo><header><id>dateTime</id><text>Date</text></header><header><id>name</id><text>Event</text></header></tableInfo>"
+				+ event("SHORT", "01012026100000", "01012026100030") + event("LONG", "01012026110000", "01012026110500")
+				+ event("OPEN", "01012026120000", null) + "</table>";
+		EventFilter filter = new EventFilter();
+		filter.getDurations().setFrom(1);
+		filter.getDurations().setFromUnits(Interval.MINUTES);
+		filter.getDurations().setTo(120);
+		filter.getDurations().setToUnits(Interval.SECONDS);
+
+		org.w3c.dom.Document all = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		ReportGenerator.filterEvents(all, filter);
+		assertEquals(3, all.getElementsByTagName("row").getLength());
+
+		filter.setApplyMinDuration(true);
+		filter.setApplyMaxDuration(true);
+		ReportGenerator.filterEvents(all, filter);
+		String html = ReportGenerator.renderTable(all);
+		assertFalse(html.contains("SHORT"));
+		assertFalse(html.contains("LONG"));
+		assertTrue(html.contains("<td>OPEN</td>"));
+	}
+}
