@@ -165,11 +165,6 @@ public abstract class VarsLayoutDialog<T extends PSThread> extends JDialog imple
 		return parameters;
 	}
 
-	protected String getUrl()
-	{
-		return url;
-	}
-
 	public boolean isAccepted()
 	{
 		return accepted;

@@ -1,0 +1,235 @@
+package MainFrame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import AltaTec.AltaTecView;
+
+import Base.DeviceInfo;
+import Base.Language;
+
+import Controls.ShowDeviceEventsControl;
+
+import DeviceEvents.DeviceEventsView;
+
+import Devices.DeviceProperties;
+import Devices.DeviceView;
+
+import Dialogs.DiscriminatorSelectionDialog;
+import Dialogs.SelectVariablesDialog;
+import Dialogs.TableExportDialog;
+
+import DevicesStatus.StatusTreeView;
+
+import Graphs.GraphView;
+
+import LanteVel.JCheckValue;
+import LanteVel.JShowDeviceEventsControl;
+
+import Reports.ReportView;
+
+import Scada.ScadaView;
+
+import Tables.TableView;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The views a user opens from the menus (screens, reports, devices status, events viewer, graph
+ * and table of chosen variables, device events), each showing what the stand-in's site holds.
+ */
+public class ViewsTest
+{
+	private static Client client;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		client = Client.start();
+		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
+	}
+
+	@After
+	public void closeDialogs() throws Exception
+	{
+		Client.closeDialogs();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		client.stop();
+	}
+
+	private static boolean hasRows(Window w, java.awt.Component view)
+	{
+		return Client.find(view, JTable.class, t -> t.getRowCount() > 0) != null;
+	}
+
+	/** Chooses the variable in the variables dialog, passing the discriminator dialog if it shows. */
+	private static void chooseVariable(String text)
+	{
+		Window dialog = Client.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && (w instanceof SelectVariablesDialog || w instanceof DiscriminatorSelectionDialog))
+					return w;
+			return null;
+		});
+		if (dialog instanceof DiscriminatorSelectionDialog)
+		{
+			Client.press(dialog, Language.get("IDS_10050"));
+			dialog = Client.window(SelectVariablesDialog.class);
+		}
+		Window variables = dialog;
+		Client.click(Client.waitFor(() -> Client.find(variables, JCheckValue.class, c -> c.getText().contains(text))));
+		Client.press(variables, Language.get("IDS_10050"));
+	}
+
+	@Test
+	public void screenShowsItsControlsWithLiveValues()
+	{
+		Client.click(client.item("SCREEN.Plant"));
+		client.view(ScadaView.class, v -> Client.find(v, JLabel.class, l -> "Workshop".equals(l.getText())) != null);
+	}
+
+	@Test
+	public void reportIsBuilt()
+	{
+		Client.click(client.item("REPORT.Daily energy"));
+		client.view(ReportView.class, ReportView::getBuilt);
+	}
+
+	@Test
+	public void reportPrintCollectsItsPagesWhileAWaitWindowShows()
+	{
+		Client.click(client.item("REPORT.Daily energy"));
+		client.view(ReportView.class, ReportView::getBuilt);
+		Client.click(client.item("PRINT"));
+		Reports.ReportCollectorDialog collector = Client.window(Reports.ReportCollectorDialog.class);
+		assertEquals(1, collector.getNumPages());
+		// no printer here: the print dialog gives up, and the wait window goes
+		Client.waitFor(() -> !collector.isShowing());
+	}
+
+	@Test
+	public void reportExportsItsPagesToAFile() throws Exception
+	{
+		Client.click(client.item("REPORT.Daily energy"));
+		client.view(ReportView.class, ReportView::getBuilt);
+		File file = File.createTempFile("report", ".csv");
+		file.delete();
+		Client.click(client.item("EXPORT"));
+		JFileChooser chooser = Client.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && Client.find(w, JFileChooser.class, c -> true) != null)
+					return Client.find(w, JFileChooser.class, c -> true);
+			return null;
+		});
+		Client.onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+		TableExportDialog dialog = Client.window(TableExportDialog.class);
+		Client.press(dialog, Language.get("IDS_10213"));
+		Client.press(dialog, Language.get("IDS_10050"));
+		String text = Client.waitFor(() -> file.length() > 0 ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null);
+		// the page's values (its labels are not exported), a cell each
+		assertTrue(text, text.contains("12345.6;"));
+	}
+
+	@Test
+	public void devicePropertiesChangeTheViewShown()
+	{
+		Client.click(client.item("DEVICE.M1"));
+		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()) && Client.find(v, JLabel.class, l -> "Voltage L1 (V)".equals(l.getText())) != null);
+		Client.click(client.item("PROPERTIES"));
+		DeviceProperties properties = Client.window(DeviceProperties.class);
+		Client.waitFor(() -> {
+			JTable table = Client.find(properties, JTable.class, t -> true);
+			for (int r = 0; r < table.getRowCount(); r++)
+				if ("Energy".equals(((ImageIcon) table.getValueAt(r, 0)).getDescription()))
+				{
+					table.setRowSelectionInterval(r, r);
+					return true;
+				}
+			return null;
+		});
+		Client.press(properties, Language.get("IDS_10050"));
+		client.view(DeviceView.class, v -> Client.find(v, JLabel.class, l -> "Active energy (kWh)".equals(l.getText())) != null);
+	}
+
+	@Test
+	public void devicesStatusListsTheDevices()
+	{
+		Client.click(client.item("DEVICES_STATUS"));
+		client.view(StatusTreeView.class, v -> {
+			JTree tree = Client.find(v, JTree.class, t -> true);
+			if (tree == null)
+				return false;
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				Object device = ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+				if (device instanceof DeviceInfo && "Main meter".equals(((DeviceInfo) device).getName()))
+					return true;
+				tree.expandRow(r);
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void eventsViewerListsTheEvents()
+	{
+		Client.click(client.item("ALTATEC"));
+		client.view(AltaTecView.class, v -> hasRows(null, v));
+	}
+
+	@Test
+	public void deviceEventsTableListsTheDeviceEvents()
+	{
+		ShowDeviceEventsControl control = new ShowDeviceEventsControl();
+		control.addDevice("G1");
+		JShowDeviceEventsControl button = new JShowDeviceEventsControl("Events", null);
+		button.setControl(control);
+		client.tool(2011, button);
+		client.view(DeviceEventsView.class, v -> hasRows(null, v));
+	}
+
+	@Test
+	public void graphOfAChosenVariable()
+	{
+		Client.click(client.item("DEVICE.T1"));
+		client.view(DeviceView.class, v -> "Workshop sensor".equals(v.getTitle()));
+		Client.click(client.item("GRAPH"));
+		chooseVariable("Temperature");
+		GraphView view = client.view(GraphView.class, v -> true);
+		assertEquals("T1.T", view.getSetupView().getValue("var", 0));
+	}
+
+	@Test
+	public void tableOfAChosenVariable()
+	{
+		Client.click(client.item("DEVICE.M2"));
+		client.view(DeviceView.class, v -> "Lighting meter".equals(v.getTitle()));
+		Client.click(client.item("TABLE"));
+		chooseVariable("Active power");
+		client.view(TableView.class, v -> hasRows(null, v));
+	}
+}
