@@ -1629,6 +1629,17 @@ public class MainToolbar
 
 //----------------------------------------------------------------------------------------------------------------------------------
 
+	public void enableDevices(boolean enable)
+	{
+		if((buttonDevices != null) && (lastEnable))
+			buttonDevices.setEnabled(enable);
+	}
+
+	public void enableGraph(boolean enable)
+	{
+		if((buttonGraph != null) && (lastEnable))
+			buttonGraph.setEnabled(enable);
+	}
 
 }//Fin de MainToolbar
 

@@ -1,0 +1,357 @@
+package SelvoVan.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import Base.CustomComponents.CustomJTextField;
+import Base.Language;
+
+import SelvoVan.Base.Drivers.DriverSupport.UnitsValue;
+import SelvoVan.Base.LanteVel.JCustomTree;
+import SelvoVan.Base.LanteVel.JCustomTreeBase;
+import SelvoVan.Base.LanteVel.JCustomTreeGroups;
+import SelvoVan.DevicesStatus.StatusTreeView;
+import SelvoVan.Events.SelvoVanEvent;
+import SelvoVan.Tables.TableSetupViewPV;
+import SelvoVan.Tables.TableViewPV;
+import SelvoVan.Base.PVDeviceInfo;
+import SelvoVan.Dialogs.CVMBDM.CVMBDMMainDialog;
+import SelvoVan.Dialogs.CVMK2.CVMK2MainDialog;
+import SelvoVan.Dialogs.CalculatedVariablesConfigurationDialog;
+import SelvoVan.Dialogs.Configuration.AdvancedConfigurationDialog;
+import SelvoVan.Dialogs.Configuration.ConnectionTCP2RSDialog;
+import SelvoVan.Dialogs.UnitsDialog;
+
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs of the configurator, played on a MainPV started as main() does against the stand-in's
+ * configurator site (a generic-file line, a TCP line with the CVMK2 "Main meter", the group
+ * "Offices", units of V and AE, the calculated variable PTOTAL).
+ */
+public class ConfiguratorJobsTest
+{
+	private static Configurator pv;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		pv = new Configurator();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		pv.stop();
+	}
+
+	/** The devices view once its tree shows. */
+	private static StatusTreeView view()
+	{
+		pv.idle();
+		return Configurator.waitFor(() -> Configurator.find(pv.main, StatusTreeView.class,
+				v -> v.isShowing() && Configurator.find(v, JCustomTreeBase.class, t -> t.isShowing() && t.getRowCount() > 1) != null));
+	}
+
+	private static <T extends JCustomTreeBase> T tree(Class<T> type)
+	{
+		return Configurator.waitFor(() -> Configurator.find(view(), type, t -> t.isShowing() && t.getRowCount() > 1));
+	}
+
+	/** The texts of the tree's lines shown. */
+	private static Vector<String> rows(JCustomTreeBase tree) throws Exception
+	{
+		return Configurator.onEdt(() -> {
+			Vector<String> rows = new Vector<String>();
+			for (int i = 0; i < tree.getRowCount(); i++)
+				rows.add(((JLabel) ((DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject()).getText());
+			return rows;
+		});
+	}
+
+	private static void click(Container window, String command)
+	{
+		JButton button = Configurator.waitFor(() -> Configurator.find(window, JButton.class, b -> command.equals(b.getActionCommand())));
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Answers the option pane showing (message or confirmation) with yes; gives its message. */
+	private static Object answerOptionPane() throws Exception
+	{
+		JOptionPane pane = Configurator.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && Configurator.find(w, JOptionPane.class, p -> true) != null)
+					return Configurator.find(w, JOptionPane.class, p -> true);
+			return null;
+		});
+		return Configurator.onEdt(() -> {
+			Object message = pane.getMessage();
+			pane.setValue(JOptionPane.YES_OPTION);
+			return message;
+		});
+	}
+
+	@Test
+	public void startsShowingTheCommSystemByConnection() throws Exception
+	{
+		Configurator.waitFor(() -> pv.frame.isShowing());
+		StatusTreeView view = view();
+		SwingUtilities.invokeLater(() -> view.changeView("BYCONNECTION"));
+		JCustomTree tree = tree(JCustomTree.class);
+		Configurator.onEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++)
+				tree.expandRow(row);
+			return null;
+		});
+		Vector<String> rows = rows(tree);
+		assertTrue(rows.toString(), rows.contains("Supported files") && rows.contains("Line 1") && rows.contains("Main meter"));
+		assertEquals("Connecting", Language.get("IDS_15216"));
+		assertEquals("PTOTAL", pv.main.calculatedVariablesConfiguration.getVariables().firstElement().getName());
+	}
+
+	@Test
+	public void aDeviceSetupIsReadEditedAndWrittenBack() throws Exception
+	{
+		StatusTreeView view = view();
+		Configurator.onEdt(() -> {
+			view.processAction(2008, "Main meter");
+			return null;
+		});
+		click(view, "CONFIG_Main meter");
+
+		CVMK2MainDialog dialog = Configurator.window(CVMK2MainDialog.class);
+		JTable table = Configurator.waitFor(() -> Configurator.find(dialog, JTable.class, t -> t.getRowCount() == 3));
+		Configurator.onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if ("period".equals(table.getValueAt(row, 0)))
+					table.setValueAt("30", row, 1);
+			return null;
+		});
+		click(dialog, "OK");
+		Configurator.closed(dialog);
+
+		assertTrue(pv.get("/services/devices/getCommand.xml?command=READ_CFG&id=M1").contains("<period>30</period>"));
+	}
+
+	@Test
+	public void changedUnitsGoToTheEngine() throws Exception
+	{
+		pv.idle();
+		pv.menu(2028);
+		UnitsDialog dialog = Configurator.window(UnitsDialog.class);
+		// the voltage line comes first: its prefix, then its decimals
+		@SuppressWarnings("unchecked")
+		JComboBox<Integer> voltageFactor = Configurator.find(dialog, JComboBox.class, c -> true);
+		assertEquals(Integer.valueOf(UnitsValue.BASE), voltageFactor.getSelectedItem());
+		Configurator.onEdt(() -> {
+			voltageFactor.setSelectedItem(UnitsValue.KILO);
+			return null;
+		});
+		click(dialog, "OK");
+		Configurator.closed(dialog);
+
+		Configurator.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<unit><name>V</name><decimals>1</decimals><factor>3</factor></unit>"));
+	}
+
+	@Test
+	public void aNewCalculatedVariableNeedsAFreeNameAndGoesToTheEngine() throws Exception
+	{
+		pv.idle();
+		pv.menu(2031);
+		CalculatedVariablesConfigurationDialog dialog = Configurator.window(CalculatedVariablesConfigurationDialog.class);
+		JTable table = Configurator.find(dialog, JTable.class, t -> true);
+		click(dialog, "ADD");
+		Configurator.waitFor(() -> table.getRowCount() == 2);
+		Configurator.onEdt(() -> {
+			if (table.isEditing())
+				table.getCellEditor().cancelCellEditing();
+			Object[] values = {"PTOTAL", "Peak power", "kW", 1, "MAX", "M1.P"};
+			for (int column = 0; column < values.length; column++)
+				table.setValueAt(values[column], 1, column);
+			return null;
+		});
+
+		click(dialog, "OK");
+		answerOptionPane();
+		assertTrue(dialog.isShowing());
+
+		Configurator.onEdt(() -> {
+			table.setValueAt("PMAX", 1, 0);
+			return null;
+		});
+		click(dialog, "OK");
+		Configurator.closed(dialog);
+
+		Configurator.waitFor(() -> pv.get("/services/calculated/getVariablesGroups.xml").contains("<name>PMAX</name>"));
+		assertTrue(pv.get("/services/calculated/getVariablesGroups.xml").contains("<name>PTOTAL</name>"));
+	}
+
+	@Test
+	public void aDeviceTakenOutOfItsGroupInTheGroupsViewLeavesItInTheEngine() throws Exception
+	{
+		StatusTreeView view = view();
+		SwingUtilities.invokeLater(() -> view.changeView("BYDRIVERGROUPS"));
+		JCustomTreeGroups tree = tree(JCustomTreeGroups.class);
+		Configurator.onEdt(() -> {
+			tree.expandRow(1);
+			tree.setSelectionRow(2);
+			return null;
+		});
+		assertEquals("[, Offices, Main meter]", rows(tree).toString());
+		assertEquals("M1", Configurator.onEdt(() -> tree.getSelectedDevices().firstElement().getId()));
+
+		SwingUtilities.invokeLater(tree::deleteDevice);
+		answerOptionPane();
+
+		Configurator.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<group><id>Offices</id></group>"));
+	}
+
+	@Test
+	public void aLineChangedInItsDialogAndItsAdvancedSettingsGoesToTheEngine() throws Exception
+	{
+		StatusTreeView view = view();
+		SwingUtilities.invokeLater(() -> view.changeView("BYCONNECTION"));
+		JCustomTree tree = tree(JCustomTree.class);
+		int line = rows(tree).indexOf("Line 1");
+		Configurator.onEdt(() -> {
+			tree.setSelectionRow(line);
+			return null;
+		});
+		SwingUtilities.invokeLater(view::modifyDevice);
+
+		ConnectionTCP2RSDialog dialog = Configurator.window(ConnectionTCP2RSDialog.class);
+		click(dialog, "CONFIG");
+		AdvancedConfigurationDialog advanced = Configurator.window(AdvancedConfigurationDialog.class);
+		CustomJTextField timeout = Configurator.find(advanced, CustomJTextField.class, f -> true);
+		assertEquals("1000", timeout.getText());
+		Configurator.onEdt(() -> {
+			timeout.setText("2500");
+			return null;
+		});
+		click(advanced, "OK");
+		Configurator.closed(advanced);
+
+		// name, description, address, port and configuration port
+		Configurator.onEdt(() -> {
+			Configurator.find(dialog, CustomJTextField.class, f -> "".equals(f.getText())).setText("Main line");
+			return null;
+		});
+		click(dialog, "OK");
+		Configurator.closed(dialog);
+
+		Configurator.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<description>Main line</description>"));
+		assertTrue(pv.get("/services/commsystem/get.xml").contains("<timeout>2500</timeout>"));
+	}
+
+	@Test
+	public void aDeviceTheEngineDoesNotKnowShowsItsErrorAndNoDialog() throws Exception
+	{
+		pv.idle();
+		PVDeviceInfo unknown = new PVDeviceInfo();
+		unknown.setId("X9");
+		unknown.setName("Ghost");
+		unknown.setDriver("CVMBDM");
+		CVMBDMMainDialog dialog = Configurator.onEdt(() -> new CVMBDMMainDialog(pv.frame, unknown, null));
+		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+
+		assertTrue(answerOptionPane().toString().contains("Unknown device X9"));
+		Thread.sleep(300);
+		assertFalse(dialog.isShowing());
+		dialog.dispose();
+	}
+
+	@Test
+	public void aFileDroppedOnTheWindowBecomesADeviceOfTheEngine() throws Exception
+	{
+		pv.idle();
+		File file = new File(Files.createTempDirectory("drop").toFile(), "readings.dat");
+		Files.write(file.toPath(), new byte[] {1, 2, 3});
+		List<File> files = Arrays.asList(file);
+		DropTarget target = pv.main.getDropTarget();
+		// what the system hands over when a file manager drops a file
+		DropTargetDropEvent drop = new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
+				DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY)
+		{
+			public Transferable getTransferable()
+			{
+				return new Transferable()
+				{
+					public DataFlavor[] getTransferDataFlavors()
+					{
+						return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+					}
+
+					public boolean isDataFlavorSupported(DataFlavor flavor)
+					{
+						return DataFlavor.javaFileListFlavor.equals(flavor);
+					}
+
+					public Object getTransferData(DataFlavor flavor)
+					{
+						return files;
+					}
+				};
+			}
+		};
+		SwingUtilities.invokeLater(() -> target.drop(drop));
+
+		assertEquals("Files sent", answerOptionPane());
+		// the engine reloads its configuration, then the configurator does
+		Configurator.waitFor(() -> pv.main.systemConfiguration.searchDevice("readings") != null);
+		assertTrue(pv.get("/services/commsystem/get.xml").contains("<name>readings</name>"));
+	}
+
+	@Test
+	public void theHeaderOfADeviceOpensAsAHeaderTable() throws Exception
+	{
+		StatusTreeView view = view();
+		SwingUtilities.invokeLater(() -> view.changeView("BYCONNECTION"));
+		JCustomTree tree = tree(JCustomTree.class);
+		Configurator.onEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++)
+				tree.expandRow(row);
+			return null;
+		});
+		int meter = rows(tree).indexOf("Main meter");
+		Configurator.onEdt(() -> {
+			tree.setSelectionRow(meter);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> pv.main.selvoVanEvent(new SelvoVanEvent("Main meter", 2017)));
+
+		TableViewPV table = Configurator.waitFor(() -> Configurator.find(pv.main, TableViewPV.class, t -> t.isShowing()));
+		assertTrue(table.isTableHeader());
+		TableSetupViewPV setup = (TableSetupViewPV) table.getSetupView();
+		assertEquals("Main meter.THEADER", setup.getValue("var", 0));
+		assertTrue(setup.isReordetingAllowed());
+
+		SwingUtilities.invokeLater(pv.main::makeDevicesStatus);
+		view();
+	}
+}
