@@ -34,6 +34,8 @@ public class Engine
 	{
 		public String method;
 		public String path;
+		/** The Host header: this engine as the client reaches it. */
+		public String host;
 		public List<String[]> query = new ArrayList<String[]>();
 		public byte[] body = new byte[0];
 
@@ -117,7 +119,9 @@ public class Engine
 		paths.put("/services/events/acknowledge.xml", services::acknowledge);
 		paths.put("/services/events/table.xml", services::eventsHistory);
 		paths.put("/services/discriminators/getHourTypes.xml", services::hourTypes);
-		new DialogServices(services).register(paths);
+		paths.put("/services/devices/writeSetup.xml", services::writeSetup);
+		paths.put("/services/devices/resetMaxMin.xml", services::resetMaxMin);
+		paths.put(Services.UPDATE_PATH, services::update);
 		ConfigServices config = new ConfigServices(services, paths);
 		paths.put("/services/engine/getCommSystem.xml", config::catalogue);
 		paths.put("/services/commsystem/get.xml", config::commSystem);
@@ -205,6 +209,7 @@ public class Engine
 			}
 			Request request = new Request();
 			request.method = requestLine[0];
+			request.host = headers.get("host");
 			String target = requestLine[1];
 			int q = target.indexOf('?');
 			request.path = decode(q < 0 ? target : target.substring(0, q));

@@ -15,6 +15,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -26,10 +27,14 @@ import org.w3c.dom.NodeList;
 
 /**
  * Stand-in for the engine: the replies of the /services/ paths, computed from the site and from
- * this stand-in's state (forced values, event occurrences and their acknowledgements).
+ * this stand-in's state (forced values, resets of maxima and minima, event occurrences and their
+ * acknowledgements); also the update service that information.xml points the client at.
  */
 public class Services
 {
+	/** Path of the update service on this stand-in. */
+	static final String UPDATE_PATH = "/update/lastVersion.xml";
+
 	/** Compact XML writer: no whitespace between elements, text escaped. */
 	static class Xml
 	{
@@ -85,6 +90,9 @@ public class Services
 	private final Map<String, String> forced = new HashMap<String, String>();
 	private final List<Occurrence> occurrences = new ArrayList<Occurrence>();
 	private final Map<String, Occurrence> open = new LinkedHashMap<String, Occurrence>();
+	/** Variable to the time its maximum and minimum were last reset. */
+	private final Map<String, Long> resets = new HashMap<String, Long>();
+	private final long started = System.currentTimeMillis();
 	private final String image64;
 
 	public Services(Site site) throws Exception
@@ -210,6 +218,20 @@ public class Services
 			x.open("language").leaf("id", l.get("id")).leaf("name", l.get("name")).close();
 		x.close();
 		x.leaf("olsonTimeZone", s.root.get("timeZone"));
+		x.leaf("onlineHelpUrl", s.root.get("help") == null ? null : "http://" + r.host + s.root.get("help"));
+		x.leaf("updateServiceUrl", s.root.list("update").isEmpty() ? null : "http://" + r.host + UPDATE_PATH);
+		return x.toString();
+	}
+
+	/** The update service's reply: the site's last version ("3.5": version 3, subversion 5) and its download. */
+	public String update(Engine.Request r)
+	{
+		List<Site.Item> updates = getSite().root.list("update");
+		if (updates.isEmpty())
+			return null;
+		String[] version = updates.get(0).get("version").split("\\.", 2);
+		Xml x = new Xml().open("response").open("program").open("lastVersion").leaf("version", version[0]).leaf("subversion", version.length > 1 ? version[1] : null);
+		x.open("downloadURL").leaf("url", "http://" + r.host + updates.get(0).get("download"));
 		return x.toString();
 	}
 
@@ -361,12 +383,16 @@ public class Services
 		return id == null ? null : getSite().device(id.indexOf('.') < 0 ? id : id.substring(0, id.indexOf('.')));
 	}
 
+	/**
+	 * varsViewer: the view asked by ?view= (the filter's choice), else ?type=, else the first; its
+	 * variables, the device status, and a row of the dialog buttons (reset, setup, filter, force).
+	 */
 	public String varsViewer(Engine.Request r)
 	{
 		Site.Item d = getSite().device(r.get("id"));
 		if (d == null || d.list("view").isEmpty())
 			return null;
-		String type = r.get("type") != null ? r.get("type") : d.list("view").get(0).get("id");
+		String type = r.get("view") != null ? r.get("view") : r.get("type") != null ? r.get("type") : d.list("view").get(0).get("id");
 		String id = d.get("id");
 		Xml x = varsLayout("varsViewer", layoutId(id), d.get("name"), type);
 		x.open("label").leaf("size", -8).leaf("text", d.get("name") + " - " + d.get("description", "")).close();
@@ -379,10 +405,28 @@ public class Services
 		}
 		x.open("status").leaf("size", -7).leaf("id", id + ".STATUS");
 		x.open("state").leaf("value", 0).leaf("text", "OK").leaf("backColor", "00C000").close().close();
+		x.open("horizontal").leaf("size", -8);
+		x.open("resetMaxMin").leaf("size", 25).leaf("id", id + ".RESET").leaf("text", "Reset max/min").close();
+		x.open("setupDialog").leaf("size", 25).leaf("id", id).leaf("text", "Setup").leaf("frameWidth", 400).leaf("frameHeight", 300);
+		font(x).close().open("filterDialog").leaf("size", 25).leaf("id", id).leaf("text", "Filter").leaf("frameWidth", 300).leaf("frameHeight", 200);
+		font(x).close().open("forceValues").leaf("size", 25).leaf("id", id + ".FORCE").leaf("text", "Force").leaf("frameWidth", 400).leaf("frameHeight", 300);
+		font(x);
+		for (Site.Item v : d.list("variable"))
+			if (v.get("min") == null)
+				x.open("variable").leaf("id", id + "." + v.get("id")).leaf("type", "USER").close();
 		return x.toString();
 	}
 
-	/** A form of edits, one per variable, holding the current value. */
+	/** The font JC needs on dialog buttons. */
+	private static Xml font(Xml x)
+	{
+		return x.open("font").leaf("name", "Dialog").leaf("size", 9).leaf("color", "000000").close();
+	}
+
+	/**
+	 * A form of edits, one per variable, holding the current value, with the variable's decimals
+	 * and wide limits (the client's edit takes no more characters than its maximum has digits).
+	 */
 	private Xml form(String root, String id, String name, List<String> fullIds)
 	{
 		Xml x = varsLayout(root, id, name, null);
@@ -391,7 +435,8 @@ public class Services
 			Site.Variable v = getSite().variables.get(fullId);
 			x.open("horizontal").leaf("size", -7);
 			x.open("label").leaf("size", 60).leaf("text", v == null ? fullId : caption(v.item)).close();
-			x.open("edit").leaf("size", 40).leaf("id", fullId).leaf("type", "NUMERIC").leaf("text", value(fullId)).close();
+			x.open("edit").leaf("size", 40).leaf("id", fullId).leaf("type", "NUMERIC").leaf("decimals", v == null ? "0" : v.item.get("decimals", "0"));
+			x.leaf("minValue", -999999999).leaf("maxValue", 999999999).leaf("text", value(fullId)).close();
 			x.close();
 		}
 		return x;
@@ -430,22 +475,26 @@ public class Services
 		return form("readSetup", r.get("id"), d.get("name"), ids).toString();
 	}
 
-	/** readFilter: a choice among the views of a device. */
+	/** readFilter: a combo of the device's views, its value under the variable "view" (sent back with varsViewer). */
 	public String readFilter(Engine.Request r)
 	{
 		Site.Item d = deviceOf(r.get("id"));
 		if (d == null)
 			return null;
 		Xml x = varsLayout("readFilter", r.get("id"), d.get("name"), null);
-		x.open("combo").leaf("size", -7).leaf("id", "view");
+		x.open("combo").leaf("size", -7).leaf("id", "view").open("variable").leaf("id", "view").close();
 		for (Site.Item v : d.list("view"))
 			x.open("option").leaf("id", v.get("id")).leaf("text", v.get("text")).close();
 		return x.toString();
 	}
 
-	/** varsSelection: a check per variable of the asked devices (their ids are the variable ids). */
+	/**
+	 * varsSelection: a check per variable of the asked devices (their ids are the variable ids);
+	 * type MAXMIN lists the varying variables with their maximum and minimum since the last reset.
+	 */
 	public String varsSelection(Engine.Request r)
 	{
+		boolean maxMin = "MAXMIN".equals(r.get("type"));
 		Xml x = varsLayout("varsSelection", "varsSelection", null, r.get("type"));
 		for (String id : r.all("id"))
 		{
@@ -453,9 +502,52 @@ public class Services
 			if (d == null)
 				continue;
 			for (Site.Item v : d.list("variable"))
-				x.open("check").leaf("size", -6).leaf("id", id + "." + v.get("id")).leaf("text", d.get("name") + " - " + caption(v)).close();
+				if (!maxMin)
+					x.open("check").leaf("size", -6).leaf("id", id + "." + v.get("id")).leaf("text", d.get("name") + " - " + caption(v)).close();
+				else if (v.get("min") != null)
+					x.open("check").leaf("size", -6).leaf("id", id + "." + v.get("id")).leaf("text", d.get("name") + " - " + v.get("name") + extremes(id + "." + v.get("id"))).close();
 		}
 		return x.toString();
+	}
+
+	/** ": max X min Y" of a variable since its last reset (or the start), sampled at most 600 times. */
+	private synchronized String extremes(String fullId)
+	{
+		Site.Variable v = getSite().variables.get(fullId);
+		long now = System.currentTimeMillis();
+		long from = resets.containsKey(fullId) ? resets.get(fullId) : started;
+		double max = Double.NEGATIVE_INFINITY;
+		double min = Double.POSITIVE_INFINITY;
+		for (long t = from; t <= now; t += Math.max(1000, (now - from) / 600))
+		{
+			double value = Double.parseDouble(v.valueAt(t));
+			max = Math.max(max, value);
+			min = Math.min(min, value);
+		}
+		return max < min ? "" : String.format(Locale.ROOT, ": max %s min %s", max, min);
+	}
+
+	/** PUT writeSetup: each setupVar of a setting (fixed value) of the device takes its value. */
+	public synchronized String writeSetup(Engine.Request r) throws Exception
+	{
+		Site.Item d = deviceOf(r.get("id"));
+		if (d == null)
+			return null;
+		for (Element e : children(r.bodyText(), "setupVar"))
+		{
+			Site.Variable v = getSite().variables.get(child(e, "setupName"));
+			if (v != null && v.device.equals(d.get("id")) && v.item.get("min") == null)
+				forced.put(v.fullId(), child(e, "setupValue"));
+		}
+		return "";
+	}
+
+	/** PUT resetMaxMin: the maximum and minimum of each id start again from now. */
+	public synchronized String resetMaxMin(Engine.Request r) throws Exception
+	{
+		for (Element e : children(r.bodyText(), "id"))
+			resets.put(e.getTextContent(), System.currentTimeMillis());
+		return "";
 	}
 
 	public String devicesSelectionInfo(Engine.Request r)
@@ -537,7 +629,10 @@ public class Services
 		return x.toString();
 	}
 
-	/** The page and its controls, in mm; a control bound to a variable shows it with its decimals. */
+	/**
+	 * The page and its controls, in mm; a control bound to a variable shows it with its decimals, a
+	 * date its pattern, a launchApp its application and parameters.
+	 */
 	private void page(Xml x, Site.Item view)
 	{
 		x.open("page").leaf("width", view.get("width", "297")).leaf("height", view.get("height", "210"));
@@ -545,6 +640,9 @@ public class Services
 		{
 			x.open(c.get("type")).leaf("id", c.get("id")).leaf("x", c.get("x")).leaf("y", c.get("y"));
 			x.leaf("width", c.get("width")).leaf("height", c.get("height")).leaf("text", c.get("text"));
+			x.leaf("pattern", c.get("pattern")).leaf("appName", c.get("appName"));
+			for (Site.Item p : c.list("appParam"))
+				x.leaf("appParam", p.text);
 			Site.Variable v = c.get("variable") == null ? null : getSite().variables.get(c.get("variable"));
 			if (v != null)
 				x.leaf("decimals", v.item.get("decimals", "0"));
@@ -575,25 +673,27 @@ public class Services
 		return x.toString();
 	}
 
-	/** The report at the end date asked (now by default): variables at that time, dates as asked. */
+	/**
+	 * The report over the period asked (ViewServices.period): variables and dates at its end; the
+	 * toolbar of the tables and graphs moves the period.
+	 */
 	public String reportLayout(Engine.Request r) throws Exception
 	{
 		Site.Item report = getSite().find("report", "name", r.get("id"));
 		if (report == null)
 			return null;
-		SimpleDateFormat f = new SimpleDateFormat("ddMMyyyyHHmmss");
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		long end = r.get("end") == null ? System.currentTimeMillis() : f.parse(r.get("end")).getTime();
+		long[] period = ViewServices.period(r);
 		Xml x = new Xml().open("reportLayout").leaf("id", report.get("name") + "." + getSite().reportToken).leaf("name", report.get("name"));
+		ViewServices.toolbar(x, period, r.get("groupBy"));
 		page(x, report);
 		x.open("reportState").open("page");
 		for (Site.Item c : report.list("control"))
 		{
 			Site.Variable v = c.get("variable") == null ? null : getSite().variables.get(c.get("variable"));
 			if (v != null)
-				x.open("control").leaf("id", c.get("id")).leaf("value", v.valueAt(end)).close();
+				x.open("control").leaf("id", c.get("id")).leaf("value", v.valueAt(period[1])).close();
 			else if (c.get("type").equals("date"))
-				x.open("control").leaf("id", c.get("id")).leaf("date", date(end)).close();
+				x.open("control").leaf("id", c.get("id")).leaf("date", date(period[1])).close();
 		}
 		return x.toString();
 	}

@@ -59,7 +59,7 @@ public class ViewServices
 	 * Buttons to the previous and the next period of the same length (their begin and end replace
 	 * the asked ones), to a chosen period, and the grouping options.
 	 */
-	private static void toolbar(Services.Xml x, long[] period, String groupBy)
+	static void toolbar(Services.Xml x, long[] period, String groupBy)
 	{
 		long span = period[1] - period[0];
 		x.open("toolbar");

@@ -23,6 +23,8 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -154,6 +156,23 @@ public class StartAndSettingsTest
 			return null;
 		});
 		assertTrue(Client.waitFor(() -> !about.isShowing()));
+	}
+
+	@Test
+	public void onlineHelpAndUpdateComeFromTheEngineUrls()
+	{
+		// the help item shows, with the engine's URL (a browser is not opened here)
+		assertTrue(Client.waitFor(() -> Client.findItem(client.main.mainMenu, "HELP").isVisible()));
+		String engine = "http://127.0.0.1:" + client.engine.getPort();
+		assertEquals(engine + "/help/index.html", client.main.onlineHelpUrl);
+		// the update service gives 3.5, newer than the engine's 3.4: the status bar offers it
+		JLabel updates = Client.waitFor(() -> Client.find(client.main.mainStatusBar, JLabel.class,
+				l -> l.isShowing() && Language.get("IDS_10225").equals(l.getToolTipText())));
+		assertEquals(engine + "/update/download.html", client.main.lastUpdateInfo.downloadUrl);
+		SwingUtilities.invokeLater(() -> updates.dispatchEvent(new MouseEvent(updates, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		JDialog confirm = Client.message(" : 3.5");
+		Client.press(confirm, UIManager.getString("OptionPane.noButtonText"));
+		assertTrue(Client.waitFor(() -> !confirm.isShowing()));
 	}
 
 	@Test

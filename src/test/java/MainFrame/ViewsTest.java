@@ -24,6 +24,8 @@ import DevicesStatus.StatusTreeView;
 import Graphs.GraphView;
 
 import LanteVel.JCheckValue;
+import LanteVel.JDateControl;
+import LanteVel.JLaunchAppControl;
 import LanteVel.JShowDeviceEventsControl;
 
 import Reports.ReportView;
@@ -32,12 +34,16 @@ import Scada.ScadaView;
 
 import Tables.TableView;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 
 import javax.swing.JLabel;
@@ -57,11 +63,22 @@ import org.junit.Test;
 public class ViewsTest
 {
 	private static Client client;
+	/** The file that the launchApp control of the screen "Tools" creates. */
+	private static File launched;
 
+	/** The site file with a screen "Tools" whose button runs touch on a new file. */
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		client = Client.start();
+		launched = File.createTempFile("launched", ".txt");
+		launched.delete();
+		String site = new String(Files.readAllBytes(new File("stubs/engine/site.xml").toPath()), StandardCharsets.UTF_8);
+		File file = File.createTempFile("site", ".xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), site.replace("</site>", "<screen name=\"Tools\"><control id=\"A1\" type=\"launchApp\" x=\"10\" y=\"10\""
+				+ " width=\"40\" height=\"10\" text=\"Touch\" appName=\"touch\"><appParam>" + launched + "</appParam></control></screen></site>")
+				.getBytes(StandardCharsets.UTF_8));
+		client = new Client(file);
 		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
 	}
 
@@ -75,6 +92,7 @@ public class ViewsTest
 	public static void stop()
 	{
 		client.stop();
+		launched.delete();
 	}
 
 	private static boolean hasRows(Window w, java.awt.Component view)
@@ -113,6 +131,33 @@ public class ViewsTest
 	{
 		Client.click(client.item("REPORT.Daily energy"));
 		client.view(ReportView.class, ReportView::getBuilt);
+	}
+
+	@Test
+	public void screenLaunchesItsApplication()
+	{
+		Client.click(client.item("SCREEN.Tools"));
+		ScadaView view = client.view(ScadaView.class, v -> Client.find(v, JLaunchAppControl.class, b -> true) != null);
+		Client.click(Client.find(view, JLaunchAppControl.class, b -> true));
+		assertTrue(Client.waitFor(launched::exists));
+	}
+
+	/** The end date the report shows (its pattern in the site is dd/MM/yyyy HH:mm), or null. */
+	private static Date end(Component report) throws Exception
+	{
+		JDateControl date = Client.find(report, JDateControl.class, d -> "D1".equals(d.getId()));
+		return date == null || date.getText() == null ? null : new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(date.getText());
+	}
+
+	@Test
+	public void reportToolbarMovesItsDateRange()
+	{
+		Client.click(client.item("REPORT.Daily energy"));
+		ReportView view = client.view(ReportView.class, ReportView::getBuilt);
+		Date end = Client.waitFor(() -> end(view));
+		// "<<" asks the period before: it ends where this one begins
+		Client.click(Client.waitFor(() -> Client.find(view, JButton.class, b -> "<<".equals(b.getText()) && b.isEnabled())));
+		Client.waitFor(() -> view.getBuilt() && end(view) != null && end(view).before(end));
 	}
 
 	@Test
