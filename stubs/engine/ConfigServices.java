@@ -1,16 +1,10 @@
 package engine;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,8 +12,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -56,13 +48,11 @@ public class ConfigServices
 	private final Map<String, String> deviceCfgs = new LinkedHashMap<String, String>();
 	private String lockId = null;
 	private int nextId = 1000;
-	/** setupBaudRate of the last synchronize. */
-	private boolean baudRateSetUp = false;
 
 	/**
 	 * @param paths the engine's paths, where the export paths of a lock are added while it lasts
 	 */
-	public ConfigServices(Services services, Map<String, Engine.Handler> paths)
+	public ConfigServices(Services services, Map<String, Engine.Handler> paths) throws Exception
 	{
 		this.services = services;
 		this.paths = paths;
@@ -105,7 +95,7 @@ public class ConfigServices
 	// ---- site file to fragments ----
 
 	/** {@code <driver id name allowedSize children="a,b"/>}; id "" lists the root's drivers. */
-	private static void driver(StringBuilder x, Site.Item c)
+	private static void driver(StringBuilder x, Site.Item c) throws Exception
 	{
 		x.append("<driver><id>").append(Services.Xml.escape(c.get("id", ""))).append("</id>");
 		x.append("<name>").append(Services.Xml.escape(c.get("name", c.get("id", "")))).append("</name>");
@@ -117,30 +107,11 @@ public class ConfigServices
 		if (!c.get("id", "").isEmpty())
 		{
 			Color color = new Color(c.get("id").hashCode() & 0xFFFFFF);
-			x.append("<littleImage>").append(png(16, color)).append("</littleImage>");
-			x.append("<mediumImage>").append(png(32, color)).append("</mediumImage>");
-			x.append("<largeImage>").append(png(48, color)).append("</largeImage>");
+			x.append("<littleImage>").append(Services.png(16, color)).append("</littleImage>");
+			x.append("<mediumImage>").append(Services.png(32, color)).append("</mediumImage>");
+			x.append("<largeImage>").append(Services.png(48, color)).append("</largeImage>");
 		}
 		x.append("</driver>");
-	}
-
-	private static String png(int size, Color color)
-	{
-		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(color);
-		g.fillRect(0, 0, size, size);
-		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		try
-		{
-			ImageIO.write(image, "png", png);
-		}
-		catch (java.io.IOException e)
-		{
-			throw new IllegalStateException(e);
-		}
-		return Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	/** A site {@code <device>} (attributes = the fields) with its child devices. */
@@ -208,7 +179,7 @@ public class ConfigServices
 		paths.put(base + "/devices/setGroups.xml", this::setGroups);
 		paths.put(base + "/devices/setUnits.xml", this::setUnits);
 		paths.put(base + "/calculated/setVariablesGroups.xml", this::setCalculated);
-		paths.put(base + "/engine/synchronize.xml", this::synchronize);
+		paths.put(base + "/engine/synchronize.xml", this::ok);
 		paths.put(base + "/engine/unlock.xml", this::unlock);
 		return "<response><id>" + lockId + "</id><isValid>T</isValid></response>";
 	}
@@ -226,16 +197,10 @@ public class ConfigServices
 		return OK;
 	}
 
-	public synchronized String synchronize(Engine.Request r)
-	{
-		baudRateSetUp = "T".equals(r.get("setupBaudRate"));
-		return OK;
-	}
-
 	/** Root element of a body, or an exception (answered 400) if it is not that element. */
 	private static Element body(Engine.Request r, String root) throws Exception
 	{
-		Document doc = parse(r.bodyText());
+		Document doc = Services.parse(r.bodyText());
 		if (!doc.getDocumentElement().getTagName().equals(root))
 			throw new IllegalArgumentException("expected <" + root + ">");
 		return doc.getDocumentElement();
@@ -246,7 +211,7 @@ public class ConfigServices
 	{
 		Element root = body(r, "devices");
 		List<String> names = new ArrayList<String>();
-		for (Element device : descendants(root, "device"))
+		for (Element device : Services.descendants(root, "device"))
 		{
 			String name = childText(device, "name");
 			if (name == null || names.contains(name))
@@ -286,7 +251,7 @@ public class ConfigServices
 	/** The device with that id in the saved comm system, or null. */
 	private Element findDevice(Element root, String id)
 	{
-		for (Element device : descendants(root, "device"))
+		for (Element device : Services.descendants(root, "device"))
 			if (id != null && id.equals(childText(device, "id")))
 				return device;
 		return null;
@@ -296,7 +261,7 @@ public class ConfigServices
 	{
 		String command = r.get("command");
 		String id = r.get("id");
-		Element root = parse(devices).getDocumentElement();
+		Element root = Services.parse(devices).getDocumentElement();
 		Element device = findDevice(root, id);
 		if (id != null && device == null)
 			return error("Unknown device " + id);
@@ -309,7 +274,7 @@ public class ConfigServices
 				return "<response><isValid>T</isValid>" + xportCfg(r.get("address") == null ? "192.0.2.10" : r.get("address"),
 						r.get("socket") == null ? "10001" : r.get("socket")) + "</response>";
 			case "SETUP_IP_FROM_MAC":
-				return "<response><isValid>T</isValid>" + xportCfg(text(r.bodyText(), "address"), "10001") + "</response>";
+				return "<response><isValid>T</isValid>" + xportCfg(Services.child(Services.parse(r.bodyText()).getDocumentElement(), "address"), "10001") + "</response>";
 			case "WRITE_XPORT_CFG":
 				return "<response><isValid>T</isValid>" + r.bodyText() + "</response>";
 			case "READ_CFG":
@@ -363,7 +328,7 @@ public class ConfigServices
 				list = (Element) n;
 		Services.Xml x = new Services.Xml().open("response").open("files");
 		boolean error = false;
-		for (Element f : descendants(files, "file"))
+		for (Element f : Services.descendants(files, "file"))
 		{
 			String name = childText(f, "name");
 			String type = childText(f, "type");
@@ -375,7 +340,7 @@ public class ConfigServices
 			String deviceName = childText(f, "userName") != null ? childText(f, "userName") : name;
 			if (code == 0)
 			{
-				for (Element other : descendants(root, "device"))
+				for (Element other : Services.descendants(root, "device"))
 					if (deviceName.equals(childText(other, "name")))
 						deviceName = deviceName + "_" + nextId;
 				if (list == null)
@@ -387,10 +352,8 @@ public class ConfigServices
 				append(d, "folder", file.getParent());
 				if (zone != null)
 					append(d, "olsonZone", zone);
-				SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
-				format.setTimeZone(TimeZone.getTimeZone("UTC"));
-				append(d, "dateBegin", format.format(new Date(file.lastModified() - 86400000L)));
-				append(d, "dateEnd", format.format(new Date(file.lastModified())));
+				append(d, "dateBegin", Services.date(file.lastModified() - 86400000L));
+				append(d, "dateEnd", Services.date(file.lastModified()));
 			}
 			error |= code != 0;
 			x.open("file").leaf("errorCode", code).leaf("driverName", code == 0 ? deviceName : null).leaf("fileTitle", title).close();
@@ -417,8 +380,8 @@ public class ConfigServices
 	}
 
 	/**
-	 * The site variables of the device id, one line each sampling step (hourly, at most 1000) over
-	 * begin..end (the last day by default): {@code <export><line>date;var;..</line>(<line>..</line>)*</export>}.
+	 * The site variables of the device id, a line per step of ViewServices.period:
+	 * {@code <export><line>date;var;..</line>(<line>..</line>)*</export>}.
 	 */
 	public String export(Engine.Request r) throws Exception
 	{
@@ -429,10 +392,6 @@ public class ConfigServices
 				vars.add(v);
 		if (vars.isEmpty())
 			return null;
-		SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		long end = r.get("end") == null ? System.currentTimeMillis() : format.parse(r.get("end")).getTime();
-		long begin = r.get("begin") == null ? end - 86400000L : format.parse(r.get("begin")).getTime();
 		SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		out.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Services.Xml x = new Services.Xml().open("export");
@@ -440,8 +399,7 @@ public class ConfigServices
 		for (Site.Variable v : vars)
 			header.append(';').append(v.fullId());
 		x.leaf("line", header);
-		int rows = 0;
-		for (long t = begin; t <= end && rows < 1000; t += 3600000L, rows++)
+		for (long t : ViewServices.times(ViewServices.period(r)))
 		{
 			StringBuilder line = new StringBuilder(out.format(new Date(t)));
 			for (Site.Variable v : vars)
@@ -453,19 +411,6 @@ public class ConfigServices
 
 	// ---- XML helpers ----
 
-	private static Document parse(String xml) throws Exception
-	{
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	private static String text(String xml, String tag) throws Exception
-	{
-		org.w3c.dom.NodeList list = parse(xml).getElementsByTagName(tag);
-		return list.getLength() == 0 ? null : list.item(0).getTextContent();
-	}
-
 	/** Text of a direct child element, or null. */
 	private static String childText(Element e, String tag)
 	{
@@ -473,15 +418,6 @@ public class ConfigServices
 			if (n instanceof Element && ((Element) n).getTagName().equals(tag))
 				return n.getTextContent();
 		return null;
-	}
-
-	private static List<Element> descendants(Element e, String tag)
-	{
-		List<Element> list = new ArrayList<Element>();
-		org.w3c.dom.NodeList nodes = e.getElementsByTagName(tag);
-		for (int i = 0; i < nodes.getLength(); i++)
-			list.add((Element) nodes.item(i));
-		return list;
 	}
 
 	private static String serialize(Element e) throws Exception

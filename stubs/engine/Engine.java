@@ -80,9 +80,11 @@ public class Engine
 
 	private Engine(int port, File site) throws IOException
 	{
+		ConfigServices config;
 		try
 		{
 			services = new Services(new Site(site));
+			config = new ConfigServices(services, paths);
 		}
 		catch (Exception e)
 		{
@@ -122,7 +124,6 @@ public class Engine
 		paths.put("/services/devices/writeSetup.xml", services::writeSetup);
 		paths.put("/services/devices/resetMaxMin.xml", services::resetMaxMin);
 		paths.put(Services.UPDATE_PATH, services::update);
-		ConfigServices config = new ConfigServices(services, paths);
 		paths.put("/services/engine/getCommSystem.xml", config::catalogue);
 		paths.put("/services/commsystem/get.xml", config::commSystem);
 		paths.put("/services/calculated/getVariablesGroups.xml", config::calculated);

@@ -13,15 +13,11 @@ public class QualityServices
 	public static String variablesInfo(Services services, Engine.Request r)
 	{
 		Services.Xml x = new Services.Xml().open("BASE");
-		for (String id : r.all("var"))
+		for (Site.Variable v : ViewServices.variables(services, r))
 		{
-			Site.Variable v = services.getSite().variables.get(id);
-			if (v == null)
-				continue;
-			String unit = v.item.get("unit", "");
-			x.open("var").leaf("id", id);
-			x.open("title").open("text").leaf("textStr", v.item.get("name") + (unit.length() == 0 ? "" : " (" + unit + ")")).close().close();
-			x.leaf("measureUnits", unit).leaf("decimals", v.item.get("decimals", "0")).close();
+			x.open("var").leaf("id", v.fullId());
+			x.open("title").open("text").leaf("textStr", Services.caption(v.item)).close().close();
+			x.leaf("measureUnits", v.item.get("unit", "")).leaf("decimals", v.item.get("decimals", "0")).close();
 		}
 		return x.toString();
 	}

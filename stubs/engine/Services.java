@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.TimeZone;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -98,14 +100,20 @@ public class Services
 	public Services(Site site) throws Exception
 	{
 		this.site = site;
-		BufferedImage icon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = icon.createGraphics();
-		g.setColor(new Color(0x2060A0));
-		g.fillRect(0, 0, 16, 16);
+		image64 = png(16, new Color(0x2060A0));
+	}
+
+	/** A square PNG of one colour, in Base64. */
+	static String png(int size, Color color) throws Exception
+	{
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, size, size);
 		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(icon, "png", png);
-		image64 = Base64.getEncoder().encodeToString(png.toByteArray());
+		ImageIO.write(image, "png", png);
+		return Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	/** The site, read again when its file has changed (a broken file keeps the last one). */
@@ -189,17 +197,29 @@ public class Services
 		return f.format(new Date(time));
 	}
 
-	private static List<Element> children(String xml, String tag) throws Exception
+	static Document parse(String xml) throws Exception
 	{
-		NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getElementsByTagName(tag);
-		List<Element> elements = new ArrayList<Element>();
-		for (int i = 0; i < list.getLength(); i++)
-			elements.add((Element) list.item(i));
-		return elements;
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 	}
 
-	private static String child(Element e, String tag)
+	static List<Element> descendants(Element e, String tag)
+	{
+		List<Element> list = new ArrayList<Element>();
+		NodeList nodes = e.getElementsByTagName(tag);
+		for (int i = 0; i < nodes.getLength(); i++)
+			list.add((Element) nodes.item(i));
+		return list;
+	}
+
+	private static List<Element> children(String xml, String tag) throws Exception
+	{
+		return descendants(parse(xml).getDocumentElement(), tag);
+	}
+
+	/** Text of the first descendant with that tag, or null. */
+	static String child(Element e, String tag)
 	{
 		NodeList list = e.getElementsByTagName(tag);
 		return list.getLength() == 0 ? null : list.item(0).getTextContent();
@@ -371,7 +391,7 @@ public class Services
 		return list;
 	}
 
-	private static String caption(Site.Item variable)
+	static String caption(Site.Item variable)
 	{
 		String unit = variable.get("unit", "");
 		return variable.get("name") + (unit.isEmpty() ? "" : " (" + unit + ")");

@@ -1,16 +1,10 @@
 package engine;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.TimeZone;
-
-import javax.imageio.ImageIO;
 
 /**
  * The stand-in's table, graph and status-tree replies (devices/table.xml, devices/graph.xml,
@@ -80,7 +74,7 @@ public class ViewServices
 	}
 
 	/** The asked variables ("var" tags) that the site has. */
-	private static List<Site.Variable> variables(Services services, Engine.Request r)
+	static List<Site.Variable> variables(Services services, Engine.Request r)
 	{
 		List<Site.Variable> list = new ArrayList<Site.Variable>();
 		for (String id : r.all("var"))
@@ -104,8 +98,7 @@ public class ViewServices
 
 	private static String caption(Services services, Site.Variable v)
 	{
-		String unit = v.item.get("unit", "");
-		return services.getSite().device(v.device).get("name") + " " + v.item.get("name") + (unit.length() == 0 ? "" : " (" + unit + ")");
+		return services.getSite().device(v.device).get("name") + " " + Services.caption(v.item);
 	}
 
 	/** devices/table: a date column and one column per variable, a row per sample. */
@@ -154,8 +147,7 @@ public class ViewServices
 		for (int i = 0; i < variables.size(); i++)
 		{
 			Site.Variable v = variables.get(i);
-			String unit = v.item.get("unit", "");
-			x.open("subset").leaf("id", v.fullId()).open("title").leaf("text", v.item.get("name") + (unit.length() == 0 ? "" : " (" + unit + ")")).close();
+			x.open("subset").leaf("id", v.fullId()).open("title").leaf("text", Services.caption(v.item)).close();
 			x.open("deviceName").leaf("text", services.getSite().device(v.device).get("name")).close();
 			x.leaf("xDecimals", "0").leaf("yDecimals", v.item.get("decimals", "0"));
 			x.open("graphInfo").leaf("type", "LINE").leaf("color", COLORS[i % COLORS.length]).leaf("style", "SOLID").leaf("width", "1").close();
@@ -165,19 +157,6 @@ public class ViewServices
 			x.close();
 		}
 		return x.toString();
-	}
-
-	/** A square PNG of one colour, in Base64. */
-	private static String image64(Color color) throws Exception
-	{
-		BufferedImage icon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = icon.createGraphics();
-		g.setColor(color);
-		g.fillRect(0, 0, 16, 16);
-		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(icon, "png", png);
-		return Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	/**
@@ -191,8 +170,8 @@ public class ViewServices
 		String type = "DEVICES".equals(r.get("type")) ? "DEVICES" : "GROUPS";
 		Services.Xml x = new Services.Xml().open("statusTree").leaf("id", type + "." + site.deviceToken).leaf("type", type);
 		x.open("views");
-		x.open("view").leaf("id", "GROUPS").leaf("text", "Groups").leaf("image64", image64(Color.BLUE)).close();
-		x.open("view").leaf("id", "DEVICES").leaf("text", "Devices").leaf("image64", image64(Color.BLUE)).close();
+		x.open("view").leaf("id", "GROUPS").leaf("text", "Groups").leaf("image64", Services.png(16, Color.BLUE)).close();
+		x.open("view").leaf("id", "DEVICES").leaf("text", "Devices").leaf("image64", Services.png(16, Color.BLUE)).close();
 		x.close().open("devices");
 		for (Site.Item g : groups(site.root, new ArrayList<Site.Item>()))
 			x.open("device").leaf("id", "GROUP." + g.get("name")).leaf("name", g.get("name")).leaf("enabled", "T").leaf("visible", "T").leaf("canMonitor", "F").close();
@@ -226,7 +205,7 @@ public class ViewServices
 			if (c.tag.equals("device"))
 			{
 				x.open("device").leaf("id", c.get("id"));
-				x.leaf("image64", image64("0".equals(status(services, c)) ? Color.GREEN : Color.RED)).leaf("text", c.get("name")).close();
+				x.leaf("image64", Services.png(16, "0".equals(status(services, c)) ? Color.GREEN : Color.RED)).leaf("text", c.get("name")).close();
 			}
 			else if (c.tag.equals("group") && groups)
 			{

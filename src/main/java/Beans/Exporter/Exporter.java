@@ -4,11 +4,11 @@ import Base.Language;
 
 import Requests.PSThread;
 
-import java.io.ByteArrayOutputStream;
+import SelvoVan.Requests.CalculatedVariablesThread;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
@@ -34,12 +34,7 @@ public class Exporter
 	private String host;
 	private int port;
 
-	/**
-	 * @param id the device's engine id
-	 * @param name the device's name (the file's default name)
-	 * @param host the engine's address
-	 * @param port the engine's port
-	 */
+	/** name is the file's default name; host and port are the engine's. */
 	public Exporter(String id, String name, String host, int port)
 	{
 		this.id = id;
@@ -82,28 +77,7 @@ public class Exporter
 		request.setURL(host + ":" + port);
 		request.setRequest("/services/devices/export.xml");
 		request.setParameters(params);
-		String answer = null;
-		if (request.getURLConnection(0) && request.tryToConnect() == 200)
-		{
-			InputStream is = request.getInputStream();
-			try
-			{
-				if (is != null)
-				{
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = is.read(buffer)) != -1)
-						bytes.write(buffer, 0, n);
-					answer = new String(bytes.toByteArray(), "UTF-8");
-				}
-			}
-			catch (IOException e)
-			{
-				System.out.println("Exporter : " + e.getMessage());
-			}
-			request.closeAll(is);
-		}
+		String answer = CalculatedVariablesThread.readAnswer(request);
 
 		Document document = SelvoVan.Utils.Utils_2.parseXml(answer);
 		if (document == null || !document.getDocumentElement().getTagName().equals("export"))

@@ -3,6 +3,7 @@ package SelvoVan.Base;
 import Base.Language;
 
 import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
+import SelvoVan.Utils.Utils_2;
 
 /**
  * One line of the comm system: a connection (serial port, network converter), a device on it, or
@@ -72,25 +73,20 @@ public class PVDeviceInfo implements Cloneable
 	public String getText(String driverName)
 	{
 		StringBuffer text = new StringBuffer("<html><b>");
-		text.append(escape(name)).append("</b>");
+		text.append(Utils_2.escape(name)).append("</b>");
 		if (description != null && description.length() > 0)
-			text.append("<br>").append(escape(description));
+			text.append("<br>").append(Utils_2.escape(description));
 		if (driverName != null)
-			text.append("<br>").append(escape(driverName));
+			text.append("<br>").append(Utils_2.escape(driverName));
 		if (address != null && address.length() > 0)
-			text.append("<br>").append(escape(address)).append(socket >= 0 ? ":" + socket : "");
+			text.append("<br>").append(Utils_2.escape(address)).append(socket >= 0 ? ":" + socket : "");
 		else if (port >= 0 && "RS".equals(type))
 			text.append("<br>COM").append(port);
 		if (stNum >= 0 && folder == null)
 			text.append("<br>").append(Language.get("IDS_00283")).append(" ").append(stNum);
 		if (folder != null)
-			text.append("<br>").append(escape(folder));
+			text.append("<br>").append(Utils_2.escape(folder));
 		return text.append("</html>").toString();
-	}
-
-	private static String escape(String text)
-	{
-		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public String getId() { return id; }

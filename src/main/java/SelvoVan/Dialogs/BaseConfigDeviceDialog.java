@@ -60,14 +60,8 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog implements
 	private final int DEFAULT_HEIGHT = 460;
 
 	/**
-	 * Constructor
-	 * 
-	 * @param parent parent window
-	 * @param device the device to configure
-	 * @param parentDevice its parent device (null for a root device)
 	 * @param devicesNames names in use, or null when the name is not edited
 	 * @param setups read commands of the setups to show
-	 * @param commands device commands to offer
 	 */
 	protected BaseConfigDeviceDialog(Window parent, PVDeviceInfo device, PVDeviceInfo parentDevice,
 			Vector<String> devicesNames, int[] setups, int[] commands)
@@ -111,15 +105,8 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog implements
 			nameText = new CustomJTextField(64, null);
 			nameText.setShowAutoTooltip(true);
 			nameText.setText(deviceInfo.getName());
-			JLabel nameLabel = new JLabel(Language.get("IDS_00355"));
-			layout.addSize(-1.0);
-			layout.addSize(-Utils_2.getComponentHeight(nameLabel));
-			layout.addSize(-1.0);
-			layout.addSize(-Utils_2.getComponentHeight(nameText));
-			mainPanel.add(new JPanel());
-			mainPanel.add(nameLabel);
-			mainPanel.add(new JPanel());
-			mainPanel.add(nameText);
+			Utils_2.addRow(mainPanel, new JLabel(Language.get("IDS_00355")));
+			Utils_2.addRow(mainPanel, nameText);
 		}
 		layout.addSize(-1.0);
 		layout.addSize(100.0);
@@ -131,10 +118,7 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog implements
 			JButton button = new JButton(getCommandText(command));
 			button.setActionCommand(String.valueOf(command));
 			button.addActionListener(this);
-			layout.addSize(-1.0);
-			layout.addSize(-Utils_2.getComponentHeight(button));
-			mainPanel.add(new JPanel());
-			mainPanel.add(button);
+			Utils_2.addRow(mainPanel, button);
 		}
 
 		JButton okButton = new JButton(Language.get("IDS_10050"), new ImageIcon(getClass().getResource("/SelvoVan/resources/UI/ok.gif")));
@@ -155,21 +139,7 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog implements
 		buttonsPanel.add(new JPanel());
 		buttonsPanel.add(cancelButton);
 		buttonsPanel.add(new JPanel());
-		layout.addSize(-3.0);
-		layout.addSize(-Utils_2.getPanelHeight(buttonsPanel));
-		layout.addSize(-1.0);
-		mainPanel.add(new JPanel());
-		mainPanel.add(buttonsPanel);
-		mainPanel.add(new JPanel());
-
-		XCLayout dialogLayout = new XCLayout(true);
-		dialogLayout.addSize(-1.0);
-		dialogLayout.addSize(100.0);
-		dialogLayout.addSize(-1.0);
-		getContentPane().setLayout(dialogLayout);
-		getContentPane().add(new JPanel());
-		getContentPane().add(mainPanel);
-		getContentPane().add(new JPanel());
+		Utils_2.setContent(this, mainPanel, buttonsPanel);
 	}
 
 	private String getSetupTitle(int readCommand)
@@ -222,10 +192,8 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog implements
 	}
 
 	/**
-	 * Writes the changed setups (the first one also when the name changed)
-	 * 
-	 * @param errorMsg text shown when a write fails
-	 * @return true if everything changed was written
+	 * Writes the changed setups (the first one also when the name changed); errorMsg is shown when
+	 * a write fails
 	 */
 	@Override
 	protected boolean writeConfig(String errorMsg)
@@ -295,11 +263,8 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog implements
 		StringBuffer xml = new StringBuffer("<deviceCfg>");
 		for (int row = 0; row < models[index].getRowCount(); row++)
 		{
-			String name = (String) models[index].getValueAt(row, 0);
 			Object value = models[index].getValueAt(row, 1);
-			xml.append("<" + name + ">");
-			xml.append(value == null ? "" : value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-			xml.append("</" + name + ">");
+			Utils_2.leaf(xml, (String) models[index].getValueAt(row, 0), value == null ? "" : value.toString());
 		}
 		xml.append("</deviceCfg>");
 		return xml.toString();

@@ -8,19 +8,13 @@ import SelvoVan.Base.Drivers.DriverSupport.CalculatedVariablesConfiguration;
 import SelvoVan.Utils.Utils_2;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -35,7 +29,7 @@ import javax.swing.table.DefaultTableModel;
  * decimals, sampling group and expression. The configuration given is not changed; the edited
  * one is returned by getVariablesConfiguration.
  */
-public class CalculatedVariablesConfigurationDialog extends JDialog implements ActionListener
+public class CalculatedVariablesConfigurationDialog extends BaseJDialog
 {
 	private static final int NAME = 0;
 	private static final int TITLE = 1;
@@ -51,32 +45,21 @@ public class CalculatedVariablesConfigurationDialog extends JDialog implements A
 
 	/** id of the variable of each row */
 	private Vector<String> ids;
-	private boolean cancelled;
 
-	private final int DEFAULT_WIDTH = 760;
-	private final int DEFAULT_HEIGHT = 420;
-
-	/**
-	 * Constructor
-	 * 
-	 * @param parent parent frame
-	 * @param configuration the calculated variables now
-	 */
 	public CalculatedVariablesConfigurationDialog(JFrame parent, CalculatedVariablesConfiguration configuration)
 	{
-		super(parent);
-		setModal(true);
-		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+		super(parent, true);
 		setTitle(Language.get("IDS_34089"));
-
 		original = configuration;
-		edited = null;
-		cancelled = true;
-		ids = new Vector<String>();
+		init(760, 420);
+	}
 
+	protected void initComponents()
+	{
+		ids = new Vector<String>();
 		model = new DefaultTableModel(new Object[] {Language.get("IDS_00355"), Language.get("IDS_32054"),
 			Language.get("IDS_00407"), Language.get("IDS_20412"), Language.get("IDS_20413"), Language.get("IDS_20414")}, 0);
-		for (CalculatedVariable variable : configuration.getVariables())
+		for (CalculatedVariable variable : original.getVariables())
 		{
 			ids.add(variable.getId());
 			model.addRow(new Object[] {variable.getName(), variable.getTitle(), variable.getUnits(),
@@ -103,67 +86,26 @@ public class CalculatedVariablesConfigurationDialog extends JDialog implements A
 			}
 		});
 		table.getColumnModel().getColumn(EXPRESSION).setPreferredWidth(250);
-
-		doPanels();
-		addWindowListener(new WindowAdapter()
-		{
-			public void windowClosing(WindowEvent e)
-			{
-				setVisible(false);
-			}
-		});
-
-		pack();
-		setMinimumSize(new Dimension(DEFAULT_WIDTH, DEFAULT_HEIGHT));
-		setSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);
-		setLocationRelativeTo(parent);
 	}
 
-	private void doPanels()
+	protected void doPanels()
 	{
 		XCLayout layout = new XCLayout(true);
 		layout.addSize(20.0);
 		layout.addSize(2.0);
 		layout.addSize(20.0);
-		layout.addSize(16.0);
-		layout.addSize(20.0);
-		layout.addSize(2.0);
-		layout.addSize(20.0);
+		layout.addSize(58.0);
 		JPanel buttonsPanel = new JPanel(layout);
-		buttonsPanel.add(newButton(Language.get("IDS_00378"), null, "ADD"));
+		buttonsPanel.add(newButton("IDS_00378", "ADD"));
 		buttonsPanel.add(new JPanel());
-		buttonsPanel.add(newButton(Language.get("IDS_00380"), null, "REMOVE"));
-		buttonsPanel.add(new JPanel());
-		buttonsPanel.add(newButton(Language.get("IDS_10050"), "/SelvoVan/resources/UI/ok.gif", "OK"));
-		buttonsPanel.add(new JPanel());
-		buttonsPanel.add(newButton(Language.get("IDS_10051"), "/SelvoVan/resources/UI/cancel.gif", "CANCEL"));
-
-		layout = new XCLayout(false);
-		layout.addSize(-2.0);
-		layout.addSize(100.0);
-		layout.addSize(-2.0);
-		layout.addSize(-Utils_2.getPanelHeight(buttonsPanel));
-		layout.addSize(-2.0);
-		JPanel mainPanel = new JPanel(layout);
-		mainPanel.add(new JPanel());
-		mainPanel.add(new JScrollPane(table));
-		mainPanel.add(new JPanel());
-		mainPanel.add(buttonsPanel);
-		mainPanel.add(new JPanel());
-
-		layout = new XCLayout(true);
-		layout.addSize(-2.0);
-		layout.addSize(100.0);
-		layout.addSize(-2.0);
-		getContentPane().setLayout(layout);
-		getContentPane().add(new JPanel());
-		getContentPane().add(mainPanel);
-		getContentPane().add(new JPanel());
+		buttonsPanel.add(newButton("IDS_00380", "REMOVE"));
+		buttonsPanel.add(getOkCancelPanel(false));
+		Utils_2.setContent(this, new JScrollPane(table), buttonsPanel);
 	}
 
-	private JButton newButton(String text, String icon, String command)
+	private JButton newButton(String text, String command)
 	{
-		JButton button = (icon != null ? new JButton(text, new ImageIcon(getClass().getResource(icon))) : new JButton(text));
+		JButton button = new JButton(Language.get(text));
 		button.setActionCommand(command);
 		button.addActionListener(this);
 		return button;
@@ -191,9 +133,7 @@ public class CalculatedVariablesConfigurationDialog extends JDialog implements A
 
 	/**
 	 * Builds the edited configuration; a row with a wrong or repeated name or without
-	 * expression is selected and refused
-	 * 
-	 * @return false if a row is not valid
+	 * expression is selected and refused (false)
 	 */
 	private boolean buildConfiguration()
 	{
@@ -254,23 +194,16 @@ public class CalculatedVariablesConfigurationDialog extends JDialog implements A
 				model.removeRow(rows[i]);
 			}
 		}
-		else if ("OK".equals(command))
+		else
 		{
-			if (buildConfiguration())
-			{
-				cancelled = false;
-				setVisible(false);
-			}
-		}
-		else if ("CANCEL".equals(command))
-		{
-			setVisible(false);
+			super.actionPerformed(e);
 		}
 	}
 
-	public boolean isCancelled()
+	protected void onOk()
 	{
-		return cancelled;
+		if (buildConfiguration())
+			setVisible(false);
 	}
 
 	/**

@@ -52,12 +52,6 @@ public class ProcessHttpRequestDialog extends JDialog implements ActionListener
 	private final int DEFAULT_HEIGHT = 130;
 	private final int BUTTONS_HEIGHT = 45;
 
-	/**
-	 * Constructor
-	 * 
-	 * @param parent parent window
-	 * @param showCancelButton true to let the user cancel the request
-	 */
 	public ProcessHttpRequestDialog(Window parent, boolean showCancelButton)
 	{
 		super(parent);
@@ -156,11 +150,7 @@ public class ProcessHttpRequestDialog extends JDialog implements ActionListener
 		super.dispose();
 	}
 
-	/**
-	 * Shows the progress the engine reported (called from the request thread)
-	 * 
-	 * @param requestData title, description and percentage done
-	 */
+	/** Shows the progress the engine reported (called from the request thread) */
 	public void actualizeValues(HttpRequestData requestData)
 	{
 		final String text = requestData.getText();

@@ -16,13 +16,7 @@ public class ProcessHttpRequestRequestMultiDialog extends ProcessHttpRequestDial
 	private JLabel totalLabel;
 	private JProgressBar totalBar;
 
-	/**
-	 * Constructor
-	 * 
-	 * @param parent parent window
-	 * @param showCancelButton true to let the user cancel the request
-	 * @param total number of messages to send
-	 */
+	/** total is the number of messages to send */
 	public ProcessHttpRequestRequestMultiDialog(Window parent, boolean showCancelButton, int total)
 	{
 		super(parent, showCancelButton);
@@ -34,11 +28,7 @@ public class ProcessHttpRequestRequestMultiDialog extends ProcessHttpRequestDial
 		setSize(getWidth(), getHeight() + 40);
 	}
 
-	/**
-	 * Shows how many messages are done (called from the request thread)
-	 * 
-	 * @param done number of messages answered
-	 */
+	/** Shows how many messages are answered (called from the request thread) */
 	public void actualizeTotal(final int done)
 	{
 		SwingUtilities.invokeLater(new Runnable()

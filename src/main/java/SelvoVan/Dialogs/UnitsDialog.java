@@ -1,65 +1,48 @@
 package SelvoVan.Dialogs;
 
 import Base.Language;
-import Base.XCLayout;
 
 import SelvoVan.Base.Drivers.DriverSupport.UnitsValue;
 import SelvoVan.Utils.Utils_2;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.Vector;
 
-import javax.swing.AbstractAction;
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.KeyStroke;
 
 /**
  * Units the engine shows each kind of variable in: the unit prefix (k, M...) and the decimals,
  * or the default of the engine for either.
  */
-public class UnitsDialog extends JDialog implements ActionListener
+public class UnitsDialog extends BaseJDialog
 {
 	private static final Integer[] FACTORS = {UnitsValue.DEFAULT_FACTOR, UnitsValue.MICRO, UnitsValue.MILI,
 		UnitsValue.BASE, UnitsValue.KILO, UnitsValue.MEGA};
 
+	private Vector<UnitsValue> units;
 	private int[] variables;
 	private JComboBox<Integer>[] factorCombos;
 	private JComboBox<Integer>[] decimalsCombos;
-	private boolean cancelled;
+	private JPanel gridPanel;
 
-	private final int DEFAULT_WIDTH = 420;
-	private final int DEFAULT_HEIGHT = 420;
-
-	/**
-	 * Constructor
-	 * 
-	 * @param parent parent window
-	 * @param units the units set now (a variable not listed takes the defaults)
-	 */
-	@SuppressWarnings("unchecked")
+	/** A variable not in units takes the defaults. */
 	public UnitsDialog(Window parent, Vector<UnitsValue> units)
 	{
-		super(parent);
-		setModal(true);
-		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+		super(parent, true);
 		setTitle(Language.get("IDS_00407"));
-		cancelled = true;
+		this.units = units;
+		init(420, 420);
+	}
 
+	@SuppressWarnings("unchecked")
+	protected void initComponents()
+	{
 		variables = UnitsValue.getVariablesSupported();
 		factorCombos = new JComboBox[variables.length];
 		decimalsCombos = new JComboBox[variables.length];
@@ -69,7 +52,7 @@ public class UnitsDialog extends JDialog implements ActionListener
 		for (int d = UnitsValue.MIN_DECIMALS; d <= UnitsValue.MAX_DECIMALS; d++)
 			decimals[d - UnitsValue.MIN_DECIMALS + 1] = d;
 
-		JPanel gridPanel = new JPanel(new GridLayout(variables.length + 1, 3, 6, 4));
+		gridPanel = new JPanel(new GridLayout(variables.length + 1, 3, 6, 4));
 		gridPanel.add(new JLabel(Language.get("IDS_00306")));
 		gridPanel.add(new JLabel(Language.get("IDS_00407")));
 		gridPanel.add(new JLabel(Language.get("IDS_20412")));
@@ -109,89 +92,19 @@ public class UnitsDialog extends JDialog implements ActionListener
 			gridPanel.add(factorCombos[i]);
 			gridPanel.add(decimalsCombos[i]);
 		}
-
-		JButton okButton = new JButton(Language.get("IDS_10050"), new ImageIcon(getClass().getResource("/SelvoVan/resources/UI/ok.gif")));
-		okButton.setActionCommand("OK");
-		okButton.addActionListener(this);
-		JButton cancelButton = new JButton(Language.get("IDS_10051"), new ImageIcon(getClass().getResource("/SelvoVan/resources/UI/cancel.gif")));
-		cancelButton.setActionCommand("CANCEL");
-		cancelButton.addActionListener(this);
-		getRootPane().setDefaultButton(okButton);
-
-		addWindowListener(new WindowAdapter()
-		{
-			public void windowClosing(WindowEvent e)
-			{
-				setVisible(false);
-			}
-		});
-		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "ESCAPE");
-		getRootPane().getActionMap().put("ESCAPE", new AbstractAction()
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				setVisible(false);
-			}
-		});
-
-		XCLayout layout = new XCLayout(true);
-		layout.addSize(7.0);
-		layout.addSize(40.0);
-		layout.addSize(6.0);
-		layout.addSize(40.0);
-		layout.addSize(7.0);
-		JPanel buttonsPanel = new JPanel(layout);
-		buttonsPanel.add(new JPanel());
-		buttonsPanel.add(okButton);
-		buttonsPanel.add(new JPanel());
-		buttonsPanel.add(cancelButton);
-		buttonsPanel.add(new JPanel());
-
-		layout = new XCLayout(false);
-		layout.addSize(-2.0);
-		layout.addSize(100.0);
-		layout.addSize(-3.0);
-		layout.addSize(-Utils_2.getPanelHeight(buttonsPanel));
-		layout.addSize(-1.0);
-		JPanel mainPanel = new JPanel(layout);
-		mainPanel.add(new JPanel());
-		mainPanel.add(gridPanel);
-		mainPanel.add(new JPanel());
-		mainPanel.add(buttonsPanel);
-		mainPanel.add(new JPanel());
-
-		layout = new XCLayout(true);
-		layout.addSize(-2.0);
-		layout.addSize(100.0);
-		layout.addSize(-2.0);
-		getContentPane().setLayout(layout);
-		getContentPane().add(new JPanel());
-		getContentPane().add(mainPanel);
-		getContentPane().add(new JPanel());
-
-		pack();
-		setMinimumSize(new Dimension(DEFAULT_WIDTH, DEFAULT_HEIGHT));
-		setSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);
-		setLocationRelativeTo(parent);
 	}
 
-	public void actionPerformed(ActionEvent e)
+	protected void doPanels()
 	{
-		if ("OK".equals(e.getActionCommand()))
-			cancelled = false;
+		Utils_2.setContent(this, gridPanel, getOkCancelPanel(false));
+	}
+
+	protected void onOk()
+	{
 		setVisible(false);
 	}
 
-	public boolean isCancelled()
-	{
-		return cancelled;
-	}
-
-	/**
-	 * The units chosen: one per variable with a prefix or decimals other than the defaults
-	 * 
-	 * @return the units
-	 */
+	/** The units chosen: one per variable with a prefix or decimals other than the defaults */
 	public Vector<UnitsValue> getUnits()
 	{
 		Vector<UnitsValue> units = new Vector<UnitsValue>();

@@ -42,12 +42,6 @@ public class CustomFileDrop
 		}
 	}
 
-	/**
-	 * Constructor
-	 * 
-	 * @param component the component that accepts the drop
-	 * @param listener the receiver of the files
-	 */
 	public CustomFileDrop(Component component, final Listener listener)
 	{
 		new DropTarget(component, DnDConstants.ACTION_COPY, new DropTargetAdapter()

@@ -8,7 +8,6 @@ import SelvoVan.Utils.Utils_2;
 
 import Requests.PSThread;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -57,7 +56,7 @@ public class CalculatedVariablesThread extends PSThread
 	}
 
 	/** The text of a 200 answer of a GET of the thread's request, or null. */
-	static String readAnswer(PSThread thread)
+	public static String readAnswer(PSThread thread)
 	{
 		if (!thread.getURLConnection(0))
 			return null;
@@ -66,21 +65,14 @@ public class CalculatedVariablesThread extends PSThread
 		if (thread.tryToConnect() == 200)
 		{
 			is = thread.getInputStream();
-			if (is != null)
+			try
 			{
-				try
-				{
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = is.read(buffer)) != -1)
-						bytes.write(buffer, 0, n);
-					answer = new String(bytes.toByteArray(), "UTF-8");
-				}
-				catch (IOException e)
-				{
-					System.out.println(thread.getName() + " : " + e.getMessage());
-				}
+				if (is != null)
+					answer = ProcessHttpRequestThread.readAll(is);
+			}
+			catch (IOException e)
+			{
+				System.out.println(thread.getName() + " : " + e.getMessage());
 			}
 		}
 		thread.closeAll(is);

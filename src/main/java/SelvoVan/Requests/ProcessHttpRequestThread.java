@@ -81,7 +81,7 @@ public class ProcessHttpRequestThread extends PSThread
 			reportProgress(answerData);
 	}
 
-	private static String readAll(InputStream is) throws IOException
+	static String readAll(InputStream is) throws IOException
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];

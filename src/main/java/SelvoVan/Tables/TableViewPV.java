@@ -14,11 +14,7 @@ public class TableViewPV extends TableView
 		super(tableSetupView);
 	}
 
-	/**
-	 * Tells if the table shows a file header
-	 * 
-	 * @return true if a variable of the table is a file header
-	 */
+	/** Tells if a variable of the table is a file header */
 	public boolean isTableHeader()
 	{
 		for (int i = 0; i < setupView.getNumberOfTags("var"); i++)

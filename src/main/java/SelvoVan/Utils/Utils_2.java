@@ -1,6 +1,9 @@
 package SelvoVan.Utils;
 
 import Base.Circontrol;
+import Base.XCLayout;
+
+import java.awt.Component;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -10,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
+import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -19,7 +24,8 @@ import org.w3c.dom.NodeList;
 /**
  * Shared state and helpers of the configurator: where the program and the engine are installed,
  * the engine's ports (read from the engine's own settings file), the preferences of the file
- * upload (folder, time zone) and XML and name checks. The layout helpers come from Utils.Utils_2.
+ * upload (folder, time zone), XML and name checks and the frame of the configurator's dialogs. The
+ * other layout helpers come from Utils.Utils_2.
  */
 public class Utils_2 extends Utils.Utils_2
 {
@@ -128,6 +134,60 @@ public class Utils_2 extends Utils.Utils_2
 				return false;
 		}
 		return true;
+	}
+
+	/** The dialog shows main between side margins. */
+	public static void setContent(JDialog dialog, Component main)
+	{
+		XCLayout layout = new XCLayout(true);
+		layout.addSize(-2.0);
+		layout.addSize(100.0);
+		layout.addSize(-2.0);
+		dialog.getContentPane().setLayout(layout);
+		dialog.getContentPane().add(new JPanel());
+		dialog.getContentPane().add(main);
+		dialog.getContentPane().add(new JPanel());
+	}
+
+	/** The dialog shows main over the buttons, between margins. */
+	public static void setContent(JDialog dialog, Component main, JPanel buttons)
+	{
+		XCLayout layout = new XCLayout(false);
+		layout.addSize(-2.0);
+		layout.addSize(100.0);
+		layout.addSize(-2.0);
+		layout.addSize(-getPanelHeight(buttons));
+		layout.addSize(-2.0);
+		JPanel panel = new JPanel(layout);
+		panel.add(new JPanel());
+		panel.add(main);
+		panel.add(new JPanel());
+		panel.add(buttons);
+		panel.add(new JPanel());
+		setContent(dialog, panel);
+	}
+
+	/** Adds c below a gap to a panel of a vertical XCLayout, at its own height. */
+	public static void addRow(JPanel panel, Component c)
+	{
+		XCLayout layout = (XCLayout) panel.getLayout();
+		layout.addSize(-1.0);
+		layout.addSize(-getComponentHeight(c));
+		panel.add(new JPanel());
+		panel.add(c);
+	}
+
+	/** Appends {@code <tag>value</tag>}, the value escaped; nothing when value is null. */
+	public static void leaf(StringBuffer xml, String tag, String value)
+	{
+		if (value != null)
+			xml.append('<').append(tag).append('>').append(escape(value)).append("</").append(tag).append('>');
+	}
+
+	/** The text with &amp; &lt; &gt; escaped; "" for null. */
+	public static String escape(String text)
+	{
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** Last folder files were opened from; the working folder by default. */

@@ -30,13 +30,7 @@ public abstract class GenericDialog extends BaseConfigDialog implements ActionLi
 	/** devices of the comm system, to refuse repeated names and busy serial ports */
 	private Vector<PVDeviceInfo> devices;
 
-	/**
-	 * Constructor
-	 * 
-	 * @param parent parent window
-	 * @param deviceInfo the device to edit (a device without name is a new one)
-	 * @param devices the devices of the comm system
-	 */
+	/** A device without name is a new one; devices are those of the comm system. */
 	public GenericDialog(Window parent, PVDeviceInfo deviceInfo, Vector<PVDeviceInfo> devices)
 	{
 		super(parent, deviceInfo, null);
@@ -48,22 +42,13 @@ public abstract class GenericDialog extends BaseConfigDialog implements ActionLi
 		baudrateChanged = false;
 	}
 
-	/**
-	 * The device with the values entered
-	 * 
-	 * @return the device
-	 */
+	/** The device with the values entered */
 	public PVDeviceInfo getNewDevice()
 	{
 		return newDevice;
 	}
 
-	/**
-	 * Tells if another device already has this name (the edited device may keep its own)
-	 * 
-	 * @param name the name to check
-	 * @return true if the name is taken
-	 */
+	/** Tells if another device already has this name (the edited device may keep its own) */
 	protected boolean existsName(String name)
 	{
 		if (modify && name.equals(deviceInfo.getName()))
@@ -77,12 +62,7 @@ public abstract class GenericDialog extends BaseConfigDialog implements ActionLi
 		return false;
 	}
 
-	/**
-	 * Tells if another serial device with communications enabled uses this port
-	 * 
-	 * @param port the serial port number
-	 * @return true if the port is busy
-	 */
+	/** Tells if another serial device with communications enabled uses this port */
 	protected boolean existsSerialPort(int port)
 	{
 		for (PVDeviceInfo pdi : devices)

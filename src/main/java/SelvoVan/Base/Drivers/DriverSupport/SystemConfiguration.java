@@ -4,6 +4,7 @@ import Base.Tree;
 
 import SelvoVan.Base.PVDeviceInfo;
 import SelvoVan.Base.PVDeviceInfoFile;
+import SelvoVan.Utils.Utils_2;
 
 import java.util.IdentityHashMap;
 import java.util.Vector;
@@ -315,16 +316,12 @@ public class SystemConfiguration
 	private static void leaf(StringBuffer content, String tag, int value)
 	{
 		if (value != -1)
-			leaf(content, tag, String.valueOf(value));
+			Utils_2.leaf(content, tag, String.valueOf(value));
 	}
 
 	private static void leaf(StringBuffer content, String tag, String value)
 	{
-		if (value == null)
-			return;
-		content.append('<').append(tag).append('>');
-		content.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-		content.append("</").append(tag).append('>');
+		Utils_2.leaf(content, tag, value);
 	}
 
 	/** {@code <groups>(<group><id/><devices>..</devices></group>)*</groups>} */

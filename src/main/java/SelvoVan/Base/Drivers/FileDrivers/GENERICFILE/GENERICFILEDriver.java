@@ -1,6 +1,7 @@
 package SelvoVan.Base.Drivers.FileDrivers.GENERICFILE;
 
 import SelvoVan.Base.Drivers.FileDrivers.MemoryFile;
+import SelvoVan.Utils.Utils_2;
 
 import java.util.Vector;
 
@@ -33,30 +34,20 @@ public class GENERICFILEDriver
 	public static String createXMLToSend(Vector<Object> files, Vector<Object> userFiles, String olsonTimeZone)
 	{
 		StringBuffer xml = new StringBuffer("<files>");
-		if (olsonTimeZone != null)
-			leaf(xml, "olsonZone", olsonTimeZone);
+		Utils_2.leaf(xml, "olsonZone", olsonTimeZone);
 		for (Object object : files)
 		{
 			if (!(object instanceof MemoryFile))
 				continue;
 			MemoryFile file = (MemoryFile) object;
 			xml.append("<file>");
-			leaf(xml, "path", file.getAbsolutePath());
-			leaf(xml, "name", file.getFileName());
-			leaf(xml, "type", file.getType());
+			Utils_2.leaf(xml, "path", file.getAbsolutePath());
+			Utils_2.leaf(xml, "name", file.getFileName());
+			Utils_2.leaf(xml, "type", file.getType());
 			if (userFiles != null && userFiles.contains(file))
-				leaf(xml, "userName", file.getUserFile());
+				Utils_2.leaf(xml, "userName", file.getUserFile());
 			xml.append("</file>");
 		}
 		return xml.append("</files>").toString();
-	}
-
-	private static void leaf(StringBuffer xml, String tag, String value)
-	{
-		if (value == null)
-			return;
-		xml.append('<').append(tag).append('>');
-		xml.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-		xml.append("</").append(tag).append('>');
 	}
 }
