@@ -17,12 +17,10 @@ import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -56,14 +54,9 @@ public class AddressSelectionDialog extends JDialog implements ActionListener
 			getContentPane().add(new JLabel(Language.get("IDS_10036")));
 			getContentPane().add(portEdit);
 		}
-		JButton ok = new JButton(Language.get("IDS_10050"), new ImageIcon(getClass().getResource("/resources/ok.gif")));
-		ok.setActionCommand("OK");
-		ok.addActionListener(this);
-		JButton cancel = new JButton(Language.get("IDS_10051"), new ImageIcon(getClass().getResource("/resources/cancel.gif")));
-		cancel.setActionCommand("CANCEL");
-		cancel.addActionListener(this);
+		JButton ok = DialogButtons.button(Language.get("IDS_10050"), "/resources/ok.gif", "OK", this);
 		getContentPane().add(ok);
-		getContentPane().add(cancel);
+		getContentPane().add(DialogButtons.button(Language.get("IDS_10051"), "/resources/cancel.gif", "CANCEL", this));
 		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(parent);

@@ -1,16 +1,10 @@
 package Dialogs;
 
-import Base.Tree;
-
-import Controls.Control;
-import Controls.DependencyControl;
-
 import Requests.VarsSelectionThread;
 
 import java.awt.Frame;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * A device's filter form (the engine's readFilter layout). OK keeps the values of its controls;
@@ -23,7 +17,8 @@ public class FilterDialogFrame extends VarsLayoutDialog<VarsSelectionThread>
 
 	public FilterDialogFrame(Frame owner, String baseTag)
 	{
-		super(owner, baseTag);
+		super(owner, baseTag, VarsSelectionThread::getControlsTree, VarsSelectionThread::getConfirmationMessages,
+				VarsSelectionThread::getDependencies);
 	}
 
 	/** The filter chosen: variable id to value. */
@@ -38,24 +33,6 @@ public class FilterDialogFrame extends VarsLayoutDialog<VarsSelectionThread>
 		VarsSelectionThread thread = new VarsSelectionThread("VarsSelectionThread");
 		thread.setup(baseTag, null);
 		return thread;
-	}
-
-	@Override
-	protected Tree<Control> getControlsTree(VarsSelectionThread thread)
-	{
-		return thread.getControlsTree();
-	}
-
-	@Override
-	protected Vector<String> getConfirmationMessages(VarsSelectionThread thread)
-	{
-		return thread.getConfirmationMessages();
-	}
-
-	@Override
-	protected Vector<DependencyControl> getDependencies(VarsSelectionThread thread)
-	{
-		return thread.getDependencies();
 	}
 
 	@Override

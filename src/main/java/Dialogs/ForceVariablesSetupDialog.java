@@ -1,19 +1,10 @@
 package Dialogs;
 
-import Base.Language;
-import Base.Tree;
-
-import Controls.Control;
-import Controls.DependencyControl;
-
 import Requests.ForceVariablesSetupThread;
 
 import java.awt.Frame;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
-
-import javax.swing.JOptionPane;
 
 /**
  * The values to force on user variables (the engine's forceVariablesSetup layout). OK forces the
@@ -28,7 +19,8 @@ public class ForceVariablesSetupDialog extends VarsLayoutDialog<ForceVariablesSe
 
 	public ForceVariablesSetupDialog(Frame owner, String baseTag)
 	{
-		super(owner, baseTag);
+		super(owner, baseTag, ForceVariablesSetupThread::getControlsTree, ForceVariablesSetupThread::getConfirmationMessages,
+				ForceVariablesSetupThread::getDependencies);
 	}
 
 	public void setForceRequest(String forceRequest)
@@ -49,24 +41,6 @@ public class ForceVariablesSetupDialog extends VarsLayoutDialog<ForceVariablesSe
 	}
 
 	@Override
-	protected Tree<Control> getControlsTree(ForceVariablesSetupThread thread)
-	{
-		return thread.getControlsTree();
-	}
-
-	@Override
-	protected Vector<String> getConfirmationMessages(ForceVariablesSetupThread thread)
-	{
-		return thread.getConfirmationMessages();
-	}
-
-	@Override
-	protected Vector<DependencyControl> getDependencies(ForceVariablesSetupThread thread)
-	{
-		return thread.getDependencies();
-	}
-
-	@Override
 	protected boolean accept(HashMap<String, String> values)
 	{
 		HashMap<String, String> changed = getChangedValues(values);
@@ -74,15 +48,11 @@ public class ForceVariablesSetupDialog extends VarsLayoutDialog<ForceVariablesSe
 			return true;
 		if (!confirm())
 			return false;
-		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?><forceVariables>";
+		String body = "<forceVariables>";
 		for (Map.Entry<String, String> entry : changed.entrySet())
 			body += "<forceVar><forceName>" + entry.getKey() + "</forceName><forceValue>" + entry.getValue() + "</forceValue></forceVar>";
-		int code = put(forceRequest, getIdParameter(), body + "</forceVariables>");
-		if ((code != 200) && (code != 204))
-		{
-			JOptionPane.showMessageDialog(this, Language.get(code == 401 ? "IDS_10141" : "IDS_10114"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
+		if (!put(forceRequest, getIdParameter(), body + "</forceVariables>", "IDS_10114"))
 			return false;
-		}
 		sent = true;
 		return true;
 	}

@@ -1,17 +1,12 @@
 package Dialogs;
 
 import Base.Language;
-import Base.Tree;
-
-import Controls.Control;
-import Controls.DependencyControl;
 
 import Requests.VarsSelectionThread;
 
 import java.awt.Frame;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
@@ -25,7 +20,8 @@ public class ResetMaxMinFrame extends VarsLayoutDialog<VarsSelectionThread>
 {
 	public ResetMaxMinFrame(Frame owner, String baseTag)
 	{
-		super(owner, baseTag);
+		super(owner, baseTag, VarsSelectionThread::getControlsTree, VarsSelectionThread::getConfirmationMessages,
+				VarsSelectionThread::getDependencies);
 	}
 
 	@Override
@@ -34,24 +30,6 @@ public class ResetMaxMinFrame extends VarsLayoutDialog<VarsSelectionThread>
 		VarsSelectionThread thread = new VarsSelectionThread("VarsSelectionThread");
 		thread.setup(baseTag, null);
 		return thread;
-	}
-
-	@Override
-	protected Tree<Control> getControlsTree(VarsSelectionThread thread)
-	{
-		return thread.getControlsTree();
-	}
-
-	@Override
-	protected Vector<String> getConfirmationMessages(VarsSelectionThread thread)
-	{
-		return thread.getConfirmationMessages();
-	}
-
-	@Override
-	protected Vector<DependencyControl> getDependencies(VarsSelectionThread thread)
-	{
-		return thread.getDependencies();
 	}
 
 	@Override
@@ -71,13 +49,8 @@ public class ResetMaxMinFrame extends VarsLayoutDialog<VarsSelectionThread>
 			JOptionPane.showMessageDialog(this, Language.get("IDS_10028"));
 			return true;
 		}
-		int code = put("/services/devices/resetMaxMin.xml", getIdParameter(),
-				"<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?><resetMaxMin>" + body + "</resetMaxMin>");
-		if ((code != 200) && (code != 204))
-		{
-			JOptionPane.showMessageDialog(this, Language.get(code == 401 ? "IDS_10141" : "IDS_10208"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
+		if (!put("/services/devices/resetMaxMin.xml", getIdParameter(), "<resetMaxMin>" + body + "</resetMaxMin>", "IDS_10208"))
 			return false;
-		}
 		JOptionPane.showMessageDialog(this, Language.get("IDS_10027"));
 		return true;
 	}

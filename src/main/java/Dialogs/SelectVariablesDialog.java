@@ -3,10 +3,6 @@ package Dialogs;
 import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.Language;
-import Base.Tree;
-
-import Controls.Control;
-import Controls.DependencyControl;
 
 import Requests.VarsSelectionThread;
 
@@ -14,7 +10,6 @@ import java.awt.Frame;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
@@ -34,7 +29,8 @@ public class SelectVariablesDialog extends VarsLayoutDialog<VarsSelectionThread>
 
 	public SelectVariablesDialog(Frame owner, String baseTag)
 	{
-		super(owner, baseTag);
+		super(owner, baseTag, VarsSelectionThread::getControlsTree, VarsSelectionThread::getConfirmationMessages,
+				VarsSelectionThread::getDependencies);
 	}
 
 	/**
@@ -64,24 +60,6 @@ public class SelectVariablesDialog extends VarsLayoutDialog<VarsSelectionThread>
 		VarsSelectionThread thread = new VarsSelectionThread("VarsSelectionThread");
 		thread.setup(baseTag, discriminator);
 		return thread;
-	}
-
-	@Override
-	protected Tree<Control> getControlsTree(VarsSelectionThread thread)
-	{
-		return thread.getControlsTree();
-	}
-
-	@Override
-	protected Vector<String> getConfirmationMessages(VarsSelectionThread thread)
-	{
-		return thread.getConfirmationMessages();
-	}
-
-	@Override
-	protected Vector<DependencyControl> getDependencies(VarsSelectionThread thread)
-	{
-		return thread.getDependencies();
 	}
 
 	@Override

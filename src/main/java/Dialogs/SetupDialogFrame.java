@@ -1,17 +1,12 @@
 package Dialogs;
 
 import Base.Language;
-import Base.Tree;
-
-import Controls.Control;
-import Controls.DependencyControl;
 
 import Requests.SetupDialogThread;
 
 import java.awt.Frame;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
@@ -25,31 +20,14 @@ public class SetupDialogFrame extends VarsLayoutDialog<SetupDialogThread>
 {
 	public SetupDialogFrame(Frame owner, String baseTag)
 	{
-		super(owner, baseTag);
+		super(owner, baseTag, SetupDialogThread::getControlsTree, SetupDialogThread::getConfirmationMessages,
+				SetupDialogThread::getDependencies);
 	}
 
 	@Override
 	protected SetupDialogThread newRequestThread()
 	{
 		return new SetupDialogThread("SetupDialogThread");
-	}
-
-	@Override
-	protected Tree<Control> getControlsTree(SetupDialogThread thread)
-	{
-		return thread.getControlsTree();
-	}
-
-	@Override
-	protected Vector<String> getConfirmationMessages(SetupDialogThread thread)
-	{
-		return thread.getConfirmationMessages();
-	}
-
-	@Override
-	protected Vector<DependencyControl> getDependencies(SetupDialogThread thread)
-	{
-		return thread.getDependencies();
 	}
 
 	@Override
@@ -66,15 +44,11 @@ public class SetupDialogFrame extends VarsLayoutDialog<SetupDialogThread>
 			JOptionPane.showMessageDialog(this, Language.get("IDS_10070"));
 			return true;
 		}
-		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?><writeSetup>";
+		String body = "<writeSetup>";
 		for (Map.Entry<String, String> entry : changed.entrySet())
 			body += "<setupVar><setupName>" + entry.getKey() + "</setupName><setupValue>" + entry.getValue() + "</setupValue></setupVar>";
-		int code = put("/services/devices/writeSetup.xml", getParameters(), body + "</writeSetup>");
-		if ((code != 200) && (code != 204))
-		{
-			JOptionPane.showMessageDialog(this, Language.get(code == 401 ? "IDS_10141" : "IDS_10208"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
+		if (!put("/services/devices/writeSetup.xml", getParameters(), body + "</writeSetup>", "IDS_10208"))
 			return false;
-		}
 		JOptionPane.showMessageDialog(this, Language.get("IDS_10069"));
 		return true;
 	}

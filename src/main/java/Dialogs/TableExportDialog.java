@@ -10,7 +10,6 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -82,14 +81,9 @@ public class TableExportDialog extends JDialog implements ActionListener
 		getContentPane().add(range);
 
 		JPanel buttons = new JPanel();
-		JButton ok = new JButton(Language.get("IDS_10050"), new ImageIcon(getClass().getResource("/resources/ok.gif")));
-		ok.setActionCommand("OK");
-		ok.addActionListener(this);
-		JButton cancel = new JButton(Language.get("IDS_10051"), new ImageIcon(getClass().getResource("/resources/cancel.gif")));
-		cancel.setActionCommand("CANCEL");
-		cancel.addActionListener(this);
+		JButton ok = DialogButtons.button(Language.get("IDS_10050"), "/resources/ok.gif", "OK", this);
 		buttons.add(ok);
-		buttons.add(cancel);
+		buttons.add(DialogButtons.button(Language.get("IDS_10051"), "/resources/cancel.gif", "CANCEL", this));
 		getContentPane().add(buttons);
 		getRootPane().setDefaultButton(ok);
 	}

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
+import java.util.function.Function;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -64,7 +65,6 @@ public abstract class VarsLayoutDialog<T extends PSThread> extends JDialog imple
 	private JPanel view = new JPanel();
 	private JScrollPane scrollPane = new JScrollPane();
 	protected JButton okButton;
-	private JButton cancelButton;
 
 	protected Vector<JComponent> userData = new Vector<JComponent>();
 	protected HashMap<String, String> defaultValues = new HashMap<String, String>();
@@ -76,19 +76,24 @@ public abstract class VarsLayoutDialog<T extends PSThread> extends JDialog imple
 	private boolean accepted = false;
 	private boolean canceled = false;
 
-	protected VarsLayoutDialog(Frame owner, String baseTag)
+	/** Getters of T that read the layout. */
+	private final Function<T, Tree<Control>> treeOf;
+	private final Function<T, Vector<String>> messagesOf;
+	private final Function<T, Vector<DependencyControl>> dependenciesOf;
+
+	protected VarsLayoutDialog(Frame owner, String baseTag, Function<T, Tree<Control>> treeOf, Function<T, Vector<String>> messagesOf,
+			Function<T, Vector<DependencyControl>> dependenciesOf)
 	{
 		super(owner, true);
 		this.baseTag = baseTag;
+		this.treeOf = treeOf;
+		this.messagesOf = messagesOf;
+		this.dependenciesOf = dependenciesOf;
 		setIconImage(Circontrol.getApplicationImage());
 
-		okButton = new JButton(Language.get("IDS_10050"), new ImageIcon(getClass().getResource("/resources/ok.gif")));
-		okButton.setActionCommand("OK");
-		okButton.addActionListener(this);
+		okButton = DialogButtons.button(Language.get("IDS_10050"), "/resources/ok.gif", "OK", this);
 		okButton.setEnabled(false);
-		cancelButton = new JButton(Language.get("IDS_10051"), new ImageIcon(getClass().getResource("/resources/cancel.gif")));
-		cancelButton.setActionCommand("CANCEL");
-		cancelButton.addActionListener(this);
+		JButton cancelButton = DialogButtons.button(Language.get("IDS_10051"), "/resources/cancel.gif", "CANCEL", this);
 		getRootPane().setDefaultButton(okButton);
 
 		// Escape closes without accepting nor cancelling.
@@ -134,12 +139,6 @@ public abstract class VarsLayoutDialog<T extends PSThread> extends JDialog imple
 
 	/** The request thread of this dialog's layout. */
 	protected abstract T newRequestThread();
-
-	protected abstract Tree<Control> getControlsTree(T thread);
-
-	protected abstract Vector<String> getConfirmationMessages(T thread);
-
-	protected abstract Vector<DependencyControl> getDependencies(T thread);
 
 	/**
 	 * OK pressed with the values of the enabled input controls; true closes the dialog as accepted.
@@ -232,7 +231,7 @@ public abstract class VarsLayoutDialog<T extends PSThread> extends JDialog imple
 	private void build(T thread)
 	{
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-		Tree<Control> tree = getControlsTree(thread);
+		Tree<Control> tree = treeOf.apply(thread);
 		if (thread.getResponseCode() == 401)
 		{
 			showMessage(Language.get("IDS_10141"));
@@ -250,8 +249,8 @@ public abstract class VarsLayoutDialog<T extends PSThread> extends JDialog imple
 		defaultValues.clear();
 		invalidEdits.clear();
 		buildControls(view, tree, new Vector<JMultiCheckValue>());
-		confirmationMessages = getConfirmationMessages(thread);
-		dependencies = getDependencies(thread);
+		confirmationMessages = messagesOf.apply(thread);
+		dependencies = dependenciesOf.apply(thread);
 		view.setPreferredSize(((XCLayout)view.getLayout()).getPreferredDimension());
 		applyDependencies();
 		okButton.setEnabled(allValidated());
@@ -297,15 +296,18 @@ public abstract class VarsLayoutDialog<T extends PSThread> extends JDialog imple
 		return true;
 	}
 
-	/** Sends body with a PUT to request + params and waits for the response code. */
-	protected int put(String request, String params, String body)
+	/**
+	 * Sends the XML body with a PUT to request + params; a failure is told with the failMessage id
+	 * (or "not allowed" on 401) and gives false.
+	 */
+	protected boolean put(String request, String params, String body, String failMessage)
 	{
 		ForceValuesThread thread = new ForceValuesThread("ForceValuesThread");
 		thread.setURL(url);
 		thread.setMethod("PUT");
 		thread.setRequest(request);
 		thread.setParameters(params);
-		thread.setBody(body);
+		thread.setBody("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>" + body);
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		thread.start();
 		try
@@ -317,7 +319,11 @@ public abstract class VarsLayoutDialog<T extends PSThread> extends JDialog imple
 			System.out.println("VarsLayoutDialog : " + e.getMessage());
 		}
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-		return thread.getResponseCode();
+		int code = thread.getResponseCode();
+		if ((code == 200) || (code == 204))
+			return true;
+		JOptionPane.showMessageDialog(this, Language.get(code == 401 ? "IDS_10141" : failMessage), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
+		return false;
 	}
 
 	/** The "?id=..." piece of the parameters. */

@@ -41,11 +41,9 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 /**
- * Graph of the chosen variables over a period. A polling thread asks the engine for the graph
- * (the setup tags as "?tag=value"), parses it with GraphLayoutSAX and draws it with a Graph, whose
- * own popup zooms, pans, shows tooltips and the magnifying glass. The properties change the title,
- * the colours of a zone and the representation of each subset; a new answer from the toolbar keeps
- * those changes.
+ * Graph of the chosen variables over a period, polled from the engine like TableView and drawn by
+ * a Graph. The properties change the title, a zone's colours and each subset's representation; a
+ * new answer from the toolbar keeps those changes.
  */
 public class GraphView extends AbstractView implements Runnable, JDefinedToolButtonListener, ActionListener, Printable {
 

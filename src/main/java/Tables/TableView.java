@@ -11,6 +11,7 @@ import Base.Language;
 import Base.ToolBar;
 import Base.XCLayout;
 
+import Dialogs.DialogButtons;
 import Dialogs.GoToDlg;
 
 import Events.JDefinedToolButtonEvent;
@@ -40,7 +41,6 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -321,22 +321,15 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 		propertiesDialog = new JDialog(Circontrol.getParentFrame(this), Language.get("IDS_10130"), true);
 		propertiesList = new JList(model);
 		JPanel buttons = new JPanel(new FlowLayout());
-		buttons.add(newButton(Language.get("IDS_10132"), "REMOVE"));
-		buttons.add(newButton(Language.get("IDS_10050"), "OKPROPERTIES"));
-		buttons.add(newButton(Language.get("IDS_10051"), "CANCELPROPERTIES"));
+		buttons.add(DialogButtons.button(Language.get("IDS_10132"), null, "REMOVE", this));
+		buttons.add(DialogButtons.button(Language.get("IDS_10050"), null, "OKPROPERTIES", this));
+		buttons.add(DialogButtons.button(Language.get("IDS_10051"), null, "CANCELPROPERTIES", this));
 		propertiesDialog.getContentPane().add(new JScrollPane(propertiesList), BorderLayout.CENTER);
 		propertiesDialog.getContentPane().add(buttons, BorderLayout.SOUTH);
 		propertiesDialog.setSize(300, 400);
 		propertiesDialog.setLocationRelativeTo(this);
 		propertiesDialog.setVisible(true);
 		return true;
-	}
-
-	private JButton newButton(String text, String command) {
-		JButton button = new JButton(text);
-		button.setActionCommand(command);
-		button.addActionListener(this);
-		return button;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package Base.Panels;
 
-import Base.JBlocks.JNormBasicBlock;
+import Base.JBlocks.JNormBlock;
 import Base.XCLayout;
 
 import Beans.Filter;
@@ -13,12 +13,12 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
- * Presentation of a norm block of the basic kind:
- * the filter's variables, which the basic block judges as a whole.
+ * Presentation of a norm block of the basic kind (and, by PropertiesNormMiddlePanel, of the middle
+ * kind): the filter's variables.
  */
 public class PropertiesNormBasicPanel extends JPanel
 {
-	public PropertiesNormBasicPanel(PropertiesViewPanel parent, JNormBasicBlock block)
+	public PropertiesNormBasicPanel(PropertiesViewPanel parent, JNormBlock block)
 	{
 		Vector<String> names = new Vector<String>();
 		Filter filter = block.getFilter();

@@ -1,35 +1,14 @@
 package Base.Panels;
 
 import Base.JBlocks.JNormMiddleBlock;
-import Base.XCLayout;
-
-import Beans.Filter;
-import Beans.Variable;
-
-import java.util.Vector;
-
-import javax.swing.JList;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 
 /**
- * Presentation of a norm block of the middle kind:
- * the filter's variables, which the middle block judges one by one.
+ * Presentation of a norm block of the middle kind: as the basic kind, the filter's variables.
  */
-public class PropertiesNormMiddlePanel extends JPanel
+public class PropertiesNormMiddlePanel extends PropertiesNormBasicPanel
 {
 	public PropertiesNormMiddlePanel(PropertiesViewPanel parent, JNormMiddleBlock block)
 	{
-		Vector<String> names = new Vector<String>();
-		Filter filter = block.getFilter();
-		if (filter != null)
-		{
-			for (Variable variable : filter.getVariables())
-				names.add(variable.getName());
-		}
-		XCLayout layout = new XCLayout(false);
-		layout.addSize(-25);
-		setLayout(layout);
-		add(new JScrollPane(new JList(names)));
+		super(parent, block);
 	}
 }

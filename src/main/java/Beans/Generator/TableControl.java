@@ -20,19 +20,9 @@ public class TableControl
 		return id;
 	}
 
-	public int getRows()
-	{
-		return rows;
-	}
-
 	public void setRows(int rows)
 	{
 		this.rows = rows;
-	}
-
-	public String getStateValue()
-	{
-		return stateValue;
 	}
 
 	public void setStateValue(String stateValue)

@@ -2,6 +2,8 @@ package Dialogs.Generator;
 
 import Base.Language;
 
+import Dialogs.DialogButtons;
+
 import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.awt.FlowLayout;
@@ -39,9 +41,7 @@ public class LoggerDialog extends JDialog implements ActionListener
 		openButton.setEnabled(false);
 		openButton.setActionCommand("OPEN");
 		openButton.addActionListener(this);
-		JButton closeButton = new JButton(Language.get("IDS_00311"));
-		closeButton.setActionCommand("CLOSE");
-		closeButton.addActionListener(this);
+		JButton closeButton = DialogButtons.button(Language.get("IDS_00311"), null, "CLOSE", this);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(openButton);
 		buttons.add(closeButton);

@@ -2,8 +2,9 @@ package Dialogs.Norms;
 
 import Base.Language;
 
+import Dialogs.DialogButtons;
+
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -11,8 +12,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -45,18 +44,8 @@ public class AddVariableToFilterDialog extends JDialog implements ActionListener
 		options.add(deviceOption);
 		options.add(freeOption);
 
-		JButton okButton = new JButton(Language.get("IDS_00311"), new ImageIcon(getClass().getResource("/resources/images/ok.gif")));
-		okButton.setActionCommand("OK");
-		okButton.addActionListener(this);
-		JButton cancelButton = new JButton(Language.get("IDS_00312"), new ImageIcon(getClass().getResource("/resources/images/cancel.gif")));
-		cancelButton.setActionCommand("CANCEL");
-		cancelButton.addActionListener(this);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
 		getContentPane().add(options, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		getContentPane().add(DialogButtons.okCancel(this), BorderLayout.SOUTH);
 	}
 
 	public void actionPerformed(ActionEvent e)

@@ -4,9 +4,10 @@ import Base.Language;
 
 import Beans.Norm;
 
+import Dialogs.DialogButtons;
+
 import java.awt.BorderLayout;
 import java.awt.Dialog;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,8 +15,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -67,18 +66,8 @@ public class NormInformationDlg extends JDialog implements ActionListener
 		fields.add(modificableCheck, BorderLayout.SOUTH);
 		fields.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 
-		JButton okButton = new JButton(Language.get("IDS_00311"), new ImageIcon(getClass().getResource("/resources/images/ok.gif")));
-		okButton.setActionCommand("OK");
-		okButton.addActionListener(this);
-		JButton cancelButton = new JButton(Language.get("IDS_00312"), new ImageIcon(getClass().getResource("/resources/images/cancel.gif")));
-		cancelButton.setActionCommand("CANCEL");
-		cancelButton.addActionListener(this);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
 		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		getContentPane().add(DialogButtons.okCancel(this), BorderLayout.SOUTH);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				canceled = true;

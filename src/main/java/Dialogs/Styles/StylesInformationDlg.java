@@ -4,10 +4,11 @@ import Base.Language;
 
 import Beans.Style;
 
+import Dialogs.DialogButtons;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dialog;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
@@ -15,7 +16,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -59,9 +59,7 @@ public class StylesInformationDlg extends JDialog implements ActionListener
 		italicCheck = new JCheckBox(Language.get("IDS_32119"), (style.getStyle() & Font.ITALIC) != 0);
 		sizeSpinner = new JSpinner(new SpinnerNumberModel(Math.max(1, style.getSize()), 1, 200, 1));
 		color = style.getColor() != null ? style.getColor() : Color.BLACK;
-		colorButton = new JButton("...");
-		colorButton.setActionCommand("COLOR");
-		colorButton.addActionListener(this);
+		colorButton = DialogButtons.button("...", null, "COLOR", this);
 		sample = new JLabel("AaBbCc 123", JLabel.CENTER);
 
 		ActionListener refresh = new ActionListener() {
@@ -94,19 +92,9 @@ public class StylesInformationDlg extends JDialog implements ActionListener
 		fields.add(new JLabel(Language.get("IDS_00411") + " :"));
 		fields.add(colorButton);
 
-		JButton okButton = new JButton(Language.get("IDS_00311"), new ImageIcon(getClass().getResource("/resources/images/ok.gif")));
-		okButton.setActionCommand("OK");
-		okButton.addActionListener(this);
-		JButton cancelButton = new JButton(Language.get("IDS_00312"), new ImageIcon(getClass().getResource("/resources/images/cancel.gif")));
-		cancelButton.setActionCommand("CANCEL");
-		cancelButton.addActionListener(this);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
 		JPanel bottom = new JPanel(new BorderLayout());
 		bottom.add(sample, BorderLayout.CENTER);
-		bottom.add(buttons, BorderLayout.SOUTH);
+		bottom.add(DialogButtons.okCancel(this), BorderLayout.SOUTH);
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(bottom, BorderLayout.SOUTH);
 		refreshSample();

@@ -218,12 +218,9 @@ public abstract class XmlTable
 	}
 
 	/**
-	 * One page of a table document: a copy of templateDoc that keeps, of its rows items (all the
-	 * "row" elements when null), those from startRow up to endRow excluded (all when a bound is
-	 * negative), and gives the element item of templateDoc (none when null) a cell style with the
-	 * font ft and textColor. templateDoc itself is left as it is; tc is the table the page is for.
-	 * 
-	 * @return the page, or null without templateDoc
+	 * One page of a table document: a copy of templateDoc with the rows items (null: all "row"
+	 * elements) from startRow to endRow excluded (a negative bound: all), and a cell style of ft and
+	 * textColor for item (may be null). Null without templateDoc.
 	 */
 	public static Document changeTableValueState(Document templateDoc, NodeList items, Element item, TableControl tc, Font ft,
 			Color textColor, int startRow, int endRow)
