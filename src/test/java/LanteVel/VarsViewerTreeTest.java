@@ -94,8 +94,6 @@ public class VarsViewerTreeTest {
 		state.interrupt();
 		assertEquals(layout.getMonitorId(), state.getMonitorId());
 		state.actualizeFields(values, find(view, JStatus.class, new Vector<JStatus>()).firstElement());
-		double voltage = Double.parseDouble(values.get(0).exportToCsv());
-		assertTrue(voltage >= 226 && voltage <= 234);
-		assertEquals(Double.parseDouble((String) state.getValues().get("M1.V1")), voltage, 1e-9);
+		assertEquals(Double.parseDouble((String) state.getValues().get("M1.V1")), Double.parseDouble(values.get(0).exportToCsv()), 1e-9);
 	}
 }

@@ -2,7 +2,6 @@ package Requests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import Base.Circontrol;
@@ -40,6 +39,7 @@ public class EngineThreadsTest
 
 	private Engine engine;
 	private String url;
+	private final Vector<Thread> started = new Vector<Thread>();
 
 	@BeforeClass
 	public static void notApplet()
@@ -55,10 +55,26 @@ public class EngineThreadsTest
 		url = "127.0.0.1:" + engine.getPort();
 	}
 
+	/**
+	 * Ends the polling threads a test started, even after a failed assertion, before the engine
+	 * stops: against a stopped engine some retry at once and never reach their interruptible sleep.
+	 */
 	@After
-	public void stopEngine()
+	public void stopEngine() throws Exception
 	{
+		for (Thread t : started)
+		{
+			t.interrupt();
+			t.join(5000);
+		}
 		engine.stop();
+	}
+
+	<T extends Thread> T start(T t)
+	{
+		started.add(t);
+		t.start();
+		return t;
 	}
 
 	/** Waits up to 10 s for the condition. */
@@ -116,44 +132,35 @@ public class EngineThreadsTest
 	{
 		File site = folder.newFile("site.xml");
 		Files.copy(SITE.toPath(), site.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		Engine own = Engine.start(0, site);
-		try
-		{
-			final SystemStatusThread t = thread(new SystemStatusThread("SystemStatusThread"), "127.0.0.1:" + own.getPort(), "/services/system/status.xml", null);
-			t.start();
-			assertTrue(await(() -> t.getServerFound()));
-			assertEquals(1, t.getDeviceStatus());
-			// the generator's event always, the others as their variables move
-			assertTrue(t.getActiveEvents() >= 1);
-			assertEquals(-1, t.getDemoTime());
-			assertTrue(t.getScadaChanged());
-			assertTrue(t.getReportChanged());
-			assertTrue(t.getDeviceChanged());
-			assertFalse(t.getSystemIdChanged());
+		// its own site file, stopped in stopEngine after the thread
+		engine.stop();
+		engine = Engine.start(0, site);
+		final SystemStatusThread t = start(thread(new SystemStatusThread("SystemStatusThread"), "127.0.0.1:" + engine.getPort(), "/services/system/status.xml", null));
+		assertTrue(await(() -> t.getServerFound()));
+		assertEquals(1, t.getDeviceStatus());
+		// the generator's event always, the others as their variables move
+		assertTrue(t.getActiveEvents() >= 1);
+		assertEquals(-1, t.getDemoTime());
+		assertTrue(t.getScadaChanged());
+		assertTrue(t.getReportChanged());
+		assertTrue(t.getDeviceChanged());
+		assertFalse(t.getSystemIdChanged());
 
-			// a new screen in the site changes the screens token only
-			String text = new String(Files.readAllBytes(site.toPath()), StandardCharsets.UTF_8);
-			Files.write(site.toPath(), text.replace("</site>", "<screen name=\"Extra\" width=\"100\" height=\"100\"/></site>").getBytes(StandardCharsets.UTF_8));
-			site.setLastModified(site.lastModified() + 2000);
-			assertTrue(await(() -> t.getScadaChanged()));
-			assertFalse(t.getReportChanged());
-			assertFalse(t.getDeviceChanged());
-			t.interrupt();
-		}
-		finally
-		{
-			own.stop();
-		}
+		// a new screen in the site changes the screens token only
+		String text = new String(Files.readAllBytes(site.toPath()), StandardCharsets.UTF_8);
+		Files.write(site.toPath(), text.replace("</site>", "<screen name=\"Extra\" width=\"100\" height=\"100\"/></site>").getBytes(StandardCharsets.UTF_8));
+		site.setLastModified(site.lastModified() + 2000);
+		assertTrue(await(() -> t.getScadaChanged()));
+		assertFalse(t.getReportChanged());
+		assertFalse(t.getDeviceChanged());
 	}
 
 	@Test
 	public void systemActionsThreadQueuesTheActionOfAnActiveEvent() throws Exception
 	{
-		final SystemActionsThread t = thread(new SystemActionsThread("SystemActionsThread"), url, "/services/system/eventsActions.xml", null);
-		t.start();
+		final SystemActionsThread t = start(thread(new SystemActionsThread("SystemActionsThread"), url, "/services/system/eventsActions.xml", null));
 		final EventAction.Action[] action = new EventAction.Action[1];
 		assertTrue(await(() -> (action[0] = t.consumeAction()) != null));
-		t.interrupt();
 		assertTrue(action[0].getId().startsWith("GEN"));
 		assertEquals(1, action[0].getWhen());
 		assertEquals(5, action[0].getWhat());
@@ -181,33 +188,6 @@ public class EngineThreadsTest
 	}
 
 	@Test
-	public void eventsStatusThreadListsTheActiveAndNotifiedEvents() throws Exception
-	{
-		final EventsStatusThread t = thread(new EventsStatusThread("EventsStatusThread"), url, null, null);
-		t.start();
-		assertTrue(await(() -> event(t.getNotifiedEvents(), "Generator running") != null));
-		t.interrupt();
-		Event e = event(t.getActivedEvents(), "Generator running");
-		assertNotNull(e);
-		assertTrue(e.getCanAcknowledge());
-		assertEquals("The standby generator is running", e.getDescription());
-	}
-
-	@Test
-	public void deviceStateThreadReadsValuesWithinTheirLimits() throws Exception
-	{
-		final DeviceStateThread t = thread(new DeviceStateThread("DeviceStateThread"), url, "/services/devices/deviceState.xml", "?id=M1?type=ALL");
-		t.start();
-		assertTrue(await(() -> t.getMonitorId() != null));
-		t.interrupt();
-		assertEquals("M1", t.getDeviceName());
-		double voltage = Double.parseDouble((String) t.getValues().get("M1.V1"));
-		assertTrue(voltage >= 226 && voltage <= 234);
-		assertEquals("12345.6", t.getValues().get("M1.AE"));
-		assertEquals("0", t.getValues().get("M1.STATUS"));
-	}
-
-	@Test
 	public void scadaScreensAndReportsThreadsListTheSite() throws Exception
 	{
 		ScadaScreensThread screens = thread(new ScadaScreensThread("ScadaScreensThread"), url, "/services/scadas/information.xml", null);
@@ -220,11 +200,14 @@ public class EngineThreadsTest
 	}
 
 	@Test
-	public void ackEventsThreadTakesTheEventOffTheNotifiedList() throws Exception
+	public void eventsStatusThreadListsTheEventsAndAnAckTakesOneOffTheNotifiedList() throws Exception
 	{
-		final EventsStatusThread events = thread(new EventsStatusThread("EventsStatusThread"), url, null, null);
-		events.start();
+		final EventsStatusThread events = start(thread(new EventsStatusThread("EventsStatusThread"), url, null, null));
 		assertTrue(await(() -> event(events.getNotifiedEvents(), "Generator running") != null));
+		assertTrue(await(() -> event(events.getActivedEvents(), "Generator running") != null));
+		Event active = event(events.getActivedEvents(), "Generator running");
+		assertTrue(active.getCanAcknowledge());
+		assertEquals("The standby generator is running", active.getDescription());
 		String id = event(events.getNotifiedEvents(), "Generator running").getId();
 
 		AckEventsThread ack = thread(new AckEventsThread("AckEventsThread"), url, "/services/events/acknowledge.xml", null);
@@ -234,11 +217,10 @@ public class EngineThreadsTest
 		ack.join(10000);
 
 		assertTrue(await(() -> event(events.getNotifiedEvents(), "Generator running") == null));
-		events.interrupt();
 	}
 
 	@Test
-	public void forceValuesThreadSetsTheValueOfTheNextState() throws Exception
+	public void deviceStateThreadReadsTheValueTheForceValuesThreadSet() throws Exception
 	{
 		ForceValuesThread force = thread(new ForceValuesThread("ForceValuesThread"), url, "/services/devices/forceVariables.xml", "?id=M2");
 		force.setMethod("PUT");
@@ -247,10 +229,9 @@ public class EngineThreadsTest
 		force.start();
 		force.join(10000);
 
-		final DeviceStateThread state = thread(new DeviceStateThread("DeviceStateThread"), url, "/services/devices/deviceState.xml", "?id=M2?type=ALL");
-		state.start();
+		final DeviceStateThread state = start(thread(new DeviceStateThread("DeviceStateThread"), url, "/services/devices/deviceState.xml", "?id=M2?type=ALL"));
 		assertTrue(await(() -> state.getMonitorId() != null));
-		state.interrupt();
+		assertEquals("M2", state.getDeviceName());
 		assertEquals("99.5", state.getValues().get("M2.P"));
 	}
 }

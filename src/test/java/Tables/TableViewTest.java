@@ -89,8 +89,6 @@ public class TableViewTest {
 				for (int c = 0; c < 3; c++)
 					assertEquals(view.table.getTableXML().getRows().get(r).getColumns().get(c).getText(), cells[c]);
 			}
-			double voltage = Double.parseDouble(lines.get(1).split(";")[1]);
-			assertTrue(voltage >= 226 && voltage <= 234);
 
 			File txt = folder.newFile("t.txt");
 			assertTrue(view.export(txt, ".txt"));

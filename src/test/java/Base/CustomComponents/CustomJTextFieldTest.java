@@ -35,7 +35,6 @@ public class CustomJTextFieldTest
 	public void tearDown()
 	{
 		Locale.setDefault(locale);
-		Language.reset();
 	}
 
 	@Test

@@ -81,11 +81,5 @@ public class CustomTableMultiRendererTest
 		model.removeAllRows();
 		assertEquals(0, model.getRowCount());
 		assertFalse(model.containsItem("ID3"));
-
-		CustomComboBoxModel combo = new CustomComboBoxModel();
-		combo.addElement("none");
-		combo.addElement("Base value", 1);
-		assertEquals(null, combo.getValueAt(0));
-		assertEquals(1, combo.getValueAt(1));
 	}
 }

@@ -66,10 +66,10 @@ public class QualityViewTest
 		frame.add(view);
 		frame.setSize(800, 600);
 		frame.setVisible(true);
-		for (int i = 0; i < 100 && view.editorPanel == null; i++)
+		// The reader is dropped once the editor is built and its template made.
+		for (int i = 0; i < 100 && view.normsFileReaderThread != null; i++)
 			Thread.sleep(100);
-		assertTrue(view.editorPanel != null);
-		Thread.sleep(300);
+		assertTrue(view.normsFileReaderThread == null);
 
 		dock(view, DockableToolbar.ADD_TEXT);
 		dock(view, DockableToolbar.ADD_DATE);
