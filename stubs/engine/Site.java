@@ -108,6 +108,15 @@ public class Site
 		modified = file.lastModified();
 		Element e = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 		root = new Item(e);
+		// the language data, in a file of the site file's folder (copies elsewhere, as tests make, use stubs/engine's)
+		for (Item languages : root.list("languages"))
+		{
+			File strings = new File(file.getAbsoluteFile().getParentFile(), languages.get("file"));
+			if (!strings.exists())
+				strings = new File("stubs/engine", languages.get("file"));
+			for (Element l : elements(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(strings).getDocumentElement()))
+				root.children.add(new Item(l));
+		}
 		realm = root.get("realm", "engine");
 		for (Item user : root.list("user"))
 			users.put(user.get("name"), user.get("password"));
