@@ -13,7 +13,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -34,14 +37,18 @@ class Client
 {
 	static final long TIMEOUT = 20000;
 
-	final Engine engine;
+	Engine engine;
+	private final File site;
 	final JFrame frame = new JFrame();
 	final Main_2 main;
 	/** Applet mode as it was: main() switches it off for the whole JVM. */
 	private final boolean wasApplet = Circontrol.isApplet;
+	/** The threads running before the client: the others are the client's. */
+	private final Set<Thread> before = threads();
 
 	Client(File site, String... args) throws Exception
 	{
+		this.site = site;
 		settingsInTempFolder();
 		engine = Engine.start(0, site);
 		Circontrol.isApplet = false;
@@ -71,16 +78,58 @@ class Client
 		return new Client(new File("stubs/engine/site.xml"), args);
 	}
 
+	/** The engine back on its port, after a test stopped it. */
+	void restartEngine() throws IOException
+	{
+		engine = Engine.start(engine.getPort(), site);
+	}
+
+	/** Stops the client and its threads while the engine still answers, then the engine. */
 	void stop()
 	{
-		main.stop();
-		// its polling thread goes on: with no server it keeps the frame hidden
-		if (main.notifiedEventsFrame != null)
-			main.notifiedEventsFrame.setServerFound(false);
+		stop(main, before);
 		for (Window w : Window.getWindows())
 			w.dispose();
 		engine.stop();
 		Circontrol.isApplet = wasApplet;
+	}
+
+	static Set<Thread> threads()
+	{
+		return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
+	/**
+	 * Stops the client as its restart does: its main loop, the active view's threads, then stop()
+	 * for the request threads. Then interrupts every thread started since {@code before} (the
+	 * views' and frames' loops) and waits for them: with the engine up, each ends at its next sleep.
+	 */
+	static void stop(Main_2 main, Set<Thread> before)
+	{
+		try
+		{
+			Thread loop = main.mainThread;
+			if (loop != null)
+			{
+				loop.interrupt();
+				loop.join(TIMEOUT);
+			}
+			if (main.activeView != null)
+				main.activeView.frozenView(true);
+			main.stop();
+			Set<Thread> started = threads();
+			started.removeAll(before);
+			started.removeIf(t -> t.isDaemon() || t.getName().startsWith("AWT-"));
+			for (Thread t : started)
+				t.interrupt();
+			long end = System.currentTimeMillis() + TIMEOUT;
+			for (Thread t : started)
+				t.join(Math.max(1, end - System.currentTimeMillis()));
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Hides the dialogs a failed step may have left open. */

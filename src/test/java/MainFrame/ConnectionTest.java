@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -104,28 +105,34 @@ public class ConnectionTest
 	{
 		client = Client.start();
 		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
+		// the events poller retries at once, without a pause, while no engine answers: it stops first
+		client.main.eventsStatusThread.interrupt();
+		client.main.eventsStatusThread.join();
 		client.engine.stop();
 		assertNotNull(Client.waitFor(() -> Client.find(client.main.mainStatusBar, JLabel.class,
 				l -> l.getText() != null && l.getText().contains(Language.get("IDS_10030")))));
+		// its request threads stop only while an engine answers
+		client.restartEngine();
 	}
 
 	@Test
 	public void appletConnectsToTheEngineItCameFrom() throws Exception
 	{
 		Client.settingsInTempFolder();
+		Set<Thread> before = Client.threads();
 		Engine engine = Engine.start(0, new File("stubs/engine/site.xml"));
 		// a browser's JVM starts in the default, applet mode
 		boolean wasApplet = Base.Circontrol.isApplet;
 		Base.Circontrol.isApplet = true;
+		Main_2 applet = Client.onEdt(() -> AppletExample.start("127.0.0.1:" + engine.getPort()));
 		try
 		{
-			Main_2 applet = Client.onEdt(() -> AppletExample.start("127.0.0.1:" + engine.getPort()));
 			Client.waitFor(() -> applet.activeView instanceof DeviceView && "Main meter".equals(applet.activeView.getTitle()));
 			assertEquals("127.0.0.1:" + engine.getPort(), applet.url.get(0));
-			applet.stop();
 		}
 		finally
 		{
+			Client.stop(applet, before);
 			engine.stop();
 			Base.Circontrol.isApplet = wasApplet;
 		}
@@ -158,6 +165,10 @@ public class ConnectionTest
 		}
 		finally
 		{
+			// the client is on the other engine: it stops first
+			Client.closeDialogs();
+			client.stop();
+			client = null;
 			other.stop();
 		}
 	}
