@@ -1,7 +1,7 @@
 package engine;
 
 /**
- * What the report generator of the quality module asks besides the table, graph and events
+ * Part of the engine stand-in: what the report generator of the quality module asks besides the table, graph and events
  * paths: the information of the variables a norm filter names.
  */
 public class QualityServices

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * The stand-in's table, graph and status-tree replies (devices/table.xml, devices/graph.xml,
+ * Part of the engine stand-in: its table, graph and status-tree replies (devices/table.xml, devices/graph.xml,
  * devices/statusTree.xml), computed from the site: the asked variables sampled over the asked
  * period, and the devices tree with the state of each device.
  */
