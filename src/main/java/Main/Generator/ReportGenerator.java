@@ -31,10 +31,14 @@ import Beans.VariableInfo;
 
 import Dialogs.Generator.LoggerDialog;
 
+import Graphs.GBackground;
 import Graphs.GVal;
+import Graphs.Graph;
+import Graphs.GraphXML;
 
 import Parsers.VariableInfoSAX;
 
+import Requests.GraphLayoutSAX;
 import Requests.PSThread;
 
 import Utils.FileXmlManager;
@@ -42,16 +46,32 @@ import Utils.Utils_2;
 import Utils.XMLSupport.XMLGraphVariable;
 import Utils.XMLSupport.XMLTableNorm;
 
+import com.lowagie.text.Chunk;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.Utilities;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
+
 import java.awt.Color;
-import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,16 +91,21 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Generates the report of a template for the device and period of the request parameters, as an
- * HTML page (laid out for printing with the template's page configuration) in the reports
- * directory. Each block takes two steps of the logger: its data asked to the engine, then its
- * part of the page. Norm blocks are computed with the norm's filter (VariableResult) on the
- * history of the filter's variables; event blocks list the events of the period whose duration
- * their filter accepts; a restricted (demo) generator marks the report.
+ * Generates the report of a template for the device and period of the request parameters, as a
+ * PDF (page size, orientation, margins and page numbers of the template's page configuration) in
+ * the reports directory. Each block takes two steps of the logger: its data asked to the engine,
+ * then its part of the document. Norm blocks are computed with the norm's filter (VariableResult)
+ * on the history of the filter's variables; event blocks list the events of the period whose
+ * duration their filter accepts; variable graphs are drawn by a Graph as images; a restricted
+ * (demo) generator marks the report.
  */
 public class ReportGenerator implements Runnable
 {
 	private static final String REPORTS_DIR = "reports";
+	private static final Color OK = new Color(0x008000);
+	private static final Color NOK = new Color(0xC00000);
+	private static final int GRAPH_WIDTH = 800;
+	private static final int GRAPH_HEIGHT = 400;
 
 	private RequestParameters parameters;
 	private Template template;
@@ -135,41 +160,79 @@ public class ReportGenerator implements Runnable
 	 */
 	File generate(File dir) throws IOException
 	{
-		StringBuilder html = new StringBuilder();
-		html.append("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>").append(escape(template.getName()))
-				.append("</title>\n<style>").append(getPageStyle(template.getConfiguration()))
-				.append("table{border-collapse:collapse;margin:4px 0}td,th{border:1px solid #999;padding:2px 6px}"
-						+ ".ok{color:#008000}.nok{color:#C00000}.block{margin:6px 0}</style></head><body>\n");
-		if (restricted)
-			html.append("<p class=\"nok\">DEMO</p>\n");
-		int index = 0;
-		for (JGenericBlock block : template.getBlocks())
+		PageConfiguration configuration = template.getConfiguration();
+		Margins m = configuration.getMargins();
+		Rectangle size = configuration.isHorizontalOrientation() ? PageSize.A4.rotate() : PageSize.A4;
+		com.lowagie.text.Document pdf = new com.lowagie.text.Document(size, mm(m.getLeft()), mm(m.getRight()), mm(m.getTop()), mm(m.getBottom()));
+		ByteArrayOutputStream pages = new ByteArrayOutputStream();
+		try
 		{
-			index++;
-			log(index + "/" + template.getBlocks().size() + " " + block.getClass().getSimpleName());
-			Object data = getData(block);
-			step();
-			html.append("<div class=\"block\" style=\"").append(getBlockStyle(block)).append("\">")
-					.append(render(block, data)).append("</div>\n");
-			step();
+			// A template without blocks still gives a page.
+			PdfWriter.getInstance(pdf, pages).setPageEmpty(false);
+			pdf.open();
+			if (restricted)
+				pdf.add(new Paragraph("DEMO", FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12, Font.NORMAL, NOK)));
+			int index = 0;
+			for (JGenericBlock block : template.getBlocks())
+			{
+				index++;
+				log(index + "/" + template.getBlocks().size() + " " + block.getClass().getSimpleName());
+				Object data = getData(block);
+				step();
+				add(pdf, block, data);
+				step();
+			}
+			pdf.close();
 		}
-		html.append("</body></html>\n");
+		catch (DocumentException e)
+		{
+			throw new IOException(e);
+		}
 
 		if (!dir.exists() && !dir.mkdirs())
 			throw new IOException(dir.getAbsolutePath());
 		String name = (template.getName() != null ? template.getName() : "report") + "_"
-				+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".html";
+				+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".pdf";
 		File file = new File(dir, name);
-		Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		OutputStream out = new FileOutputStream(file);
 		try
 		{
-			writer.write(html.toString());
+			if (configuration.getFooter().isVisible())
+				addFooters(pages.toByteArray(), out, configuration.getFooter(), m);
+			else
+				out.write(pages.toByteArray());
 		}
 		finally
 		{
-			writer.close();
+			out.close();
 		}
 		return file;
+	}
+
+	/**
+	 * Writes the pages with the footer's page number centred in the bottom margin of each.
+	 */
+	private static void addFooters(byte[] pages, OutputStream out, Footer footer, Margins margins) throws IOException
+	{
+		PdfReader reader = new PdfReader(pages);
+		int total = reader.getNumberOfPages();
+		try
+		{
+			PdfStamper stamper = new PdfStamper(reader, out);
+			for (int page = 1; page <= total; page++)
+			{
+				String text = footer.getFormat() == Footer.PAGE_OF_PAGES ? page + "/" + total
+						: footer.getFormat() == Footer.DASHED_PAGE ? "- " + page + " -" : String.valueOf(page);
+				ColumnText.showTextAligned(stamper.getOverContent(page), com.lowagie.text.Element.ALIGN_CENTER,
+						new Phrase(text, FontFactory.getFont(FontFactory.HELVETICA, 9)),
+						reader.getPageSize(page).getWidth() / 2, mm(margins.getBottom()) / 2, 0);
+			}
+			stamper.close();
+		}
+		catch (DocumentException e)
+		{
+			throw new IOException(e);
+		}
 	}
 
 	// ---- data asked to the engine ----
@@ -395,30 +458,48 @@ public class ReportGenerator implements Runnable
 		return null;
 	}
 
-	// ---- the page ----
+	// ---- the document ----
 
+	/**
+	 * The block's part of the document, in its font, colour and alignment.
+	 */
 	@SuppressWarnings("unchecked")
-	private String render(JGenericBlock block, Object data)
+	private void add(com.lowagie.text.Document pdf, JGenericBlock block, Object data) throws DocumentException, IOException
 	{
+		java.awt.Font awt = block.getFont();
+		// Bold and italic have the same codes in both fonts.
+		Font font = FontFactory.getFont(awt.getFamily(), awt.getSize(), awt.getStyle() & Font.BOLDITALIC, block.getColor());
+		int align = block.getAlignment() == SwingConstants.CENTER ? com.lowagie.text.Element.ALIGN_CENTER
+				: block.getAlignment() == SwingConstants.RIGHT ? com.lowagie.text.Element.ALIGN_RIGHT : com.lowagie.text.Element.ALIGN_LEFT;
 		if (block instanceof JTextBlock)
-			return escape(((JTextBlock)block).getText()).replace("\n", "<br>");
-		if (block instanceof JDateBlock)
+			pdf.add(paragraph(((JTextBlock)block).getText(), font, align));
+		else if (block instanceof JDateBlock)
 		{
 			JDateBlock date = (JDateBlock)block;
 			SimpleDateFormat format = new SimpleDateFormat(date.getPattern());
 			if (date.getDateType() == JDateBlock.TYPE_FIXED)
-				return escape(format.format(date.getDate() != null ? date.getDate() : new Date()));
-			return escape(format.format(parameters.getFrom().getTime()) + " - " + format.format(parameters.getTo().getTime()));
+				pdf.add(paragraph(format.format(date.getDate() != null ? date.getDate() : new Date()), font, align));
+			else
+				pdf.add(paragraph(format.format(parameters.getFrom().getTime()) + " - " + format.format(parameters.getTo().getTime()), font, align));
 		}
-		if (block instanceof JNormBlock)
-			return renderNorm((JNormBlock)block, (Vector<VariableResult>)data);
-		if (data == null)
-			return "";
-		if (block instanceof JEventBlock)
-			filterEvents((Document)data, ((JEventBlock)block).getEvent());
-		if (block instanceof JGraphicVariableBlock)
-			return renderGraph(new XMLGraphVariable((JGraphicVariableBlock)block, toStream((Document)data)).createGraphXml(), (JGraphicVariableBlock)block);
-		return renderTable((Document)data);
+		else if (block instanceof JNormBlock)
+			addNorm(pdf, (JNormBlock)block, (Vector<VariableResult>)data, font, align);
+		else if (block instanceof JGraphicVariableBlock && data != null)
+		{
+			Image image = getGraphImage(new XMLGraphVariable((JGraphicVariableBlock)block, toStream((Document)data)).createGraphXml());
+			if (image != null)
+			{
+				image.scaleToFit(pdf.right() - pdf.left(), pdf.top() - pdf.bottom());
+				image.setAlignment(align);
+				pdf.add(image);
+			}
+		}
+		else if (data != null)
+		{
+			if (block instanceof JEventBlock)
+				filterEvents((Document)data, ((JEventBlock)block).getEvent());
+			add(pdf, getTable((Document)data, font), align);
+		}
 	}
 
 	/**
@@ -448,151 +529,141 @@ public class ReportGenerator implements Runnable
 		}
 	}
 
-	private String renderNorm(JNormBlock block, Vector<VariableResult> results)
+	private void addNorm(com.lowagie.text.Document pdf, JNormBlock block, Vector<VariableResult> results, Font font, int align) throws DocumentException
 	{
-		StringBuilder html = new StringBuilder();
 		if (block.isShowTitle() && block.getTitle() != null)
-			html.append("<b>").append(escape(block.getTitle())).append("</b><br>");
+		{
+			Font bold = new Font(font);
+			bold.setStyle(font.getStyle() | Font.BOLD);
+			pdf.add(paragraph(block.getTitle(), bold, align));
+		}
 		if (block.isShowNorm() && block.getNorm() != null)
-			html.append(escape(block.getNorm().getName())).append("<br>");
+			pdf.add(paragraph(block.getNorm().getName(), font, align));
 		if (block.isShowFilter() && block.getFilter() != null && block.getFilter().getTypeTxt() != null)
-			html.append(escape(block.getFilter().getTypeTxt())).append("<br>");
+			pdf.add(paragraph(block.getFilter().getTypeTxt(), font, align));
 		if (results == null)
-			return html.toString();
+			return;
 
 		if (block instanceof JNormParameterBlock)
-		{
-			html.append(renderTable(new XMLTableNorm((JNormParameterBlock)block, block.getFilter()).createTableXml()));
-		}
+			add(pdf, getTable(new XMLTableNorm((JNormParameterBlock)block, block.getFilter()).createTableXml(), font), align);
 		else if (block instanceof JNormAdvancedBlock)
+			add(pdf, getTable(new XMLTableNorm((JNormAdvancedBlock)block, new FilterResult(results)).createTableXml(), font), align);
+		else if (block instanceof JNormMiddleBlock)
 		{
-			html.append(renderTable(new XMLTableNorm((JNormAdvancedBlock)block, new FilterResult(results)).createTableXml()));
-		}
-		else
-		{
-			boolean validate = true;
-			StringBuilder rows = new StringBuilder();
+			PdfPTable table = new PdfPTable(9);
+			for (String header : new String[] {"", "N", "OK", "% OK", "% min", "max", "min", "avg", ""})
+				table.addCell(new Phrase(header, font));
 			for (VariableResult variable : results)
 			{
-				validate &= variable.isValidate();
-				rows.append("<tr><td>").append(escape(variable.getVariableId())).append("</td><td>").append(variable.getTotalValues())
-						.append("</td><td>").append(variable.getTotalValuesOK()).append("</td><td>")
-						.append(Utils_2.formatDouble(variable.getTotalValuesPercentOK())).append("</td><td>")
-						.append(variable.getTotalValuesPercentToOK()).append("</td><td>")
-						.append(Utils_2.formatDouble(variable.getMax())).append("</td><td>")
-						.append(Utils_2.formatDouble(variable.getMin())).append("</td><td>")
-						.append(Utils_2.formatDouble(variable.getAverage())).append("</td>").append(verdict(variable.isValidate()))
-						.append("</tr>");
+				for (Object cell : new Object[] {variable.getVariableId(), variable.getTotalValues(), variable.getTotalValuesOK(),
+						Utils_2.formatDouble(variable.getTotalValuesPercentOK()), variable.getTotalValuesPercentToOK(),
+						Utils_2.formatDouble(variable.getMax()), Utils_2.formatDouble(variable.getMin()), Utils_2.formatDouble(variable.getAverage())})
+					table.addCell(new Phrase(String.valueOf(cell), font));
+				table.addCell(verdict(variable.isValidate(), font));
 			}
-			if (block instanceof JNormMiddleBlock)
-				html.append("<table><tr><th></th><th>N</th><th>OK</th><th>% OK</th><th>% min</th><th>max</th><th>min</th><th>avg</th><th></th></tr>")
-						.append(rows).append("</table>");
-			else if (block instanceof JNormBasicBlock)
-				html.append("<table><tr>").append(verdict(validate)).append("</tr></table>");
+			add(pdf, table, align);
 		}
-		return html.toString();
+		else if (block instanceof JNormBasicBlock)
+		{
+			boolean validate = true;
+			for (VariableResult variable : results)
+				validate &= variable.isValidate();
+			Paragraph paragraph = new Paragraph(verdict(validate, font));
+			paragraph.setAlignment(align);
+			pdf.add(paragraph);
+		}
 	}
 
-	private static String verdict(boolean validate)
+	private static Phrase verdict(boolean validate, Font font)
 	{
-		return validate ? "<td class=\"ok\">OK</td>" : "<td class=\"nok\">NOK</td>";
+		return new Phrase(validate ? "OK" : "NOK", color(font, validate ? OK : NOK));
 	}
 
 	/**
-	 * A table document (the engine's or XmlTable's layout) as an HTML table: the headers, then a
-	 * cell per header in each row, coloured as its cellInfo says; OK/NOK images as marks.
+	 * A table document (the engine's or XmlTable's layout) as a table: the headers, then a cell
+	 * per header in each row, coloured as its cellInfo says; OK/NOK images as marks. Null
+	 * without headers.
 	 */
-	static String renderTable(Document table)
+	private static PdfPTable getTable(Document table, Font font)
 	{
-		if (table == null || table.getDocumentElement() == null)
-			return "";
-		Element root = table.getDocumentElement();
+		Element tableInfo = table == null || table.getDocumentElement() == null ? null : child(table.getDocumentElement(), "tableInfo");
+		Vector<Element> headers = tableInfo == null ? new Vector<Element>() : children(tableInfo, "header");
+		if (headers.isEmpty())
+			return null;
 		Vector<String> ids = new Vector<String>();
-		StringBuilder html = new StringBuilder("<table><tr>");
-		Element tableInfo = child(root, "tableInfo");
-		for (Element header : tableInfo == null ? new Vector<Element>() : children(tableInfo, "header"))
+		PdfPTable result = new PdfPTable(headers.size());
+		for (Element header : headers)
 		{
 			ids.add(childText(header, "id"));
-			html.append("<th>").append(escape(getText(child(header, "text")))).append("</th>");
+			result.addCell(new Phrase(getText(child(header, "text")), font));
 		}
-		html.append("</tr>");
-		for (Element row : children(root, "row"))
+		for (Element row : children(table.getDocumentElement(), "row"))
 		{
-			html.append("<tr>");
 			HashMap<String, Element> columns = new HashMap<String, Element>();
 			for (Element column : children(row, "column"))
 				columns.put(childText(column, "id"), column);
 			for (String id : ids)
 			{
 				Element column = columns.get(id);
-				html.append("<td>");
+				Phrase cell = new Phrase();
 				if (column != null)
 				{
-					String text = escape(getText(child(column, "text")));
 					Element cellInfo = child(column, "cellInfo");
-					Element font = cellInfo == null ? null : child(cellInfo, "font");
-					String color = font == null ? null : childText(font, "color");
-					html.append(color == null ? text : "<span style=\"color:" + css(Utils_2.getColorRGB(color)) + "\">" + text + "</span>");
+					Element cellFont = cellInfo == null ? null : child(cellInfo, "font");
+					String color = cellFont == null ? null : childText(cellFont, "color");
+					cell.add(new Chunk(getText(child(column, "text")), color == null ? font : color(font, Utils_2.getColorRGB(color))));
 					Element image = child(column, "image");
 					if (image != null)
-						html.append(XMLTableNorm.ID_OK.equals(childText(image, "imageId")) ? " <span class=\"ok\">OK</span>" : " <span class=\"nok\">NOK</span>");
+					{
+						cell.add(new Chunk(" ", font));
+						cell.add(verdict(XMLTableNorm.ID_OK.equals(childText(image, "imageId")), font));
+					}
 				}
-				html.append("</td>");
+				result.addCell(cell);
 			}
-			html.append("</tr>");
 		}
-		return html.append("</table>").toString();
+		return result;
 	}
 
 	/**
-	 * The subsets of a graph document as lines of an SVG picture, with the block's background and
-	 * axis colours and, when the graph shows them, the legends.
+	 * A graph document read as GraphView reads the engine's graph, drawn by a Graph; null
+	 * without graph.
 	 */
-	private static String renderGraph(Document graph, JGraphicVariableBlock block)
+	private static Image getGraphImage(Document document) throws IOException, DocumentException
 	{
-		if (graph == null)
-			return "";
-		final int width = 600, height = 240;
-		double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-		Vector<Element> subsets = new Vector<Element>();
-		NodeList list = graph.getElementsByTagName("subset");
-		for (int i = 0; i < list.getLength(); i++)
+		if (document == null)
+			return null;
+		GraphLayoutSAX sax = new GraphLayoutSAX();
+		try
 		{
-			subsets.add((Element)list.item(i));
-			for (Element value : children((Element)list.item(i), "value"))
-			{
-				double x = getSeconds(childText(value, "x")), y = Double.parseDouble(childText(value, "y"));
-				minX = Math.min(minX, x);
-				maxX = Math.max(maxX, x);
-				minY = Math.min(minY, y);
-				maxY = Math.max(maxY, y);
-			}
+			SAXParserFactory.newInstance().newSAXParser().parse(toStream(document), sax);
 		}
-		if (maxX < minX)
-			return "";
-		double spanX = maxX > minX ? maxX - minX : 1, spanY = maxY > minY ? maxY - minY : 1;
-		StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + width + "\" height=\"" + height + "\">");
-		svg.append("<rect width=\"100%\" height=\"100%\" fill=\"").append(css(block.getAxisBackgroundColor()))
-				.append("\" stroke=\"").append(css(block.getAxis().getAxisColor())).append("\"/>");
-		StringBuilder legend = new StringBuilder();
-		for (Element subset : subsets)
+		catch (Exception e)
 		{
-			Element info = child(subset, "graphInfo");
-			String color = info != null && childText(info, "color") != null ? css(Utils_2.getColorRGB(childText(info, "color"))) : "#000000";
-			svg.append("<polyline fill=\"none\" stroke=\"").append(color).append("\" points=\"");
-			for (Element value : children(subset, "value"))
-			{
-				double x = (getSeconds(childText(value, "x")) - minX) / spanX * (width - 1);
-				double y = height - 1 - (Double.parseDouble(childText(value, "y")) - minY) / spanY * (height - 1);
-				svg.append((int)x).append(',').append((int)y).append(' ');
-			}
-			svg.append("\"/>");
-			legend.append("<span style=\"color:").append(color).append("\">&#9632;</span> ")
-					.append(escape(getText(child(subset, "title")))).append(" ");
+			throw new IOException(e);
 		}
-		svg.append("</svg><br>").append(Utils_2.formatDouble(minY)).append(" .. ").append(Utils_2.formatDouble(maxY));
-		return svg + (block.isShowLegend() ? "<br>" + legend : "");
+		GraphXML graphXML = sax.getGraph();
+		if (graphXML.getGraphInfo().getBackground() == null)
+		{
+			graphXML.setDefaultBackground(new GBackground(Circontrol.getGraphDefaultBGColor()));
+			graphXML.setDefaultForeground(Circontrol.getGraphDefaultTextColor());
+		}
+		final BufferedImage image = new BufferedImage(GRAPH_WIDTH, GRAPH_HEIGHT, BufferedImage.TYPE_INT_RGB);
+		// The graph is laid out with the fonts of the image it is drawn into.
+		Graph graph = new Graph()
+		{
+			public Graphics getGraphics()
+			{
+				return image.createGraphics();
+			}
+		};
+		graph.setBounds(0, 0, GRAPH_WIDTH, GRAPH_HEIGHT);
+		graph.build(graphXML);
+		graph.doLayout();
+		graph.paintComponent(image.createGraphics());
+		return Image.getInstance(image, null);
 	}
+
 
 	/**
 	 * The text of a text element: plain text, or its parts (strings, string ids, values, dates).
@@ -624,33 +695,36 @@ public class ReportGenerator implements Runnable
 		return result.toString();
 	}
 
-	private static String getPageStyle(PageConfiguration configuration)
-	{
-		Margins m = configuration.getMargins();
-		String style = "@page{size:A4 " + (configuration.isHorizontalOrientation() ? "landscape" : "portrait") + ";margin:"
-				+ m.getTop() + "mm " + m.getRight() + "mm " + m.getBottom() + "mm " + m.getLeft() + "mm;";
-		Footer footer = configuration.getFooter();
-		if (footer.isVisible())
-		{
-			String content = "counter(page)";
-			if (footer.getFormat() == Footer.PAGE_OF_PAGES)
-				content = "counter(page) \" / \" counter(pages)";
-			else if (footer.getFormat() == Footer.DASHED_PAGE)
-				content = "\"- \" counter(page) \" -\"";
-			style += "@bottom-center{content:" + content + "}";
-		}
-		return style + "}";
-	}
-
-	private static String getBlockStyle(JGenericBlock block)
-	{
-		Font font = block.getFont();
-		String align = block.getAlignment() == SwingConstants.CENTER ? "center" : block.getAlignment() == SwingConstants.RIGHT ? "right" : "left";
-		return "font-family:'" + font.getFamily() + "';font-size:" + font.getSize() + "pt;font-weight:" + (font.isBold() ? "bold" : "normal")
-				+ ";font-style:" + (font.isItalic() ? "italic" : "normal") + ";color:" + css(block.getColor()) + ";text-align:" + align;
-	}
-
 	// ---- helpers ----
+
+	private static float mm(double millimetres)
+	{
+		return Utilities.millimetersToPoints((float)millimetres);
+	}
+
+	private static Paragraph paragraph(String text, Font font, int align)
+	{
+		Paragraph paragraph = new Paragraph(text == null ? "" : text, font);
+		paragraph.setAlignment(align);
+		return paragraph;
+	}
+
+	private static void add(com.lowagie.text.Document pdf, PdfPTable table, int align) throws DocumentException
+	{
+		if (table == null)
+			return;
+		table.setHorizontalAlignment(align);
+		table.setSpacingBefore(4);
+		table.setSpacingAfter(4);
+		pdf.add(table);
+	}
+
+	private static Font color(Font font, Color color)
+	{
+		Font result = new Font(font);
+		result.setColor(color);
+		return result;
+	}
 
 	private static InputStream toStream(Document document)
 	{
@@ -662,16 +736,6 @@ public class ReportGenerator implements Runnable
 		{
 			return null;
 		}
-	}
-
-	private static String css(Color color)
-	{
-		return color == null ? "inherit" : "#" + Utils_2.getHexStringFromColor(color, false);
-	}
-
-	private static String escape(String text)
-	{
-		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** The child elements of a parent with the name (all of them for null), in order. */

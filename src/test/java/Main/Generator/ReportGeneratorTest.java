@@ -17,6 +17,7 @@ import Base.JBlocks.JTextBlock;
 import Beans.Address;
 import Beans.EventFilter;
 import Beans.Filter;
+import Beans.Generator.Layout.Footer;
 import Beans.Generator.RequestParameters;
 import Beans.Graphics.Interval;
 import Beans.Norm;
@@ -29,6 +30,9 @@ import Graphs.SubsetXML;
 import Utils.Utils_2;
 
 import engine.Engine;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +48,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A template is generated against the engine stand-in: the norm of two variables of the meter
  * (voltage inside its band, current mostly outside it) is computed on their history, and every
- * block writes its part of the page.
+ * block writes its part of the PDF.
  */
 public class ReportGeneratorTest
 {
@@ -58,6 +62,8 @@ public class ReportGeneratorTest
 	public void startEngine() throws Exception
 	{
 		Circontrol.isApplet = false;
+		// The graph is drawn in the program's font.
+		Circontrol.systemFont = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12);
 		engine = Engine.start(0, new File("stubs/engine/site.xml"));
 		oldNorms = Utils_2.normList;
 	}
@@ -119,25 +125,32 @@ public class ReportGeneratorTest
 		parameters.getFrom().setTimeInMillis(System.currentTimeMillis() - 6 * 3600 * 1000L);
 		ReportGenerator generator = new ReportGenerator(parameters, template, template.getBlocks().size() * 2);
 		generator.frozenView(true);
+		template.getConfiguration().getFooter().setVisible(true);
+		template.getConfiguration().getFooter().setFormat(Footer.PAGE_OF_PAGES);
 		File report = generator.generate(folder.getRoot());
 
-		assertTrue(report.getName().startsWith("Site_"));
-		String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
-		assertTrue(html.contains("DEMO"));
-		assertTrue(html.contains("Supply &lt;quality&gt;"));
+		assertTrue(report.getName().startsWith("Site_") && report.getName().endsWith(".pdf"));
+		PdfReader reader = new PdfReader(report.getPath());
+		PdfTextExtractor extractor = new PdfTextExtractor(reader);
+		String pdf = "";
+		for (int page = 1; page <= reader.getNumberOfPages(); page++)
+			pdf += extractor.getTextFromPage(page) + "\n";
+		assertTrue(pdf.startsWith("DEMO"));
+		assertTrue(pdf.contains("Supply <quality>"));
+		assertTrue(pdf.contains("1/" + reader.getNumberOfPages()));
 		// Basic blocks: the voltage (226..234 V, band 218.5..241.5) passes, the current fails.
-		String voltageBlock = html.substring(html.indexOf("Voltage check"), html.indexOf("Current check"));
-		assertTrue(voltageBlock.contains(">OK<"));
+		String voltageBlock = pdf.substring(pdf.indexOf("Voltage check"), pdf.indexOf("Current check"));
+		assertTrue(voltageBlock.contains("OK"));
 		assertFalse(voltageBlock.contains("NOK"));
-		assertTrue(html.substring(html.indexOf("Current check")).contains(">NOK<"));
+		assertTrue(pdf.substring(pdf.indexOf("Current check")).contains("NOK"));
 		// The parameter table heads its column with the variable, known on the engine by then.
-		assertTrue(html.contains("<th>V1</th>"));
-		// The advanced table has a header and a row per sample (one an hour by default).
-		String advanced = html.substring(html.indexOf("<table>", html.indexOf("<th>V1</th>")));
-		advanced = advanced.substring(0, advanced.indexOf("</table>"));
-		assertTrue(advanced.split("<tr>").length - 2 >= 6);
-		assertTrue(html.contains("<th>Event</th>"));
-		assertTrue(html.contains("<polyline fill=\"none\" stroke=\"#FF0000\""));
+		assertTrue(pdf.contains("V1\n"));
+		// The advanced table (date header IDS_00922) has a row per sample (one an hour by default),
+		// each marked, before the events table.
+		String advanced = pdf.substring(pdf.indexOf("IDS_00922"), pdf.indexOf("Event"));
+		assertTrue(advanced.split("OK").length - 1 >= 6);
+		// The variables graph is an image.
+		assertTrue(new String(Files.readAllBytes(report.toPath()), StandardCharsets.ISO_8859_1).contains("/Subtype/Image"));
 	}
 
 	private static String event(String id, String begin, String end)
@@ -167,9 +180,7 @@ public class ReportGeneratorTest
 		filter.setApplyMinDuration(true);
 		filter.setApplyMaxDuration(true);
 		ReportGenerator.filterEvents(all, filter);
-		String html = ReportGenerator.renderTable(all);
-		assertFalse(html.contains("SHORT"));
-		assertFalse(html.contains("LONG"));
-		assertTrue(html.contains("<td>OPEN</td>"));
+		assertEquals(1, all.getElementsByTagName("row").getLength());
+		assertEquals("OPEN", all.getElementsByTagName("row").item(0).getFirstChild().getTextContent());
 	}
 }
