@@ -8,15 +8,15 @@ import Base.DeviceInfo;
 
 import Beans.Address;
 
+import MainFrame.Client;
+
 import engine.Engine;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -40,10 +40,11 @@ public class AddressSelectionDialogTest
 			port.setText("70000");
 			SwingUtilities.invokeLater(() -> dialog.setVisible(true));
 			// the bad port gives a message, the dialog stays
-			JOptionPane pane = waitForMessage(ok);
-			assertEquals(Base.Language.get("IDS_10038"), pane.getMessage());
+			Client.waitFor(ok::isShowing);
+			Client.click(ok);
+			JDialog message = Client.message(Base.Language.get("IDS_10038"));
 			SwingUtilities.invokeAndWait(() -> {
-				SwingUtilities.getWindowAncestor(pane).setVisible(false);
+				message.setVisible(false);
 				port.setText(String.valueOf(engine.getPort()));
 			});
 			SwingUtilities.invokeAndWait(ok::doClick);
@@ -57,21 +58,5 @@ public class AddressSelectionDialogTest
 		{
 			engine.stop();
 		}
-	}
-
-	private static JOptionPane waitForMessage(AbstractButton ok) throws Exception
-	{
-		while (!ok.isShowing())
-			Thread.sleep(50);
-		SwingUtilities.invokeLater(ok::doClick);
-		for (int i = 0; i < 200; i++)
-		{
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no message");
 	}
 }

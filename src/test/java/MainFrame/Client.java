@@ -31,11 +31,11 @@ import javax.swing.SwingUtilities;
 /**
  * The client as Main_2.main() builds it (frame, Main_2, url and credentials, init, shown), against
  * an engine stand-in started here, with the settings in a temporary folder; and the waits and
- * finds the job tests use to play the user.
+ * finds the job tests (the configurator's too) use to play the user.
  */
-class Client
+public class Client
 {
-	static final long TIMEOUT = 20000;
+	static final long TIMEOUT = 30000;
 
 	Engine engine;
 	private final File site;
@@ -161,7 +161,7 @@ class Client
 		return waitFor(() -> type.isInstance(main.activeView) && condition.test(type.cast(main.activeView)) ? type.cast(main.activeView) : null);
 	}
 
-	static <T> T onEdt(Callable<T> call) throws Exception
+	public static <T> T onEdt(Callable<T> call) throws Exception
 	{
 		Object[] result = new Object[1];
 		Exception[] error = new Exception[1];
@@ -183,7 +183,7 @@ class Client
 	}
 
 	/** Polls until the call gives something other than null or false. */
-	static <T> T waitFor(Callable<T> call)
+	public static <T> T waitFor(Callable<T> call)
 	{
 		long end = System.currentTimeMillis() + TIMEOUT;
 		Exception last = null;
@@ -213,7 +213,7 @@ class Client
 	}
 
 	/** A component of the type in the tree, satisfying the condition, or null. */
-	static <T> T find(Component root, Class<T> type, Predicate<T> condition)
+	public static <T> T find(Component root, Class<T> type, Predicate<T> condition)
 	{
 		if (type.isInstance(root) && condition.test(type.cast(root)))
 			return type.cast(root);
@@ -228,7 +228,7 @@ class Client
 	}
 
 	/** A showing window of the type once there is one. */
-	static <W extends Window> W window(Class<W> type)
+	public static <W extends Window> W window(Class<W> type)
 	{
 		return waitFor(() -> {
 			for (Window w : Window.getWindows())
@@ -239,7 +239,7 @@ class Client
 	}
 
 	/** The showing message box whose text holds the words. */
-	static JDialog message(String words)
+	public static JDialog message(String words)
 	{
 		return waitFor(() -> {
 			for (Window w : Window.getWindows())
@@ -282,7 +282,7 @@ class Client
 		return null;
 	}
 
-	static void click(AbstractButton button)
+	public static void click(AbstractButton button)
 	{
 		SwingUtilities.invokeLater(button::doClick);
 	}

@@ -20,7 +20,6 @@ import java.util.List;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.MenuElement;
 
 import org.junit.Test;
 
@@ -59,13 +58,13 @@ public class DevicesTreeMenuTest
 		menu.addMainMenuListener(e -> events.add(e));
 		menu.setDevicesTree(tree);
 
-		JMenu plantMenu = menuOf(find(menu, "DEVICE.M1"));
+		JMenu plantMenu = menuOf(Client.findItem(menu, "DEVICE.M1"));
 		assertEquals("Plant", plantMenu.getText());
-		assertEquals("Hall", menuOf(find(menu, "DEVICE.M2")).getText());
-		assertNull(find(menu, "DEVICE.M0"));
-		assertEquals("Empty", menuOf(find(menuOf(plantMenu), "EMPTY")).getText());
+		assertEquals("Hall", menuOf(Client.findItem(menu, "DEVICE.M2")).getText());
+		assertNull(Client.findItem(menu, "DEVICE.M0"));
+		assertEquals("Empty", menuOf(Client.findItem(menuOf(plantMenu), "EMPTY")).getText());
 
-		JMenuItem meter2 = find(menu, "DEVICE.M2");
+		JMenuItem meter2 = Client.findItem(menu, "DEVICE.M2");
 		meter2.doClick(0);
 		assertEquals(1, events.size());
 		assertEquals(2007, events.get(0).getID());
@@ -75,19 +74,5 @@ public class DevicesTreeMenuTest
 	private static JMenu menuOf(JMenuItem item)
 	{
 		return (JMenu) ((JPopupMenu) item.getParent()).getInvoker();
-	}
-
-	/** The menu item with the action command, at any depth, or null. */
-	private static JMenuItem find(MenuElement element, String command)
-	{
-		for (MenuElement child : element.getSubElements())
-		{
-			if (child instanceof JMenuItem && command.equals(((JMenuItem) child).getActionCommand()))
-				return (JMenuItem) child;
-			JMenuItem found = find(child, command);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

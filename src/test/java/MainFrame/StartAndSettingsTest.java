@@ -63,8 +63,7 @@ public class StartAndSettingsTest
 	@Test
 	public void startsConnectedWithItsListsAndTheMainDevice() throws Exception
 	{
-		DeviceView view = client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
-		assertNotNull(view);
+		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
 		assertNotNull(client.item("DEVICE.M2"));
 		assertNotNull(client.item("SCREEN.Plant"));
 		assertNotNull(client.item("REPORT.Daily energy"));

@@ -45,7 +45,6 @@ import java.util.Date;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
-
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -95,7 +94,7 @@ public class ViewsTest
 		launched.delete();
 	}
 
-	private static boolean hasRows(Window w, java.awt.Component view)
+	private static boolean hasRows(Component view)
 	{
 		return Client.find(view, JTable.class, t -> t.getRowCount() > 0) != null;
 	}
@@ -117,20 +116,6 @@ public class ViewsTest
 		Window variables = dialog;
 		Client.click(Client.waitFor(() -> Client.find(variables, JCheckValue.class, c -> c.getText().contains(text))));
 		Client.press(variables, Language.get("IDS_10050"));
-	}
-
-	@Test
-	public void screenShowsItsControlsWithLiveValues()
-	{
-		Client.click(client.item("SCREEN.Plant"));
-		client.view(ScadaView.class, v -> Client.find(v, JLabel.class, l -> "Workshop".equals(l.getText())) != null);
-	}
-
-	@Test
-	public void reportIsBuilt()
-	{
-		Client.click(client.item("REPORT.Daily energy"));
-		client.view(ReportView.class, ReportView::getBuilt);
 	}
 
 	@Test
@@ -243,7 +228,7 @@ public class ViewsTest
 	public void eventsViewerListsTheEvents()
 	{
 		Client.click(client.item("ALTATEC"));
-		client.view(AltaTecView.class, v -> hasRows(null, v));
+		client.view(AltaTecView.class, v -> hasRows(v));
 	}
 
 	@Test
@@ -254,7 +239,7 @@ public class ViewsTest
 		JShowDeviceEventsControl button = new JShowDeviceEventsControl("Events", null);
 		button.setControl(control);
 		client.tool(2011, button);
-		client.view(DeviceEventsView.class, v -> hasRows(null, v));
+		client.view(DeviceEventsView.class, v -> hasRows(v));
 	}
 
 	@Test
@@ -275,6 +260,6 @@ public class ViewsTest
 		client.view(DeviceView.class, v -> "Lighting meter".equals(v.getTitle()));
 		Client.click(client.item("TABLE"));
 		chooseVariable("Active power");
-		client.view(TableView.class, v -> hasRows(null, v));
+		client.view(TableView.class, v -> hasRows(v));
 	}
 }

@@ -6,23 +6,20 @@ import Base.Circontrol;
 
 import Events.MainMenuEvent;
 
+import MainFrame.Client;
+
 import SelvoVan.Utils.Utils_2;
 
 import engine.Engine;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Scanner;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -30,13 +27,11 @@ import javax.swing.SwingUtilities;
 /**
  * The configurator as MainPV.main() builds it (frame, MainPV, engine info, init; the frame shows
  * itself once the start-up is done), against the engine stand-in's configurator site, with its
- * folders in a temporary one; and the waits and finds the job tests use to play the user.
+ * folders in a temporary one; the job tests play the user with the client tests' waits and finds.
  * The instance lock and the exits of main() are left out.
  */
 class Configurator
 {
-	static final long TIMEOUT = 30000;
-
 	final Engine engine;
 	final JFrameIconified frame;
 	final MainPV main;
@@ -53,7 +48,7 @@ class Configurator
 			Circontrol.tmpDir = dir.getPath();
 		Circontrol.isApplet = false;
 
-		Object[] built = onEdt(() -> {
+		Object[] built = Client.onEdt(() -> {
 			JFrameIconified f = new JFrameIconified();
 			f.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			MainPV m = new MainPV();
@@ -82,10 +77,15 @@ class Configurator
 	 * Waits until no engine request of MainPV is pending (reload, import/export, reset) and the
 	 * view shown is enabled.
 	 */
-	void idle()
+	void idle() throws Exception
 	{
 		// twice, apart: a request ends and the next is made in separate steps
-		waitFor(() -> quiet() && sleep(300) && quiet());
+		do
+		{
+			Client.waitFor(this::quiet);
+			Thread.sleep(300);
+		}
+		while (!Client.onEdt(this::quiet));
 	}
 
 	private boolean quiet() throws Exception
@@ -94,12 +94,6 @@ class Configurator
 		return main.systemConfigurationThread == null && main.calculatedVariablesThread == null && main.resetEngineThread == null
 				&& field(main, MainPV.class, "importExportManager") == null && view != null
 				&& Boolean.TRUE.equals(field(view, Base.AbstractView.class, "enabled"));
-	}
-
-	private static boolean sleep(long ms) throws InterruptedException
-	{
-		Thread.sleep(ms);
-		return true;
 	}
 
 	static Object field(Object object, Class<?> type, String name) throws Exception
@@ -118,97 +112,16 @@ class Configurator
 	/** A text the stand-in gives now. */
 	String get(String path) throws Exception
 	{
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + engine.getPort() + path).openConnection();
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
-	}
-
-	/** The showing window of that type. */
-	static <T extends Window> T window(Class<T> type)
-	{
-		return waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return type.cast(w);
-			return null;
-		});
+		try (InputStream in = new URL("http://127.0.0.1:" + engine.getPort() + path).openStream();
+				Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()))
+		{
+			return s.useDelimiter("\\A").next();
+		}
 	}
 
 	/** Waits until the window is no longer showing. */
 	static void closed(Window window)
 	{
-		waitFor(() -> !window.isShowing());
-	}
-
-	static <T> T onEdt(Callable<T> call) throws Exception
-	{
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				result[0] = call.call();
-			}
-			catch (Exception e)
-			{
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls until the call gives something other than null or false. */
-	static <T> T waitFor(Callable<T> call)
-	{
-		long end = System.currentTimeMillis() + TIMEOUT;
-		Exception last = null;
-		while (System.currentTimeMillis() < end)
-		{
-			try
-			{
-				T t = call.call();
-				if (t != null && !Boolean.FALSE.equals(t))
-					return t;
-			}
-			catch (Exception e)
-			{
-				last = e;
-			}
-			try
-			{
-				Thread.sleep(100);
-			}
-			catch (InterruptedException e)
-			{
-				break;
-			}
-		}
-		throw new AssertionError("timed out", last);
-	}
-
-	/** The first component of that type below the container that satisfies the condition. */
-	static <T extends Component> T find(Container container, Class<T> type, Predicate<T> condition)
-	{
-		for (Component c : container.getComponents())
-		{
-			if (type.isInstance(c) && condition.test(type.cast(c)))
-				return type.cast(c);
-			if (c instanceof Container)
-			{
-				T found = find((Container) c, type, condition);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		Client.waitFor(() -> !window.isShowing());
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import Base.CustomComponents.CustomJTextField;
 import Base.Language;
 
+import MainFrame.Client;
+
 import SelvoVan.Base.Drivers.DriverSupport.UnitsValue;
 import SelvoVan.Base.LanteVel.JCustomTree;
 import SelvoVan.Base.LanteVel.JCustomTreeBase;
@@ -72,22 +74,35 @@ public class ConfiguratorJobsTest
 	}
 
 	/** The devices view once its tree shows. */
-	private static StatusTreeView view()
+	private static StatusTreeView view() throws Exception
 	{
 		pv.idle();
-		return Configurator.waitFor(() -> Configurator.find(pv.main, StatusTreeView.class,
-				v -> v.isShowing() && Configurator.find(v, JCustomTreeBase.class, t -> t.isShowing() && t.getRowCount() > 1) != null));
+		return Client.waitFor(() -> Client.find(pv.main, StatusTreeView.class,
+				v -> v.isShowing() && Client.find(v, JCustomTreeBase.class, t -> t.isShowing() && t.getRowCount() > 1) != null));
 	}
 
-	private static <T extends JCustomTreeBase> T tree(Class<T> type)
+	private static <T extends JCustomTreeBase> T tree(StatusTreeView view, Class<T> type)
 	{
-		return Configurator.waitFor(() -> Configurator.find(view(), type, t -> t.isShowing() && t.getRowCount() > 1));
+		return Client.waitFor(() -> Client.find(view, type, t -> t.isShowing() && t.getRowCount() > 1));
+	}
+
+	/** The view's tree by connection, every line expanded. */
+	private static JCustomTree byConnection(StatusTreeView view) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> view.changeView("BYCONNECTION"));
+		JCustomTree tree = tree(view, JCustomTree.class);
+		Client.onEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++)
+				tree.expandRow(row);
+			return null;
+		});
+		return tree;
 	}
 
 	/** The texts of the tree's lines shown. */
 	private static Vector<String> rows(JCustomTreeBase tree) throws Exception
 	{
-		return Configurator.onEdt(() -> {
+		return Client.onEdt(() -> {
 			Vector<String> rows = new Vector<String>();
 			for (int i = 0; i < tree.getRowCount(); i++)
 				rows.add(((JLabel) ((DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject()).getText());
@@ -97,20 +112,20 @@ public class ConfiguratorJobsTest
 
 	private static void click(Container window, String command)
 	{
-		JButton button = Configurator.waitFor(() -> Configurator.find(window, JButton.class, b -> command.equals(b.getActionCommand())));
+		JButton button = Client.waitFor(() -> Client.find(window, JButton.class, b -> command.equals(b.getActionCommand())));
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
 	/** Answers the option pane showing (message or confirmation) with yes; gives its message. */
 	private static Object answerOptionPane() throws Exception
 	{
-		JOptionPane pane = Configurator.waitFor(() -> {
+		JOptionPane pane = Client.waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && Configurator.find(w, JOptionPane.class, p -> true) != null)
-					return Configurator.find(w, JOptionPane.class, p -> true);
+				if (w instanceof JDialog && w.isShowing() && Client.find(w, JOptionPane.class, p -> true) != null)
+					return Client.find(w, JOptionPane.class, p -> true);
 			return null;
 		});
-		return Configurator.onEdt(() -> {
+		return Client.onEdt(() -> {
 			Object message = pane.getMessage();
 			pane.setValue(JOptionPane.YES_OPTION);
 			return message;
@@ -120,15 +135,8 @@ public class ConfiguratorJobsTest
 	@Test
 	public void startsShowingTheCommSystemByConnection() throws Exception
 	{
-		Configurator.waitFor(() -> pv.frame.isShowing());
-		StatusTreeView view = view();
-		SwingUtilities.invokeLater(() -> view.changeView("BYCONNECTION"));
-		JCustomTree tree = tree(JCustomTree.class);
-		Configurator.onEdt(() -> {
-			for (int row = 0; row < tree.getRowCount(); row++)
-				tree.expandRow(row);
-			return null;
-		});
+		Client.waitFor(() -> pv.frame.isShowing());
+		JCustomTree tree = byConnection(view());
 		Vector<String> rows = rows(tree);
 		assertTrue(rows.toString(), rows.contains("Supported files") && rows.contains("Line 1") && rows.contains("Main meter"));
 		assertEquals("Connecting", Language.get("IDS_15216"));
@@ -139,15 +147,15 @@ public class ConfiguratorJobsTest
 	public void aDeviceSetupIsReadEditedAndWrittenBack() throws Exception
 	{
 		StatusTreeView view = view();
-		Configurator.onEdt(() -> {
+		Client.onEdt(() -> {
 			view.processAction(2008, "Main meter");
 			return null;
 		});
 		click(view, "CONFIG_Main meter");
 
-		CVMK2MainDialog dialog = Configurator.window(CVMK2MainDialog.class);
-		JTable table = Configurator.waitFor(() -> Configurator.find(dialog, JTable.class, t -> t.getRowCount() == 3));
-		Configurator.onEdt(() -> {
+		CVMK2MainDialog dialog = Client.window(CVMK2MainDialog.class);
+		JTable table = Client.waitFor(() -> Client.find(dialog, JTable.class, t -> t.getRowCount() == 3));
+		Client.onEdt(() -> {
 			for (int row = 0; row < table.getRowCount(); row++)
 				if ("period".equals(table.getValueAt(row, 0)))
 					table.setValueAt("30", row, 1);
@@ -164,19 +172,19 @@ public class ConfiguratorJobsTest
 	{
 		pv.idle();
 		pv.menu(2028);
-		UnitsDialog dialog = Configurator.window(UnitsDialog.class);
+		UnitsDialog dialog = Client.window(UnitsDialog.class);
 		// the voltage line comes first: its prefix, then its decimals
 		@SuppressWarnings("unchecked")
-		JComboBox<Integer> voltageFactor = Configurator.find(dialog, JComboBox.class, c -> true);
+		JComboBox<Integer> voltageFactor = Client.find(dialog, JComboBox.class, c -> true);
 		assertEquals(Integer.valueOf(UnitsValue.BASE), voltageFactor.getSelectedItem());
-		Configurator.onEdt(() -> {
+		Client.onEdt(() -> {
 			voltageFactor.setSelectedItem(UnitsValue.KILO);
 			return null;
 		});
 		click(dialog, "OK");
 		Configurator.closed(dialog);
 
-		Configurator.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<unit><name>V</name><decimals>1</decimals><factor>3</factor></unit>"));
+		Client.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<unit><name>V</name><decimals>1</decimals><factor>3</factor></unit>"));
 	}
 
 	@Test
@@ -184,11 +192,11 @@ public class ConfiguratorJobsTest
 	{
 		pv.idle();
 		pv.menu(2031);
-		CalculatedVariablesConfigurationDialog dialog = Configurator.window(CalculatedVariablesConfigurationDialog.class);
-		JTable table = Configurator.find(dialog, JTable.class, t -> true);
+		CalculatedVariablesConfigurationDialog dialog = Client.window(CalculatedVariablesConfigurationDialog.class);
+		JTable table = Client.find(dialog, JTable.class, t -> true);
 		click(dialog, "ADD");
-		Configurator.waitFor(() -> table.getRowCount() == 2);
-		Configurator.onEdt(() -> {
+		Client.waitFor(() -> table.getRowCount() == 2);
+		Client.onEdt(() -> {
 			if (table.isEditing())
 				table.getCellEditor().cancelCellEditing();
 			Object[] values = {"PTOTAL", "Peak power", "kW", 1, "MAX", "M1.P"};
@@ -201,14 +209,14 @@ public class ConfiguratorJobsTest
 		answerOptionPane();
 		assertTrue(dialog.isShowing());
 
-		Configurator.onEdt(() -> {
+		Client.onEdt(() -> {
 			table.setValueAt("PMAX", 1, 0);
 			return null;
 		});
 		click(dialog, "OK");
 		Configurator.closed(dialog);
 
-		Configurator.waitFor(() -> pv.get("/services/calculated/getVariablesGroups.xml").contains("<name>PMAX</name>"));
+		Client.waitFor(() -> pv.get("/services/calculated/getVariablesGroups.xml").contains("<name>PMAX</name>"));
 		assertTrue(pv.get("/services/calculated/getVariablesGroups.xml").contains("<name>PTOTAL</name>"));
 	}
 
@@ -217,40 +225,39 @@ public class ConfiguratorJobsTest
 	{
 		StatusTreeView view = view();
 		SwingUtilities.invokeLater(() -> view.changeView("BYDRIVERGROUPS"));
-		JCustomTreeGroups tree = tree(JCustomTreeGroups.class);
-		Configurator.onEdt(() -> {
+		JCustomTreeGroups tree = tree(view, JCustomTreeGroups.class);
+		Client.onEdt(() -> {
 			tree.expandRow(1);
 			tree.setSelectionRow(2);
 			return null;
 		});
 		assertEquals("[, Offices, Main meter]", rows(tree).toString());
-		assertEquals("M1", Configurator.onEdt(() -> tree.getSelectedDevices().firstElement().getId()));
+		assertEquals("M1", Client.onEdt(() -> tree.getSelectedDevices().firstElement().getId()));
 
 		SwingUtilities.invokeLater(tree::deleteDevice);
 		answerOptionPane();
 
-		Configurator.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<group><id>Offices</id></group>"));
+		Client.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<group><id>Offices</id></group>"));
 	}
 
 	@Test
 	public void aLineChangedInItsDialogAndItsAdvancedSettingsGoesToTheEngine() throws Exception
 	{
 		StatusTreeView view = view();
-		SwingUtilities.invokeLater(() -> view.changeView("BYCONNECTION"));
-		JCustomTree tree = tree(JCustomTree.class);
+		JCustomTree tree = byConnection(view);
 		int line = rows(tree).indexOf("Line 1");
-		Configurator.onEdt(() -> {
+		Client.onEdt(() -> {
 			tree.setSelectionRow(line);
 			return null;
 		});
 		SwingUtilities.invokeLater(view::modifyDevice);
 
-		ConnectionTCP2RSDialog dialog = Configurator.window(ConnectionTCP2RSDialog.class);
+		ConnectionTCP2RSDialog dialog = Client.window(ConnectionTCP2RSDialog.class);
 		click(dialog, "CONFIG");
-		AdvancedConfigurationDialog advanced = Configurator.window(AdvancedConfigurationDialog.class);
-		CustomJTextField timeout = Configurator.find(advanced, CustomJTextField.class, f -> true);
+		AdvancedConfigurationDialog advanced = Client.window(AdvancedConfigurationDialog.class);
+		CustomJTextField timeout = Client.find(advanced, CustomJTextField.class, f -> true);
 		assertEquals("1000", timeout.getText());
-		Configurator.onEdt(() -> {
+		Client.onEdt(() -> {
 			timeout.setText("2500");
 			return null;
 		});
@@ -258,14 +265,14 @@ public class ConfiguratorJobsTest
 		Configurator.closed(advanced);
 
 		// name, description, address, port and configuration port
-		Configurator.onEdt(() -> {
-			Configurator.find(dialog, CustomJTextField.class, f -> "".equals(f.getText())).setText("Main line");
+		Client.onEdt(() -> {
+			Client.find(dialog, CustomJTextField.class, f -> "".equals(f.getText())).setText("Main line");
 			return null;
 		});
 		click(dialog, "OK");
 		Configurator.closed(dialog);
 
-		Configurator.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<description>Main line</description>"));
+		Client.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<description>Main line</description>"));
 		assertTrue(pv.get("/services/commsystem/get.xml").contains("<timeout>2500</timeout>"));
 	}
 
@@ -277,7 +284,7 @@ public class ConfiguratorJobsTest
 		unknown.setId("X9");
 		unknown.setName("Ghost");
 		unknown.setDriver("CVMBDM");
-		CVMBDMMainDialog dialog = Configurator.onEdt(() -> new CVMBDMMainDialog(pv.frame, unknown, null));
+		CVMBDMMainDialog dialog = Client.onEdt(() -> new CVMBDMMainDialog(pv.frame, unknown, null));
 		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
 
 		assertTrue(answerOptionPane().toString().contains("Unknown device X9"));
@@ -323,29 +330,22 @@ public class ConfiguratorJobsTest
 
 		assertEquals("Files sent", answerOptionPane());
 		// the engine reloads its configuration, then the configurator does
-		Configurator.waitFor(() -> pv.main.systemConfiguration.searchDevice("readings") != null);
+		Client.waitFor(() -> pv.main.systemConfiguration.searchDevice("readings") != null);
 		assertTrue(pv.get("/services/commsystem/get.xml").contains("<name>readings</name>"));
 	}
 
 	@Test
 	public void theHeaderOfADeviceOpensAsAHeaderTable() throws Exception
 	{
-		StatusTreeView view = view();
-		SwingUtilities.invokeLater(() -> view.changeView("BYCONNECTION"));
-		JCustomTree tree = tree(JCustomTree.class);
-		Configurator.onEdt(() -> {
-			for (int row = 0; row < tree.getRowCount(); row++)
-				tree.expandRow(row);
-			return null;
-		});
+		JCustomTree tree = byConnection(view());
 		int meter = rows(tree).indexOf("Main meter");
-		Configurator.onEdt(() -> {
+		Client.onEdt(() -> {
 			tree.setSelectionRow(meter);
 			return null;
 		});
 		SwingUtilities.invokeLater(() -> pv.main.selvoVanEvent(new SelvoVanEvent("Main meter", 2017)));
 
-		TableViewPV table = Configurator.waitFor(() -> Configurator.find(pv.main, TableViewPV.class, t -> t.isShowing()));
+		TableViewPV table = Client.waitFor(() -> Client.find(pv.main, TableViewPV.class, t -> t.isShowing()));
 		assertTrue(table.isTableHeader());
 		TableSetupViewPV setup = (TableSetupViewPV) table.getSetupView();
 		assertEquals("Main meter.THEADER", setup.getValue("var", 0));

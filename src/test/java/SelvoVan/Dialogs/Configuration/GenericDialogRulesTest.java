@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import MainFrame.Client;
+
 import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
 import SelvoVan.Base.PVDeviceInfo;
 import SelvoVan.Dialogs.Configuration.ElementsList.SupportedTimeZonesList;
 import SelvoVan.Dialogs.ProcessHttpRequestDialog;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.Vector;
@@ -84,27 +84,15 @@ public class GenericDialogRulesTest
 		add.dispose();
 	}
 
-	private static <T extends Component> T find(Container container, Class<T> type)
-	{
-		for (Component c : container.getComponents())
-		{
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container && find((Container) c, type) != null)
-				return find((Container) c, type);
-		}
-		return null;
-	}
-
 	@Test
 	public void advancedSettingsOfferTheBaudRateOnlyToSerialLinesAndTellWhatChanged()
 	{
 		AdvancedConfigurationDialog tcp = new AdvancedConfigurationDialog(null, SelvoVanSetup.DRVID_COM_TCP, 1000, 9600);
-		assertNull(find(tcp.getContentPane(), JComboBox.class));
+		assertNull(Client.find(tcp, JComboBox.class, c -> true));
 		tcp.dispose();
 
 		AdvancedConfigurationDialog rs = new AdvancedConfigurationDialog(null, SelvoVanSetup.DRVID_AR5RS, 1000, 9600);
-		find(rs.getContentPane(), JComboBox.class).setSelectedItem(19200);
+		Client.find(rs, JComboBox.class, c -> true).setSelectedItem(19200);
 		rs.actionPerformed(new ActionEvent(rs, 0, "OK"));
 		assertFalse(rs.isCancelled());
 		assertFalse(rs.hasChangedTimeOut());
