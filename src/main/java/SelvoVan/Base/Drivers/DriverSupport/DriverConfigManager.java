@@ -1,5 +1,6 @@
 package SelvoVan.Base.Drivers.DriverSupport;
 
+import Base.Language;
 import Base.Tree;
 
 import SelvoVan.Base.PVDeviceInfo;
@@ -157,7 +158,7 @@ public class DriverConfigManager
 			Integer allowed = setup.getAllowedSizes().get(parentDevice.getDriver());
 			if (allowed == null || configuration.getChildren(parentDevice).size() >= allowed.intValue())
 			{
-				JOptionPane.showMessageDialog(parent, "No more devices fit below " + parentDevice.getName());
+				JOptionPane.showMessageDialog(parent, Language.get("IDS_20421") + " " + parentDevice.getName());
 				return false;
 			}
 		}
@@ -167,7 +168,7 @@ public class DriverConfigManager
 		String[] names = new String[drivers.size()];
 		for (int i = 0; i < names.length; i++)
 			names[i] = driverName(drivers.get(i));
-		Object chosen = JOptionPane.showInputDialog(parent, "Driver", "Add device", JOptionPane.QUESTION_MESSAGE,
+		Object chosen = JOptionPane.showInputDialog(parent, Language.get("IDS_20422"), Language.get("IDS_20423"), JOptionPane.QUESTION_MESSAGE,
 				null, names, names[0]);
 		if (chosen == null)
 			return false;
@@ -234,13 +235,13 @@ public class DriverConfigManager
 		JCheckBox commEnabled = new JCheckBox("", edited.isCommEnabled());
 
 		JPanel panel = new JPanel(new GridLayout(4, 2, 4, 4));
-		panel.add(new JLabel("Name"));
+		panel.add(new JLabel(Language.get("IDS_00355")));
 		panel.add(name);
-		panel.add(new JLabel("Description"));
+		panel.add(new JLabel(Language.get("IDS_00284")));
 		panel.add(description);
-		panel.add(new JLabel("Station (" + minStNum + "-" + maxStNum + ")"));
+		panel.add(new JLabel(Language.get("IDS_00283") + " (" + minStNum + "-" + maxStNum + ")"));
 		panel.add(stNum);
-		panel.add(new JLabel("Communications"));
+		panel.add(new JLabel(Language.get("IDS_20424")));
 		panel.add(commEnabled);
 
 		String title = driverName(edited.getDriver());
@@ -265,19 +266,19 @@ public class DriverConfigManager
 	private String checkChildDevice(PVDeviceInfo device, String name, String stNum, int min, int max)
 	{
 		if (!Utils_2.validateNameValue(name))
-			return "Name not valid";
+			return Language.get("IDS_32764");
 		PVDeviceInfo other = configuration.searchDevice(name);
 		if (other != null && other != device)
-			return "Name already in use";
+			return Language.get("IDS_15223");
 		try
 		{
 			int n = Integer.parseInt(stNum.trim());
 			if (n < min || n > max)
-				return "Station out of range";
+				return Language.get("IDS_20425");
 		}
 		catch (NumberFormatException e)
 		{
-			return "Station out of range";
+			return Language.get("IDS_20425");
 		}
 		return null;
 	}
@@ -298,7 +299,7 @@ public class DriverConfigManager
 		}
 		if (removable.isEmpty())
 			return false;
-		if (JOptionPane.showConfirmDialog(parent, "Delete " + removable + "?", "Delete device",
+		if (JOptionPane.showConfirmDialog(parent, Language.get("IDS_20426") + " " + removable + "?", Language.get("IDS_20427"),
 				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return false;
 		cancelled = false;
@@ -314,7 +315,7 @@ public class DriverConfigManager
 		PVDeviceInfo device = configuration.searchDevice(name);
 		if (device == null || !SelvoVanSetup.isDownloadConfigurationAllowed(device.getDriver()))
 			return false;
-		JCheckBox historic = new JCheckBox("Download recordings", device.isHistoricEnabled());
+		JCheckBox historic = new JCheckBox(Language.get("IDS_20428"), device.isHistoricEnabled());
 		if (JOptionPane.showConfirmDialog(parent, historic, name, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
 			return false;
@@ -366,14 +367,14 @@ public class DriverConfigManager
 	{
 		while (true)
 		{
-			String name = (String) JOptionPane.showInputDialog(parent, "Group name", "Group",
+			String name = (String) JOptionPane.showInputDialog(parent, Language.get("IDS_20429"), Language.get("IDS_20430"),
 					JOptionPane.QUESTION_MESSAGE, null, null, current);
 			if (name == null)
 				return null;
 			if (!Utils_2.validateNameValue(name))
-				JOptionPane.showMessageDialog(parent, "Name not valid");
+				JOptionPane.showMessageDialog(parent, Language.get("IDS_32764"));
 			else if (!name.equals(current) && configuration.searchGroup(name) != null)
-				JOptionPane.showMessageDialog(parent, "Name already in use");
+				JOptionPane.showMessageDialog(parent, Language.get("IDS_15223"));
 			else
 				return name;
 		}
@@ -410,8 +411,8 @@ public class DriverConfigManager
 	public boolean removeGroups(Window parent, Vector<String> groupIds)
 	{
 		cancelled = true;
-		if (groupIds.isEmpty() || JOptionPane.showConfirmDialog(parent, "Delete " + groupIds + "?",
-				"Group", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+		if (groupIds.isEmpty() || JOptionPane.showConfirmDialog(parent, Language.get("IDS_20426") + " " + groupIds + "?",
+				Language.get("IDS_20430"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return false;
 		cancelled = false;
 		boolean changed = false;
@@ -455,7 +456,7 @@ public class DriverConfigManager
 	public boolean removeGroupsDevices(Window parent, Vector<String> groupIds, Vector<String> devices)
 	{
 		cancelled = true;
-		if (JOptionPane.showConfirmDialog(parent, "Remove " + devices + "?", "Group",
+		if (JOptionPane.showConfirmDialog(parent, Language.get("IDS_20431") + " " + devices + "?", Language.get("IDS_20430"),
 				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return false;
 		cancelled = false;
