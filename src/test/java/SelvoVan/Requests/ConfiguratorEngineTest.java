@@ -11,7 +11,6 @@ import Base.Circontrol;
 import SelvoVan.Base.Drivers.DriverSupport.CalculatedVariablesConfiguration;
 import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
 import SelvoVan.Base.Drivers.DriverSupport.SystemConfiguration;
-import SelvoVan.Base.Drivers.FileDrivers.DownloadedFile;
 import SelvoVan.Base.Drivers.FileDrivers.GENERICFILE.GENERICFILEDriver;
 import SelvoVan.Base.Drivers.FileDrivers.MemoryFile;
 import SelvoVan.Base.PVDeviceInfo;
@@ -205,7 +204,6 @@ public class ConfiguratorEngineTest
 		assertEquals("log.csv", first.getDownloadedFiles().get(0).getFileTitle());
 		assertEquals(1, first.getDownloadedFiles().get(1).getErrorCode());
 		assertTrue(first.getOlsonTimeZones().contains("Europe/Madrid"));
-		assertEquals("File not found", DownloadedFile.getErrorMessage("GENERICFILE", 1));
 
 		DeviceCfgDownloadFilesSAX second = upload(files, "Europe/Madrid");
 		assertEquals(0, second.getDownloadedFiles().get(0).getErrorCode());

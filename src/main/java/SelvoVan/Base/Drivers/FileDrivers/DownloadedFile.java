@@ -1,22 +1,17 @@
 package SelvoVan.Base.Drivers.FileDrivers;
 
+import Base.Language;
+
 /**
  * The engine's result for one file handed to a file driver: an error code (0 = taken), the name of
  * the device it became and the file's title.
  */
 public class DownloadedFile
 {
+	/** String ids of the error codes, from 0 (taken) on */
 	private static final String[] MESSAGES = {
-		"Loaded",
-		"File not found",
-		"File can not be read",
-		"Unknown file format",
-		"File already loaded",
-		"File holds no data",
-		"Name already in use",
-		"File is damaged",
-		"No room for more files",
-		"Time zone needed",
+		"IDS_20432", "IDS_20433", "IDS_20434", "IDS_20435", "IDS_20436",
+		"IDS_20437", "IDS_20438", "IDS_20439", "IDS_20440", "IDS_20441",
 	};
 
 	private int errorCode = 0;
@@ -30,8 +25,8 @@ public class DownloadedFile
 	public static String getErrorMessage(String driver, int errorCode)
 	{
 		if (errorCode >= 0 && errorCode < MESSAGES.length)
-			return MESSAGES[errorCode];
-		return "Error " + errorCode + (driver == null ? "" : " (" + driver + ")");
+			return Language.get(MESSAGES[errorCode]);
+		return Language.get("IDS_20442") + " " + errorCode + (driver == null ? "" : " (" + driver + ")");
 	}
 
 	public int getErrorCode() { return errorCode; }
