@@ -66,17 +66,17 @@ public class MainToolbar
 	 * Horizontal padding on each button, in pixels, and the gap getPreferredSize assumes between
 	 * buttons and rows.
 	 */
-	private final int BORDER = 5; //Borde alrededor de los botones
+	protected final int BORDER = 5; //Borde alrededor de los botones
 	private JPopupMenu visibleButtonsMenu = null;
 	private JPopupMenu devicesTreeMenu = null;
 	private JPopupMenu screensMenu = null;
 	private JPopupMenu reportsMenu = null;
 	private JButton buttonPrevious = null;
 	private JButton buttonNext = null;
-	private JButton buttonDevices = null;
+	protected JButton buttonDevices = null;
 	private JButton buttonScreens = null;
 	private JButton buttonReports = null;
-	private JButton buttonGraph = null;
+	protected JButton buttonGraph = null;
 	private JButton buttonTable = null;
 	private JButton buttonEvents = null;
 	private JButton buttonProperties = null;
@@ -84,7 +84,7 @@ public class MainToolbar
 	private JButton buttonHistory = null;
 	private ImageIcon folderIcon = null;
 	//Para el enableMenuOptions(boolean)
-	private boolean lastEnable = true;
+	protected boolean lastEnable = true;
 
 
 	//Vector de objetos interceptores de eventos
@@ -1629,17 +1629,6 @@ public class MainToolbar
 
 //----------------------------------------------------------------------------------------------------------------------------------
 
-	public void enableDevices(boolean enable)
-	{
-		if((buttonDevices != null) && (lastEnable))
-			buttonDevices.setEnabled(enable);
-	}
-
-	public void enableGraph(boolean enable)
-	{
-		if((buttonGraph != null) && (lastEnable))
-			buttonGraph.setEnabled(enable);
-	}
 
 }//Fin de MainToolbar
 

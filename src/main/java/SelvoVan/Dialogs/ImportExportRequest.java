@@ -339,7 +339,7 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable
       {
         return false;
       }
-      File outputFile = new File(System.getProperty("user.dir")+"/"+"getCommSystem.xcfg");
+      File outputFile = new File(Utils_2.getInstallDir()+"/"+"getCommSystem.xcfg");
       // An existing file is never overwritten: the first stored setup is kept, and processImport
       // reads it instead of downloading again.
       if (outputFile.exists())
@@ -395,7 +395,7 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable
       state = STATE_IMPORT_GET;
       boolean res = false;
       String buffer = null;
-      File file = new File(System.getProperty("user.dir")+"/"+"getCommSystem.xcfg");
+      File file = new File(Utils_2.getInstallDir()+"/"+"getCommSystem.xcfg");
       // No request is sent while the stored copy exists; only when the file is absent is the
       // current setup fetched with command 50.
       if (!file.exists())

@@ -31,7 +31,6 @@ import Main.QualityView.QualitySetupView;
 import Main.QualityView.QualityView;
 
 import MainFrame.MainStatusBar;
-import MainFrame.MainToolbar;
 import MainFrame.Main_2;
 
 import SelvoVan.Base.Drivers.DriverSupport.CalculatedVariablesConfiguration;

@@ -38,8 +38,13 @@ class Configurator
 
 	Configurator() throws Exception
 	{
+		this(new File("stubs/engine/site-configurator.xml"));
+	}
+
+	Configurator(File site) throws Exception
+	{
 		File dir = Files.createTempDirectory("configurator").toFile();
-		engine = Engine.start(0, new File("stubs/engine/site-configurator.xml"));
+		engine = Engine.start(0, site);
 		Files.write(new File(dir, "engineInfo.xml").toPath(),
 				("<engineInfo><port>" + engine.getPort() + "</port></engineInfo>").getBytes(StandardCharsets.UTF_8));
 		Utils_2.installDir = dir.getPath();

@@ -17,6 +17,8 @@ import SelvoVan.DevicesStatus.StatusTreeView;
 import SelvoVan.Events.SelvoVanEvent;
 import SelvoVan.Tables.TableSetupViewPV;
 import SelvoVan.Tables.TableViewPV;
+import SelvoVan.Utils.Utils_2;
+import SelvoVan.Base.LanteVel.JPVFileChooser;
 import SelvoVan.Base.PVDeviceInfo;
 import SelvoVan.Dialogs.CVMBDM.CVMBDMMainDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2MainDialog;
@@ -24,6 +26,8 @@ import SelvoVan.Dialogs.CalculatedVariablesConfigurationDialog;
 import SelvoVan.Dialogs.Configuration.AdvancedConfigurationDialog;
 import SelvoVan.Dialogs.Configuration.ConnectionTCP2RSDialog;
 import SelvoVan.Dialogs.UnitsDialog;
+
+import Main.QualityView.QualityView;
 
 import java.awt.Container;
 import java.awt.Point;
@@ -34,6 +38,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -102,12 +107,15 @@ public class ConfiguratorJobsTest
 	/** The texts of the tree's lines shown. */
 	private static Vector<String> rows(JCustomTreeBase tree) throws Exception
 	{
-		return Client.onEdt(() -> {
-			Vector<String> rows = new Vector<String>();
-			for (int i = 0; i < tree.getRowCount(); i++)
-				rows.add(((JLabel) ((DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject()).getText());
-			return rows;
-		});
+		return Client.onEdt(() -> rowsOnEdt(tree));
+	}
+
+	private static Vector<String> rowsOnEdt(JCustomTreeBase tree)
+	{
+		Vector<String> rows = new Vector<String>();
+		for (int i = 0; i < tree.getRowCount(); i++)
+			rows.add(((JLabel) ((DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject()).getText());
+		return rows;
 	}
 
 	private static void click(Container window, String command)
@@ -353,5 +361,53 @@ public class ConfiguratorJobsTest
 
 		SwingUtilities.invokeLater(pv.main::makeDevicesStatus);
 		view();
+	}
+
+	@Test
+	public void theToolbarOpensQualityAndFilesAndGoesBackToTheDevices() throws Exception
+	{
+		view();
+		// the quality view keeps its files in the working folder
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", Utils_2.installDir);
+		click(pv.main.mainToolbar, "QUALITY");
+		Client.waitFor(() -> Client.find(pv.main, QualityView.class, v -> v.isShowing()));
+		System.setProperty("user.dir", userDir);
+		click(pv.main.mainToolbar, "DEVICES");
+		view();
+
+		click(pv.main.mainToolbar, "OPENFILE");
+		JPVFileChooser chooser = Client.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && Client.find(w, JPVFileChooser.class, c -> true) != null)
+					return Client.find(w, JPVFileChooser.class, c -> true);
+			return null;
+		});
+		SwingUtilities.invokeLater(chooser::cancelSelection);
+		Configurator.closed(SwingUtilities.getWindowAncestor(chooser));
+	}
+
+	@Test
+	public void aSecondStartAgainstAnotherEngineReadsThatEnginesCatalogue() throws Exception
+	{
+		view();
+		String installDir = Utils_2.installDir;
+		File site = File.createTempFile("site", ".xml");
+		String xml = new String(Files.readAllBytes(new File("stubs/engine/site-configurator.xml").toPath()), StandardCharsets.UTF_8);
+		Files.write(site.toPath(), xml.replace("name=\"TCP converter\"", "name=\"Bay converter\"").getBytes(StandardCharsets.UTF_8));
+		Configurator second = new Configurator(site);
+		try
+		{
+			StatusTreeView view = Client.waitFor(() -> Client.find(second.main, StatusTreeView.class, v -> v.isShowing()));
+			SwingUtilities.invokeLater(() -> view.changeView("BYDRIVER"));
+			Client.waitFor(() -> Client.find(view, JCustomTree.class, t -> t.isShowing() && rowsOnEdt(t).contains("Bay converter")));
+		}
+		finally
+		{
+			// the first configurator's settings back
+			second.frame.dispose();
+			Utils_2.installDir = installDir;
+			Utils_2.DEFAULT_PORT = pv.engine.getPort();
+		}
 	}
 }

@@ -213,7 +213,7 @@ public class DriverConfigManager
 			return editChildDevice(parent, device);
 
 		GenericDialog dialog;
-		if (SelvoVanSetup.isConnectionDriver(device.getDriver()))
+		if (SelvoVanSetup.isConnectionDriver(device.getDriver()) && !SelvoVanSetup.isConnectionRSDriver(device.getDriver()))
 			dialog = new ConnectionTCP2RSDialog(parent, device, configuration.getDevices(), driverName(device.getDriver()));
 		else
 			dialog = new RSDeviceDialog(parent, device, configuration.getDevices(), driverName(device.getDriver()));

@@ -174,10 +174,10 @@ public class SelvoVanSetup
 		return find(driverId) != null;
 	}
 
-	/** A network line (TCP, UDP, Modbus/TCP or QNA TCP converter) devices hang below. */
+	/** A line devices hang below: a serial port or a network line (TCP, UDP, Modbus/TCP or QNA TCP converter). */
 	public static boolean isConnectionDriver(String driverId)
 	{
-		return isKind(driverId, CONNECTION);
+		return isKind(driverId, CONNECTION) || isKind(driverId, CONNECTION_RS);
 	}
 
 	/** A serial port line devices hang below. */

@@ -38,7 +38,8 @@ public class SelvoVanSetupTest
 					SelvoVanSetup.isContainerDriver(drivers[i]), SelvoVanSetup.isFileContainerDriver(drivers[i]),
 					SelvoVanSetup.isFileDriver(drivers[i]), SelvoVanSetup.isDriverDevice(drivers[i]) };
 			for (int k = 0; k < kinds.length; k++)
-				assertEquals(drivers[i] + " kind " + k, i == k, kinds[k]);
+				// a serial line is also a line (connection)
+				assertEquals(drivers[i] + " kind " + k, i == k || (i == 1 && k == 0), kinds[k]);
 			assertTrue(SelvoVanSetup.isValidDriver(drivers[i]));
 		}
 		assertTrue(SelvoVanSetup.isGenericFile(SelvoVanSetup.DRVID_GENERICFILE));
