@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +36,8 @@ public class ConfigServices
 {
 	private static final String OK = "<response><isValid>T</isValid></response>";
 	private static final String[] TIME_ZONES = { "Europe/Madrid", "Europe/London", "Europe/Dublin", "America/New_York", "UTC" };
+	/** The file types the generic-file driver reads; others are error 3 (unknown file format). */
+	private static final List<String> FILE_TYPES = Arrays.asList("CSV", "TXT", "XML", "STD", "B5D", "QNA");
 
 	private final Services services;
 	private final Map<String, Engine.Handler> paths;
@@ -46,6 +49,8 @@ public class ConfigServices
 	private final String catalogue;
 	/** Device id to its configuration parameters (READ_CFG / WRITE_CFG). */
 	private final Map<String, String> deviceCfgs = new LinkedHashMap<String, String>();
+	/** A TCP converter's address to its set-up as last written. */
+	private final Map<String, String> xportCfgs = new LinkedHashMap<String, String>();
 	private String lockId = null;
 	private int nextId = 1000;
 
@@ -129,6 +134,32 @@ public class ConfigServices
 			x.append("</devices>");
 		}
 		x.append("</device>");
+	}
+
+	/** The site {@code <device>}s below the parent, in tree order. */
+	private static List<Site.Item> siteDevices(Site.Item parent, List<Site.Item> list)
+	{
+		for (Site.Item c : parent.list("device"))
+		{
+			list.add(c);
+			siteDevices(c, list);
+		}
+		return list;
+	}
+
+	/** The configurator's site device with that id, else the one at that address, or null. */
+	private Site.Item siteDevice(String id, String address)
+	{
+		List<Site.Item> list = new ArrayList<Site.Item>();
+		for (Site.Item c : services.getSite().root.list("configurator"))
+			siteDevices(c, list);
+		for (Site.Item c : list)
+			if (c.get("id", "").equals(id))
+				return c;
+		for (Site.Item c : list)
+			if (address != null && address.equals(c.get("address")))
+				return c;
+		return null;
 	}
 
 	private static String leaves(String tag, Site.Item c, String... names)
@@ -271,27 +302,39 @@ public class ConfigServices
 		{
 			case "CHECK_DEVICE_CONNECTION":
 			case "READ_XPORT_CFG":
-				return "<response><isValid>T</isValid>" + xportCfg(r.get("address") == null ? "192.0.2.10" : r.get("address"),
-						r.get("socket") == null ? "10001" : r.get("socket")) + "</response>";
+				return "<response><isValid>T</isValid>" + xportCfg(id, r.get("address"), r.get("socket")) + "</response>";
 			case "SETUP_IP_FROM_MAC":
-				return "<response><isValid>T</isValid>" + xportCfg(Services.child(Services.parse(r.bodyText()).getDocumentElement(), "address"), "10001") + "</response>";
+				return "<response><isValid>T</isValid>" + xportCfg(null, Services.child(Services.parse(r.bodyText()).getDocumentElement(), "address"), null) + "</response>";
 			case "WRITE_XPORT_CFG":
-				return "<response><isValid>T</isValid>" + r.bodyText() + "</response>";
+				return "<response><isValid>T</isValid>" + writeXportCfg(r) + "</response>";
 			case "READ_CFG":
 			case "READ_SETUP_QNA_GPRS":
 			case "READ_SETUP_QNA_ALARMS":
 			{
 				String cfg = deviceCfgs.get(id + "/" + command);
 				if (cfg == null)
-					cfg = command.equals("READ_CFG") ? "<deviceCfg><ratioV>1</ratioV><ratioA>5</ratioA><period>15</period></deviceCfg>"
-							: "<deviceCfg><enabled>F</enabled></deviceCfg>";
+					cfg = command.equals("READ_CFG") ? siteCfg(id) : "<deviceCfg><enabled>F</enabled></deviceCfg>";
 				return "<response><isValid>T</isValid>" + cfg + "</response>";
 			}
 			case "WRITE_CFG":
 			case "WRITE_SETUP_QNA_GPRS":
 			case "WRITE_SETUP_QNA_ALARMS":
+				// the TCP converter's dialog writes its set-up with WRITE_CFG and no id
+				if (id == null)
+				{
+					writeXportCfg(r);
+					return OK;
+				}
 				body(r, "deviceCfg");
 				deviceCfgs.put(id + "/" + command.replace("WRITE", "READ"), r.bodyText());
+				// an analyzer's dialog sends a changed name with it
+				if (r.get("name") != null)
+				{
+					for (Node n = device.getFirstChild(); n != null; n = n.getNextSibling())
+						if (n instanceof Element && ((Element) n).getTagName().equals("name"))
+							n.setTextContent(r.get("name"));
+					devices = serialize(root);
+				}
 				return OK;
 			case "DOWNLOAD_FILES":
 				return downloadFiles(r, root, device);
@@ -303,17 +346,53 @@ public class ConfigServices
 		}
 	}
 
-	private static String xportCfg(String address, String port)
+	/**
+	 * The set-up of the TCP converter at the address: as last written there, else from the site
+	 * device of that id or address (its attributes of the set-up's names, the port being its
+	 * socket; the converter's defaults for those it lacks), at the asked address and socket.
+	 */
+	private String xportCfg(String id, String address, String socket)
 	{
-		return new Services.Xml().open("deviceCfg").leaf("address", address).leaf("netmask", "255.255.255.0").leaf("gateway", "0.0.0.0")
-				.leaf("port", port).leaf("connection", 0).leaf("packingTime", 12).leaf("baudRate", 9600).leaf("byteSize", 8)
-				.leaf("parity", 0).leaf("stopBits", 1).leaf("flowControl", 0).leaf("line", 1).toString();
+		if (xportCfgs.containsKey(address))
+			return xportCfgs.get(address);
+		Site.Item c = siteDevice(id, address);
+		Map<String, String> a = c == null ? new LinkedHashMap<String, String>() : c.attrs;
+		return new Services.Xml().open("deviceCfg").leaf("address", address != null ? address : a.get("address"))
+				.leaf("netmask", a.getOrDefault("netmask", "255.255.255.0")).leaf("gateway", a.getOrDefault("gateway", "0.0.0.0"))
+				.leaf("port", socket != null ? socket : a.getOrDefault("socket", "10001")).leaf("connection", a.getOrDefault("connection", "0"))
+				.leaf("packingTime", a.getOrDefault("packingTime", "12")).leaf("baudRate", a.getOrDefault("baudRate", "9600"))
+				.leaf("byteSize", a.getOrDefault("byteSize", "8")).leaf("parity", a.getOrDefault("parity", "0"))
+				.leaf("stopBits", a.getOrDefault("stopBits", "1")).leaf("flowControl", a.getOrDefault("flowControl", "0"))
+				.leaf("line", a.getOrDefault("line", "1")).toString();
+	}
+
+	/** Keeps a written converter set-up under its address (the one written, else the asked one); gives it back. */
+	private String writeXportCfg(Engine.Request r) throws Exception
+	{
+		String address = Services.child(body(r, "deviceCfg"), "address");
+		xportCfgs.put(address != null ? address : r.get("address"), r.bodyText());
+		return r.bodyText();
+	}
+
+	/**
+	 * A device's configuration as its site entry gives it, {@code <cfg><name>value</name>..</cfg>},
+	 * else the driver's defaults.
+	 */
+	private String siteCfg(String id)
+	{
+		Site.Item c = siteDevice(id, null);
+		if (c == null || c.list("cfg").isEmpty())
+			return "<deviceCfg><ratioV>1</ratioV><ratioA>5</ratioA><period>15</period></deviceCfg>";
+		Services.Xml x = new Services.Xml().open("deviceCfg");
+		for (Site.Item p : c.list("cfg").get(0).children)
+			x.leaf(p.tag, p.text);
+		return x.toString();
 	}
 
 	/**
 	 * Loads files into the generic-file device (the engine reads them from their path): each found
 	 * one becomes a FILESTD device below it. CSV and TXT need a time zone (error 9 without one);
-	 * a missing file is error 1. File errors come as codes only, without {@code <errors>}: the
+	 * a missing file is error 1, a type the driver does not read error 3. File errors come as codes only, without {@code <errors>}: the
 	 * upload dialog reads the codes only from an answer that has none.
 	 */
 	private String downloadFiles(Engine.Request r, Element root, Element generic) throws Exception
@@ -336,7 +415,7 @@ public class ConfigServices
 			File file = new File(childText(f, "path"), title);
 			if (!file.isFile())
 				file = new File(childText(f, "path"), name + "." + type);
-			int code = !file.isFile() ? 1 : zone == null && ("CSV".equals(type) || "TXT".equals(type)) ? 9 : 0;
+			int code = !file.isFile() ? 1 : !FILE_TYPES.contains(type) ? 3 : zone == null && ("CSV".equals(type) || "TXT".equals(type)) ? 9 : 0;
 			String deviceName = childText(f, "userName") != null ? childText(f, "userName") : name;
 			if (code == 0)
 			{

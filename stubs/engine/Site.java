@@ -146,10 +146,14 @@ public class Site
 		}
 	}
 
+	/** The device with that id, else the one with that name (the configurator asks a monitored device by name). */
 	public Item device(String id)
 	{
 		for (Item d : devices)
 			if (d.get("id").equals(id))
+				return d;
+		for (Item d : devices)
+			if (d.get("name", "").equals(id))
 				return d;
 		return null;
 	}

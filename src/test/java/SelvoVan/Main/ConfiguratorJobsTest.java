@@ -2,6 +2,7 @@ package SelvoVan.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import Base.CustomComponents.CustomJTextField;
@@ -18,10 +19,13 @@ import SelvoVan.Events.SelvoVanEvent;
 import SelvoVan.Tables.TableSetupViewPV;
 import SelvoVan.Tables.TableViewPV;
 import SelvoVan.Base.PVDeviceInfo;
+import SelvoVan.Devices.PVDeviceView;
+import SelvoVan.Dialogs.BaseConfigDialog;
 import SelvoVan.Dialogs.CVMBDM.CVMBDMMainDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2MainDialog;
 import SelvoVan.Dialogs.CalculatedVariablesConfigurationDialog;
 import SelvoVan.Dialogs.Configuration.AdvancedConfigurationDialog;
+import SelvoVan.Dialogs.Configuration.ConnectionTCP2RSAddressDialog;
 import SelvoVan.Dialogs.Configuration.ConnectionTCP2RSDialog;
 import SelvoVan.Dialogs.UnitsDialog;
 
@@ -253,6 +257,23 @@ public class ConfiguratorJobsTest
 		SwingUtilities.invokeLater(view::modifyDevice);
 
 		ConnectionTCP2RSDialog dialog = Client.window(ConnectionTCP2RSDialog.class);
+		// the converter's set-up as the site gives it, then as written
+		click(dialog, "PARAMETERS");
+		ConnectionTCP2RSAddressDialog address = Client.window(ConnectionTCP2RSAddressDialog.class);
+		CustomJTextField gateway = Client.find(address, CustomJTextField.class, f -> "192.0.2.1".equals(f.getText()));
+		Client.onEdt(() -> {
+			gateway.setText("192.0.2.254");
+			return null;
+		});
+		click(address, "OK");
+		Configurator.closed(address);
+		// the set-up is written (WRITE_CFG) before the dialog takes another click
+		Client.waitFor(() -> Configurator.field(dialog, BaseConfigDialog.class, "processThread") == null);
+		click(dialog, "PARAMETERS");
+		ConnectionTCP2RSAddressDialog again = Client.window(ConnectionTCP2RSAddressDialog.class);
+		assertNotNull(Client.find(again, CustomJTextField.class, f -> "192.0.2.254".equals(f.getText())));
+		click(again, "CANCEL");
+		Configurator.closed(again);
 		click(dialog, "CONFIG");
 		AdvancedConfigurationDialog advanced = Client.window(AdvancedConfigurationDialog.class);
 		CustomJTextField timeout = Client.find(advanced, CustomJTextField.class, f -> true);
@@ -297,9 +318,11 @@ public class ConfiguratorJobsTest
 	public void aFileDroppedOnTheWindowBecomesADeviceOfTheEngine() throws Exception
 	{
 		pv.idle();
-		File file = new File(Files.createTempDirectory("drop").toFile(), "readings.dat");
+		File notes = new File(Files.createTempDirectory("drop").toFile(), "notes.doc");
+		File file = new File(notes.getParentFile(), "readings.std");
+		Files.write(notes.toPath(), new byte[] {1, 2, 3});
 		Files.write(file.toPath(), new byte[] {1, 2, 3});
-		List<File> files = Arrays.asList(file);
+		List<File> files = Arrays.asList(notes);
 		DropTarget target = pv.main.getDropTarget();
 		// what the system hands over when a file manager drops a file
 		DropTargetDropEvent drop = new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
@@ -326,8 +349,12 @@ public class ConfiguratorJobsTest
 				};
 			}
 		};
+		// a type the generic-file driver does not read is refused with its error
 		SwingUtilities.invokeLater(() -> target.drop(drop));
+		assertTrue(answerOptionPane().toString().contains("notes.doc : Unknown file format"));
 
+		files.set(0, file);
+		SwingUtilities.invokeLater(() -> target.drop(drop));
 		assertEquals("Files sent", answerOptionPane());
 		// the engine reloads its configuration, then the configurator does
 		Client.waitFor(() -> pv.main.systemConfiguration.searchDevice("readings") != null);
@@ -335,7 +362,7 @@ public class ConfiguratorJobsTest
 	}
 
 	@Test
-	public void theHeaderOfADeviceOpensAsAHeaderTable() throws Exception
+	public void aDeviceOpensAsAHeaderTableAndAsItsMonitor() throws Exception
 	{
 		JCustomTree tree = byConnection(view());
 		int meter = rows(tree).indexOf("Main meter");
@@ -350,6 +377,11 @@ public class ConfiguratorJobsTest
 		TableSetupViewPV setup = (TableSetupViewPV) table.getSetupView();
 		assertEquals("Main meter.THEADER", setup.getValue("var", 0));
 		assertTrue(setup.isReordetingAllowed());
+
+		// Monitor device asks the engine for the device by its name
+		SwingUtilities.invokeLater(() -> pv.main.selvoVanEvent(new SelvoVanEvent("Main meter", 2012)));
+		PVDeviceView monitor = Client.waitFor(() -> Client.find(pv.main, PVDeviceView.class, v -> v.isShowing()));
+		Client.waitFor(() -> Client.find(monitor, JLabel.class, l -> "Main meter - Incoming supply".equals(l.getText())));
 
 		SwingUtilities.invokeLater(pv.main::makeDevicesStatus);
 		view();
