@@ -392,8 +392,9 @@ public class ConfigServices
 	/**
 	 * Loads files into the generic-file device (the engine reads them from their path): each found
 	 * one becomes a FILESTD device below it. CSV and TXT need a time zone (error 9 without one);
-	 * a missing file is error 1, a type the driver does not read error 3. File errors come as codes only, without {@code <errors>}: the
-	 * upload dialog reads the codes only from an answer that has none.
+	 * a missing file is error 1, a type the driver does not read error 3. File errors come as
+	 * codes only, without {@code <errors>}: the upload dialog reads the codes only from an answer
+	 * that has none.
 	 */
 	private String downloadFiles(Engine.Request r, Element root, Element generic) throws Exception
 	{
