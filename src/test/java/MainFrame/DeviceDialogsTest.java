@@ -28,8 +28,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,27 +35,13 @@ import org.junit.Test;
  * The dialogs a device view opens (reset max/min, setup, filter, force values) and the events
  * windows, played on the client's main device M1; each write is then read back from the stand-in.
  */
-public class DeviceDialogsTest
+public class DeviceDialogsTest extends ClientJobs
 {
-	private static Client client;
-
 	@BeforeClass
 	public static void start() throws Exception
 	{
 		client = Client.start();
 		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
-	}
-
-	@After
-	public void closeDialogs() throws Exception
-	{
-		Client.closeDialogs();
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		client.stop();
 	}
 
 	/** Presses the button of the device view with the text. */

@@ -26,9 +26,7 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import org.junit.After;
 import org.junit.Assume;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,28 +34,14 @@ import org.junit.Test;
  * Jobs of the start and of the General menu, played through the menu items of a client started as
  * main() does against the stand-in (site: main device M1).
  */
-public class StartAndSettingsTest
+public class StartAndSettingsTest extends ClientJobs
 {
-	private static Client client;
-
 	@BeforeClass
 	public static void start() throws Exception
 	{
 		client = Client.start();
 		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
 		client.item("DEVICE.M2");
-	}
-
-	@After
-	public void closeDialogs() throws Exception
-	{
-		Client.closeDialogs();
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		client.stop();
 	}
 
 	@Test

@@ -19,6 +19,9 @@ import Dialogs.DiscriminatorSelectionDialog;
 import Dialogs.SelectVariablesDialog;
 import Dialogs.TableExportDialog;
 
+import Events.ToolButtonEvent;
+
+import DevicesStatus.DevicesStatusSetupView;
 import DevicesStatus.StatusTreeView;
 
 import Graphs.GraphView;
@@ -41,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -49,8 +53,8 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,9 +63,8 @@ import org.junit.Test;
  * The views a user opens from the menus (screens, reports, devices status, events viewer, graph
  * and table of chosen variables, device events), each showing what the stand-in's site holds.
  */
-public class ViewsTest
+public class ViewsTest extends ClientJobs
 {
-	private static Client client;
 	/** The file that the launchApp control of the screen "Tools" creates. */
 	private static File launched;
 
@@ -81,16 +84,9 @@ public class ViewsTest
 		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
 	}
 
-	@After
-	public void closeDialogs() throws Exception
-	{
-		Client.closeDialogs();
-	}
-
 	@AfterClass
-	public static void stop()
+	public static void deleteLaunched()
 	{
-		client.stop();
 		launched.delete();
 	}
 
@@ -205,23 +201,55 @@ public class ViewsTest
 		client.view(DeviceView.class, v -> Client.find(v, JLabel.class, l -> "Active energy (kWh)".equals(l.getText())) != null);
 	}
 
+	/** The ids of the tree's nodes below the node, a group's in brackets. */
+	private static String ids(TreeModel model, Object node)
+	{
+		String ids = "";
+		for (int i = 0; i < model.getChildCount(node); i++)
+		{
+			Object child = model.getChild(node, i);
+			ids += ((DeviceInfo) ((DefaultMutableTreeNode) child).getUserObject()).getId();
+			ids += model.getChildCount(child) > 0 ? "(" + ids(model, child) + ")" : "";
+			ids += i < model.getChildCount(node) - 1 ? "," : "";
+		}
+		return ids;
+	}
+
 	@Test
-	public void devicesStatusListsTheDevices()
+	public void devicesStatusShowsTheDevicesWithTheirStateAndOpensTheChosenOne() throws Exception
 	{
 		Client.click(client.item("DEVICES_STATUS"));
-		client.view(StatusTreeView.class, v -> {
-			JTree tree = Client.find(v, JTree.class, t -> true);
-			if (tree == null)
-				return false;
-			for (int r = 0; r < tree.getRowCount(); r++)
-			{
-				Object device = ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
-				if (device instanceof DeviceInfo && "Main meter".equals(((DeviceInfo) device).getName()))
-					return true;
-				tree.expandRow(r);
-			}
-			return false;
+		StatusTreeView view = client.view(StatusTreeView.class, v -> Client.find(v, JTree.class, t -> t.getRowCount() > 1) != null);
+		JTree tree = Client.find(view, JTree.class, t -> true);
+		DevicesStatusSetupView setup = (DevicesStatusSetupView) view.getSetupView();
+		assertEquals("GROUP.Main building(M1,M2),GROUP.Workshop(T1),G1", Client.onEdt(() -> ids(tree.getModel(), tree.getModel().getRoot())));
+		assertEquals("GROUPS", setup.getType());
+		assertTrue(view.hasProperties());
+		DeviceInfo m1 = Client.onEdt(() -> (DeviceInfo) ((DefaultMutableTreeNode) tree.getPathForRow(1).getLastPathComponent()).getUserObject());
+		assertTrue(m1.getImage() != null && m1.getDescription().contains("Incoming supply"));
+		Vector<ToolButtonEvent> events = new Vector<ToolButtonEvent>();
+		view.addToolButtonListener(events::add);
+		// a group can't be monitored
+		Client.onEdt(() -> {
+			tree.setSelectionRow(0);
+			view.actionPerformed(null);
+			return null;
 		});
+		assertEquals(0, events.size());
+
+		view.changeView("DEVICES");
+		JTree devices = Client.waitFor(() -> Client.find(view, JTree.class, t -> t != tree && t.getRowCount() > 0));
+		assertEquals("M1,M2,T1,G1", Client.onEdt(() -> ids(devices.getModel(), devices.getModel().getRoot())));
+		Client.onEdt(() -> {
+			devices.setSelectionRow(0);
+			return null;
+		});
+		assertEquals("M1", view.getSelectedDevices().firstElement().getId());
+		Client.onEdt(() -> {
+			view.actionPerformed(null);
+			return null;
+		});
+		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
 	}
 
 	@Test

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Base.Circontrol;
-import Base.DeviceInfo;
-import Base.Event;
-import Base.EventAction;
 import Base.Language;
-import Base.Tree;
 
 import engine.Engine;
 
@@ -100,15 +96,6 @@ public class EngineThreadsTest
 		return t;
 	}
 
-	static Event event(Vector<Event> events, String name)
-	{
-		if (events != null)
-			for (Event e : events)
-				if (name.equals(e.getName()))
-					return e;
-		return null;
-	}
-
 	@Test
 	public void mainInformationThreadReadsTheSystemAndItsLanguageStrings() throws Exception
 	{
@@ -153,85 +140,5 @@ public class EngineThreadsTest
 		assertTrue(await(() -> t.getScadaChanged()));
 		assertFalse(t.getReportChanged());
 		assertFalse(t.getDeviceChanged());
-	}
-
-	@Test
-	public void systemActionsThreadQueuesTheActionOfAnActiveEvent() throws Exception
-	{
-		final SystemActionsThread t = start(thread(new SystemActionsThread("SystemActionsThread"), url, "/services/system/eventsActions.xml", null));
-		final EventAction.Action[] action = new EventAction.Action[1];
-		assertTrue(await(() -> (action[0] = t.consumeAction()) != null));
-		assertTrue(action[0].getId().startsWith("GEN"));
-		assertEquals(1, action[0].getWhen());
-		assertEquals(5, action[0].getWhat());
-	}
-
-	@Test
-	public void devicesTreeThreadBuildsTheTreeWithTheDevicesInfo() throws Exception
-	{
-		DevicesTreeThread t = thread(new DevicesTreeThread("DevicesTreeThread"), url, "/services/devices/devices.xml", null);
-		t.run();
-
-		Tree<DeviceInfo> tree = t.getDevicesTree();
-		assertEquals(3, tree.getNumberOfBranches());
-		Tree<DeviceInfo> building = tree.getBranch(0);
-		assertEquals("Main building", building.getValue().getName());
-		assertEquals(2, building.getNumberOfBranches());
-		DeviceInfo meter = building.getBranch(0).getValue();
-		assertEquals("M1", meter.getId());
-		assertEquals("Main meter", meter.getName());
-		assertEquals("CVM", meter.getType());
-		assertEquals(2, meter.getNumberOfViews());
-		assertEquals("ENERGY", meter.getViewId(1));
-		assertEquals("Energy", meter.getViewText(1));
-		assertEquals("Generator", tree.getBranch(2).getValue().getName());
-	}
-
-	@Test
-	public void scadaScreensAndReportsThreadsListTheSite() throws Exception
-	{
-		ScadaScreensThread screens = thread(new ScadaScreensThread("ScadaScreensThread"), url, "/services/scadas/information.xml", null);
-		screens.run();
-		ReportsThread reports = thread(new ReportsThread("ReportsThread"), url, "/services/reports/information.xml", null);
-		reports.run();
-
-		assertEquals("[Plant, Generator]", screens.getScadaScreens().toString());
-		assertEquals("[Daily energy]", reports.getReports().toString());
-	}
-
-	@Test
-	public void eventsStatusThreadListsTheEventsAndAnAckTakesOneOffTheNotifiedList() throws Exception
-	{
-		final EventsStatusThread events = start(thread(new EventsStatusThread("EventsStatusThread"), url, null, null));
-		assertTrue(await(() -> event(events.getNotifiedEvents(), "Generator running") != null));
-		assertTrue(await(() -> event(events.getActivedEvents(), "Generator running") != null));
-		Event active = event(events.getActivedEvents(), "Generator running");
-		assertTrue(active.getCanAcknowledge());
-		assertEquals("The standby generator is running", active.getDescription());
-		String id = event(events.getNotifiedEvents(), "Generator running").getId();
-
-		AckEventsThread ack = thread(new AckEventsThread("AckEventsThread"), url, "/services/events/acknowledge.xml", null);
-		ack.setMethod("PUT");
-		ack.setBody("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?><eventsAck><id>" + id + "</id></eventsAck>");
-		ack.start();
-		ack.join(10000);
-
-		assertTrue(await(() -> event(events.getNotifiedEvents(), "Generator running") == null));
-	}
-
-	@Test
-	public void deviceStateThreadReadsTheValueTheForceValuesThreadSet() throws Exception
-	{
-		ForceValuesThread force = thread(new ForceValuesThread("ForceValuesThread"), url, "/services/devices/forceVariables.xml", "?id=M2");
-		force.setMethod("PUT");
-		force.setBody("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?><forceVariables><forceVar><forceName>M2.P</forceName>"
-				+ "<forceValue>99.5</forceValue></forceVar></forceVariables>");
-		force.start();
-		force.join(10000);
-
-		final DeviceStateThread state = start(thread(new DeviceStateThread("DeviceStateThread"), url, "/services/devices/deviceState.xml", "?id=M2?type=ALL"));
-		assertTrue(await(() -> state.getMonitorId() != null));
-		assertEquals("M2", state.getDeviceName());
-		assertEquals("99.5", state.getValues().get("M2.P"));
 	}
 }

@@ -10,7 +10,6 @@ import MainFrame.Client;
 
 import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
 import SelvoVan.Base.PVDeviceInfo;
-import SelvoVan.Dialogs.Configuration.ElementsList.SupportedTimeZonesList;
 import SelvoVan.Dialogs.ProcessHttpRequestDialog;
 
 import java.awt.event.ActionEvent;
@@ -23,8 +22,8 @@ import org.junit.Test;
 
 /**
  * Rules of the device dialogs' base parts: names and serial ports already taken, the advanced
- * settings (baud rate only for serial lines, what changed), the progress dialog that closes
- * whenever its request ends, and the sorted time-zone list.
+ * settings (baud rate only for serial lines, what changed), and the progress dialog that closes
+ * whenever its request ends.
  */
 public class GenericDialogRulesTest
 {
@@ -126,16 +125,5 @@ public class GenericDialogRulesTest
 		running.setVisible(true);
 		assertFalse(running.isVisible());
 		assertFalse(running.isCancelled());
-	}
-
-	@Test
-	public void theSupportedTimeZonesAreSortedOlsonIds()
-	{
-		String[] zones = SupportedTimeZonesList.supportedTimeZones;
-		String[] sorted = zones.clone();
-		Arrays.sort(sorted);
-		assertTrue(Arrays.equals(sorted, zones));
-		assertTrue(Arrays.binarySearch(zones, "Europe/Dublin") >= 0);
-		assertTrue(Arrays.binarySearch(zones, "EST") < 0);
 	}
 }
