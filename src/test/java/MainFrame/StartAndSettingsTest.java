@@ -16,13 +16,19 @@ import Dialogs.DefaultGraphSettingsDialog;
 import LanteVel.JNumericValue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.TimeZone;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -126,6 +132,37 @@ public class StartAndSettingsTest extends ClientJobs
 		assertEquals(!change, Circontrol.cfgLoadNoActionChgView());
 		assertEquals(!sound, Circontrol.cfgLoadNoActionBeep());
 		assertEquals(!external, Circontrol.cfgLoadNoActionExternalApp());
+	}
+
+	@Test
+	public void rightClickOnTheToolbarChoosesTheButtonsShown() throws Exception
+	{
+		MainToolbar toolbar = client.main.mainToolbar;
+		JButton graph = Client.find(toolbar, JButton.class, b -> "GRAPH".equals(b.getActionCommand()));
+		rightClickAndClick(toolbar, i -> "SEEGRAPH".equals(i.getActionCommand()));
+		assertFalse(graph.isVisible());
+		rightClickAndClick(toolbar, i -> "SEEGRAPH".equals(i.getActionCommand()));
+		assertTrue(graph.isVisible());
+		// unticking every item leaves the last button shown
+		rightClickAndClick(toolbar, JCheckBoxMenuItem::isSelected);
+		long shown = Client.onEdt(() -> Arrays.stream(toolbar.getComponents()).filter(Component::isVisible).count());
+		assertEquals(1, shown);
+		rightClickAndClick(toolbar, i -> !i.isSelected());
+		assertTrue(graph.isVisible());
+	}
+
+	/** A right click on the toolbar, then a click on each item of its menu shown that satisfies the condition. */
+	private static void rightClickAndClick(MainToolbar toolbar, Predicate<JCheckBoxMenuItem> condition) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> toolbar.dispatchEvent(new MouseEvent(toolbar, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+		JPopupMenu menu = Client.waitFor(() -> toolbar.getComponentPopupMenu().isShowing() ? toolbar.getComponentPopupMenu() : null);
+		Client.onEdt(() -> {
+			for (Component item : menu.getComponents())
+				if (item.isVisible() && condition.test((JCheckBoxMenuItem) item))
+					((JCheckBoxMenuItem) item).doClick();
+			menu.setVisible(false);
+			return null;
+		});
 	}
 
 	@Test

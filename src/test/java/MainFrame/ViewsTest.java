@@ -24,6 +24,8 @@ import Events.ToolButtonEvent;
 import DevicesStatus.DevicesStatusSetupView;
 import DevicesStatus.StatusTreeView;
 
+import Graphs.GRepresentationDialog;
+import Graphs.Graph;
 import Graphs.GraphView;
 
 import LanteVel.JCheckValue;
@@ -37,21 +39,32 @@ import Scada.ScadaView;
 
 import Tables.TableView;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 
@@ -95,8 +108,18 @@ public class ViewsTest extends ClientJobs
 		return Client.find(view, JTable.class, t -> t.getRowCount() > 0) != null;
 	}
 
-	/** Chooses the variable in the variables dialog, passing the discriminator dialog if it shows. */
-	private static void chooseVariable(String text)
+	/** Whether the view's table has rows and a column whose name holds the text. */
+	private static boolean hasColumn(Component view, String text)
+	{
+		JTable table = Client.find(view, JTable.class, t -> t.getRowCount() > 0);
+		for (int c = 0; table != null && c < table.getColumnCount(); c++)
+			if (table.getColumnName(c).contains(text))
+				return true;
+		return false;
+	}
+
+	/** Chooses the variables in the variables dialog, passing the discriminator dialog if it shows. */
+	private static void chooseVariable(String... texts)
 	{
 		Window dialog = Client.waitFor(() -> {
 			for (Window w : Window.getWindows())
@@ -110,7 +133,8 @@ public class ViewsTest extends ClientJobs
 			dialog = Client.window(SelectVariablesDialog.class);
 		}
 		Window variables = dialog;
-		Client.click(Client.waitFor(() -> Client.find(variables, JCheckValue.class, c -> c.getText().contains(text))));
+		for (String text : texts)
+			Client.click(Client.waitFor(() -> Client.find(variables, JCheckValue.class, c -> c.getText().contains(text))));
 		Client.press(variables, Language.get("IDS_10050"));
 	}
 
@@ -271,7 +295,7 @@ public class ViewsTest extends ClientJobs
 	}
 
 	@Test
-	public void graphOfAChosenVariable()
+	public void graphOfAChosenVariable() throws Exception
 	{
 		Client.click(client.item("DEVICE.T1"));
 		client.view(DeviceView.class, v -> "Workshop sensor".equals(v.getTitle()));
@@ -279,15 +303,52 @@ public class ViewsTest extends ClientJobs
 		chooseVariable("Temperature");
 		GraphView view = client.view(GraphView.class, v -> true);
 		assertEquals("T1.T", view.getSetupView().getValue("var", 0));
+		// Options > Properties > the subset: the colour chosen in its dialog is the one painted
+		Graph graph = Client.waitFor(() -> Client.find(view, Graph.class, g -> g.getWidth() > 0));
+		Color chosen = new Color(200, 0, 120);
+		assertEquals(0L, (long) Client.onEdt(() -> pixels(graph, chosen)));
+		Client.click(client.item("PROPERTIES"));
+		Client.click(Client.waitFor(() -> Client.find(client.frame, JMenuItem.class, i -> "SUBSET.0.0.0".equals(i.getActionCommand()) && i.isShowing())));
+		GRepresentationDialog dialog = Client.window(GRepresentationDialog.class);
+		JPanel swatch = Client.find(dialog, JPanel.class, p -> Arrays.asList(p.getMouseListeners()).contains(dialog));
+		SwingUtilities.invokeLater(() -> swatch.dispatchEvent(new MouseEvent(swatch, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		JColorChooser chooser = Client.waitFor(() -> {
+			for (Window w : dialog.getOwnedWindows())
+				if (w.isShowing())
+					return Client.find(w, JColorChooser.class, c -> true);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> chooser.setColor(chosen));
+		Client.press(SwingUtilities.getWindowAncestor(chooser), UIManager.getString("ColorChooser.okText"));
+		Client.press(dialog, Language.get("IDS_10050"));
+		assertTrue(Client.waitFor(() -> pixels(graph, chosen) > 0));
+	}
+
+	/** How many pixels of the colour the graph paints (on the EDT). */
+	private static long pixels(Graph graph, Color color)
+	{
+		BufferedImage image = new BufferedImage(graph.getWidth(), graph.getHeight(), BufferedImage.TYPE_INT_RGB);
+		graph.paint(image.getGraphics());
+		return Arrays.stream(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth())).filter(p -> p == color.getRGB()).count();
 	}
 
 	@Test
-	public void tableOfAChosenVariable()
+	public void tableOfAChosenVariable() throws Exception
 	{
 		Client.click(client.item("DEVICE.M2"));
 		client.view(DeviceView.class, v -> "Lighting meter".equals(v.getTitle()));
 		Client.click(client.item("TABLE"));
-		chooseVariable("Active power");
-		client.view(TableView.class, v -> hasRows(v));
+		chooseVariable("Active power", "Voltage L1");
+		TableView view = client.view(TableView.class, v -> hasColumn(v, "Active power") && hasColumn(v, "Voltage L1"));
+		// Options > Properties: the variable removed from the list leaves the table
+		Client.click(client.item("PROPERTIES"));
+		JDialog properties = Client.window(JDialog.class);
+		Client.onEdt(() -> {
+			Client.find(properties, JList.class, l -> true).setSelectedValue("M2.V1", false);
+			return null;
+		});
+		Client.press(properties, Language.get("IDS_10132"));
+		Client.press(properties, Language.get("IDS_10050"));
+		client.view(TableView.class, v -> v == view && hasColumn(v, "Active power") && !hasColumn(v, "Voltage L1"));
 	}
 }
