@@ -63,6 +63,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -308,7 +309,10 @@ public class ViewsTest extends ClientJobs
 		Color chosen = new Color(200, 0, 120);
 		assertEquals(0L, (long) Client.onEdt(() -> pixels(graph, chosen)));
 		Client.click(client.item("PROPERTIES"));
-		Client.click(Client.waitFor(() -> Client.find(client.frame, JMenuItem.class, i -> "SUBSET.0.0.0".equals(i.getActionCommand()) && i.isShowing())));
+		JMenuItem subset = Client.waitFor(() -> Client.find(client.frame, JMenuItem.class, i -> "SUBSET.0.0.0".equals(i.getActionCommand()) && i.isShowing()));
+		// the menu closes, as a user's click closes it
+		SwingUtilities.invokeLater(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		Client.click(subset);
 		GRepresentationDialog dialog = Client.window(GRepresentationDialog.class);
 		JPanel swatch = Client.find(dialog, JPanel.class, p -> Arrays.asList(p.getMouseListeners()).contains(dialog));
 		SwingUtilities.invokeLater(() -> swatch.dispatchEvent(new MouseEvent(swatch, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
