@@ -19,8 +19,13 @@ import Dialogs.DiscriminatorSelectionDialog;
 import Dialogs.SelectVariablesDialog;
 import Dialogs.TableExportDialog;
 
+import Events.ToolButtonEvent;
+
+import DevicesStatus.DevicesStatusSetupView;
 import DevicesStatus.StatusTreeView;
 
+import Graphs.GRepresentationDialog;
+import Graphs.Graph;
 import Graphs.GraphView;
 
 import LanteVel.JCheckValue;
@@ -34,23 +39,36 @@ import Scada.ScadaView;
 
 import Tables.TableView;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,9 +77,8 @@ import org.junit.Test;
  * The views a user opens from the menus (screens, reports, devices status, events viewer, graph
  * and table of chosen variables, device events), each showing what the stand-in's site holds.
  */
-public class ViewsTest
+public class ViewsTest extends ClientJobs
 {
-	private static Client client;
 	/** The file that the launchApp control of the screen "Tools" creates. */
 	private static File launched;
 
@@ -81,16 +98,9 @@ public class ViewsTest
 		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
 	}
 
-	@After
-	public void closeDialogs() throws Exception
-	{
-		Client.closeDialogs();
-	}
-
 	@AfterClass
-	public static void stop()
+	public static void deleteLaunched()
 	{
-		client.stop();
 		launched.delete();
 	}
 
@@ -99,8 +109,18 @@ public class ViewsTest
 		return Client.find(view, JTable.class, t -> t.getRowCount() > 0) != null;
 	}
 
-	/** Chooses the variable in the variables dialog, passing the discriminator dialog if it shows. */
-	private static void chooseVariable(String text)
+	/** Whether the view's table has rows and a column whose name holds the text. */
+	private static boolean hasColumn(Component view, String text)
+	{
+		JTable table = Client.find(view, JTable.class, t -> t.getRowCount() > 0);
+		for (int c = 0; table != null && c < table.getColumnCount(); c++)
+			if (table.getColumnName(c).contains(text))
+				return true;
+		return false;
+	}
+
+	/** Chooses the variables in the variables dialog, passing the discriminator dialog if it shows. */
+	private static void chooseVariable(String... texts)
 	{
 		Window dialog = Client.waitFor(() -> {
 			for (Window w : Window.getWindows())
@@ -114,7 +134,8 @@ public class ViewsTest
 			dialog = Client.window(SelectVariablesDialog.class);
 		}
 		Window variables = dialog;
-		Client.click(Client.waitFor(() -> Client.find(variables, JCheckValue.class, c -> c.getText().contains(text))));
+		for (String text : texts)
+			Client.click(Client.waitFor(() -> Client.find(variables, JCheckValue.class, c -> c.getText().contains(text))));
 		Client.press(variables, Language.get("IDS_10050"));
 	}
 
@@ -205,23 +226,55 @@ public class ViewsTest
 		client.view(DeviceView.class, v -> Client.find(v, JLabel.class, l -> "Active energy (kWh)".equals(l.getText())) != null);
 	}
 
+	/** The ids of the tree's nodes below the node, a group's in brackets. */
+	private static String ids(TreeModel model, Object node)
+	{
+		String ids = "";
+		for (int i = 0; i < model.getChildCount(node); i++)
+		{
+			Object child = model.getChild(node, i);
+			ids += ((DeviceInfo) ((DefaultMutableTreeNode) child).getUserObject()).getId();
+			ids += model.getChildCount(child) > 0 ? "(" + ids(model, child) + ")" : "";
+			ids += i < model.getChildCount(node) - 1 ? "," : "";
+		}
+		return ids;
+	}
+
 	@Test
-	public void devicesStatusListsTheDevices()
+	public void devicesStatusShowsTheDevicesWithTheirStateAndOpensTheChosenOne() throws Exception
 	{
 		Client.click(client.item("DEVICES_STATUS"));
-		client.view(StatusTreeView.class, v -> {
-			JTree tree = Client.find(v, JTree.class, t -> true);
-			if (tree == null)
-				return false;
-			for (int r = 0; r < tree.getRowCount(); r++)
-			{
-				Object device = ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
-				if (device instanceof DeviceInfo && "Main meter".equals(((DeviceInfo) device).getName()))
-					return true;
-				tree.expandRow(r);
-			}
-			return false;
+		StatusTreeView view = client.view(StatusTreeView.class, v -> Client.find(v, JTree.class, t -> t.getRowCount() > 1) != null);
+		JTree tree = Client.find(view, JTree.class, t -> true);
+		DevicesStatusSetupView setup = (DevicesStatusSetupView) view.getSetupView();
+		assertEquals("GROUP.Main building(M1,M2),GROUP.Workshop(T1),G1", Client.onEdt(() -> ids(tree.getModel(), tree.getModel().getRoot())));
+		assertEquals("GROUPS", setup.getType());
+		assertTrue(view.hasProperties());
+		DeviceInfo m1 = Client.onEdt(() -> (DeviceInfo) ((DefaultMutableTreeNode) tree.getPathForRow(1).getLastPathComponent()).getUserObject());
+		assertTrue(m1.getImage() != null && m1.getDescription().contains("Incoming supply"));
+		Vector<ToolButtonEvent> events = new Vector<ToolButtonEvent>();
+		view.addToolButtonListener(events::add);
+		// a group can't be monitored
+		Client.onEdt(() -> {
+			tree.setSelectionRow(0);
+			view.actionPerformed(null);
+			return null;
 		});
+		assertEquals(0, events.size());
+
+		view.changeView("DEVICES");
+		JTree devices = Client.waitFor(() -> Client.find(view, JTree.class, t -> t != tree && t.getRowCount() > 0));
+		assertEquals("M1,M2,T1,G1", Client.onEdt(() -> ids(devices.getModel(), devices.getModel().getRoot())));
+		Client.onEdt(() -> {
+			devices.setSelectionRow(0);
+			return null;
+		});
+		assertEquals("M1", view.getSelectedDevices().firstElement().getId());
+		Client.onEdt(() -> {
+			view.actionPerformed(null);
+			return null;
+		});
+		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
 	}
 
 	@Test
@@ -243,7 +296,7 @@ public class ViewsTest
 	}
 
 	@Test
-	public void graphOfAChosenVariable()
+	public void graphOfAChosenVariable() throws Exception
 	{
 		Client.click(client.item("DEVICE.T1"));
 		client.view(DeviceView.class, v -> "Workshop sensor".equals(v.getTitle()));
@@ -251,15 +304,55 @@ public class ViewsTest
 		chooseVariable("Temperature");
 		GraphView view = client.view(GraphView.class, v -> true);
 		assertEquals("T1.T", view.getSetupView().getValue("var", 0));
+		// Options > Properties > the subset: the colour chosen in its dialog is the one painted
+		Graph graph = Client.waitFor(() -> Client.find(view, Graph.class, g -> g.getWidth() > 0));
+		Color chosen = new Color(200, 0, 120);
+		assertEquals(0L, (long) Client.onEdt(() -> pixels(graph, chosen)));
+		Client.click(client.item("PROPERTIES"));
+		JMenuItem subset = Client.waitFor(() -> Client.find(client.frame, JMenuItem.class, i -> "SUBSET.0.0.0".equals(i.getActionCommand()) && i.isShowing()));
+		// the menu closes, as a user's click closes it
+		SwingUtilities.invokeLater(MenuSelectionManager.defaultManager()::clearSelectedPath);
+		Client.click(subset);
+		GRepresentationDialog dialog = Client.window(GRepresentationDialog.class);
+		JPanel swatch = Client.find(dialog, JPanel.class, p -> Arrays.asList(p.getMouseListeners()).contains(dialog));
+		SwingUtilities.invokeLater(() -> swatch.dispatchEvent(new MouseEvent(swatch, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		JColorChooser chooser = Client.waitFor(() -> {
+			for (Window w : dialog.getOwnedWindows())
+				if (w.isShowing())
+					return Client.find(w, JColorChooser.class, c -> true);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> chooser.setColor(chosen));
+		Client.press(SwingUtilities.getWindowAncestor(chooser), UIManager.getString("ColorChooser.okText"));
+		Client.press(dialog, Language.get("IDS_10050"));
+		assertTrue(Client.waitFor(() -> pixels(graph, chosen) > 0));
+	}
+
+	/** How many pixels of the colour the graph paints (on the EDT). */
+	private static long pixels(Graph graph, Color color)
+	{
+		BufferedImage image = new BufferedImage(graph.getWidth(), graph.getHeight(), BufferedImage.TYPE_INT_RGB);
+		graph.paint(image.getGraphics());
+		return Arrays.stream(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth())).filter(p -> p == color.getRGB()).count();
 	}
 
 	@Test
-	public void tableOfAChosenVariable()
+	public void tableOfAChosenVariable() throws Exception
 	{
 		Client.click(client.item("DEVICE.M2"));
 		client.view(DeviceView.class, v -> "Lighting meter".equals(v.getTitle()));
 		Client.click(client.item("TABLE"));
-		chooseVariable("Active power");
-		client.view(TableView.class, v -> hasRows(v));
+		chooseVariable("Active power", "Voltage L1");
+		TableView view = client.view(TableView.class, v -> hasColumn(v, "Active power") && hasColumn(v, "Voltage L1"));
+		// Options > Properties: the variable removed from the list leaves the table
+		Client.click(client.item("PROPERTIES"));
+		JDialog properties = Client.window(JDialog.class);
+		Client.onEdt(() -> {
+			Client.find(properties, JList.class, l -> true).setSelectedValue("M2.V1", false);
+			return null;
+		});
+		Client.press(properties, Language.get("IDS_10132"));
+		Client.press(properties, Language.get("IDS_10050"));
+		client.view(TableView.class, v -> v == view && hasColumn(v, "Active power") && !hasColumn(v, "Voltage L1"));
 	}
 }
