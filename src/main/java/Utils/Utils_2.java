@@ -124,9 +124,11 @@ public class Utils_2
 		return (int) Math.ceil(heightInMilimeters(component));
 	}
 
-	/** Preferred width in whole millimetres (rounded up) plus a tenth of margin. */
+	/** Preferred width in whole millimetres (rounded up) plus a tenth of margin; 0 for no component. */
 	public static int getComponentWidth(Component component)
 	{
+		if (component == null)
+			return 0;
 		return (int) Math.ceil(1.1 * component.getPreferredSize().width / pixelsPerMilimeter());
 	}
 

@@ -63,8 +63,8 @@ public class PropertiesTextualPanel extends JPanel implements ItemListener, Chan
 			fontName.insertItemAt(font.getName(), 0);
 		fontName.setSelectedItem(font.getName());
 		fontSize = new JSpinner(new SpinnerNumberModel(font.getSize(), 4, 96, 1));
-		bold = new JCheckBox(Language.get("IDS_32119"), font.isBold());
-		italic = new JCheckBox(Language.get("IDS_00713"), font.isItalic());
+		bold = new JCheckBox(Language.get("IDS_00713"), font.isBold());
+		italic = new JCheckBox(Language.get("IDS_32119"), font.isItalic());
 		color = new JLabel();
 		color.setOpaque(true);
 		color.setBackground(block.getColor());

@@ -52,7 +52,7 @@ public class NormInformationDlg extends JDialog implements ActionListener
 		descriptionText = new JTextArea(this.norm.getDescription(), 4, 20);
 		descriptionText.setLineWrap(true);
 		descriptionText.setWrapStyleWord(true);
-		modificableCheck = new JCheckBox(Language.get("IDS_00544"), this.norm.getModificable());
+		modificableCheck = new JCheckBox(Language.get("IDS_15025"), this.norm.getModificable());
 
 		JPanel fields = new JPanel(new BorderLayout(0, 4));
 		JPanel nameRow = new JPanel(new GridLayout(2, 1));

@@ -81,6 +81,11 @@ public class WizzardManager implements ActionListener
 				return super.getListCellRendererComponent(list, value instanceof Norm ? ((Norm)value).getName() : value, index, sel, focus);
 			}
 		});
+		filtersList.setCellRenderer(new javax.swing.DefaultListCellRenderer() {
+			public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean sel, boolean focus) {
+				return super.getListCellRendererComponent(list, value instanceof Filter ? ((Filter)value).getName() : value, index, sel, focus);
+			}
+		});
 
 		JPanel first = new JPanel(new GridLayout(4, 1, 4, 4));
 		first.add(new JLabel(Language.get("IDS_15180") + " :"));

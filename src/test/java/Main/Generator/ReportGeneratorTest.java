@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Base.Circontrol;
+import Base.Language;
 import Base.JBlocks.JDateBlock;
 import Base.JBlocks.JEventBlock;
 import Base.JBlocks.JGraphicVariableBlock;
@@ -25,8 +26,17 @@ import Beans.Parameter;
 import Beans.Template;
 import Beans.Variable;
 
+import Dialogs.Generator.LoggerDialog;
+import Dialogs.Generator.ValuesConnectionDialog;
+
 import Graphs.SubsetXML;
 
+import Main.QualityView.QualitySetupView;
+import Main.QualityView.QualityView;
+
+import MainFrame.Client;
+
+import Utils.FileXmlManager;
 import Utils.Utils_2;
 
 import engine.Engine;
@@ -37,7 +47,13 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +62,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A template is generated against the engine stand-in: the norm of two variables of the meter
- * (voltage inside its band, current mostly outside it) is computed on their history, and every
- * block writes its part of the PDF.
+ * A template is generated against the engine stand-in from the quality view's Generate button:
+ * the norm of two variables of the meter (voltage inside its band, current mostly outside it) is
+ * computed on their history, and every block writes its part of the PDF.
  */
 public class ReportGeneratorTest
 {
@@ -57,6 +73,9 @@ public class ReportGeneratorTest
 
 	private Engine engine;
 	private Vector<Norm> oldNorms;
+	private String userDir = System.getProperty("user.dir");
+	private String appFileDir = FileXmlManager.appFileDir;
+	private JFrame frame;
 
 	@Before
 	public void startEngine() throws Exception
@@ -71,8 +90,28 @@ public class ReportGeneratorTest
 	@After
 	public void stopEngine()
 	{
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			w.dispose();
 		engine.stop();
 		Utils_2.normList = oldNorms;
+		System.setProperty("user.dir", userDir);
+		FileXmlManager.appFileDir = appFileDir;
+	}
+
+	private static Object field(Object owner, String name) throws Exception
+	{
+		for (Class<?> type = owner.getClass(); ; type = type.getSuperclass())
+			try
+			{
+				java.lang.reflect.Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			}
+			catch (NoSuchFieldException e)
+			{
+				if (type.getSuperclass() == null)
+					throw e;
+			}
 	}
 
 	private static Variable variable(String id, double base, double band)
@@ -97,8 +136,9 @@ public class ReportGeneratorTest
 		Vector<Filter> filters = new Vector<Filter>();
 		filters.add(voltage);
 		filters.add(current);
-		Utils_2.normList = new Vector<Norm>();
-		Utils_2.normList.add(new Norm("N1", "EN 50160", null, filters));
+		Vector<Norm> norms = new Vector<Norm>();
+		norms.add(new Norm("N1", "EN 50160", null, filters));
+		Utils_2.normList = norms;
 
 		Template template = new Template();
 		template.setName("Site");
@@ -118,16 +158,53 @@ public class ReportGeneratorTest
 		graph.setGraphInfo("M1.P", info);
 		template.getBlocks().add(graph);
 
-		RequestParameters parameters = new RequestParameters();
-		parameters.setAddress(new Address("127.0.0.1:" + engine.getPort()));
-		parameters.setDeviceId("M1");
-		parameters.getTo().setTimeInMillis(System.currentTimeMillis());
-		parameters.getFrom().setTimeInMillis(System.currentTimeMillis() - 6 * 3600 * 1000L);
-		ReportGenerator generator = new ReportGenerator(parameters, template, template.getBlocks().size() * 2);
-		generator.frozenView(true);
 		template.getConfiguration().getFooter().setVisible(true);
 		template.getConfiguration().getFooter().setFormat(Footer.PAGE_OF_PAGES);
-		File report = generator.generate(folder.getRoot());
+
+		// The quality view keeps its files in the working directory; once it has read its norms,
+		// the template is saved, loaded in it and generated from its Generate button.
+		System.setProperty("user.dir", folder.getRoot().getAbsolutePath());
+		final QualityView view = Client.onEdt(() -> {
+			QualitySetupView setup = new QualitySetupView();
+			setup.setUrl("127.0.0.1:" + engine.getPort());
+			QualityView v = new QualityView(setup);
+			frame = new JFrame();
+			frame.add(v);
+			frame.setSize(800, 600);
+			frame.setVisible(true);
+			return v;
+		});
+		Client.waitFor(() -> field(view, "normsFileReaderThread") == null);
+		Utils_2.normList = norms;
+		assertTrue(FileXmlManager.saveTemplateToFile(template));
+		Client.onEdt(() -> {
+			view.loadTemplate("Site");
+			return null;
+		});
+		Client.click(Client.find(view, JButton.class, b -> "GENERATE".equals(b.getActionCommand())));
+		ValuesConnectionDialog dialog = Client.window(ValuesConnectionDialog.class);
+		JButton ok = (JButton) field(dialog, "okButton");
+		// no device: refused, the dialog stays
+		Client.onEdt(() -> {
+			ok.doClick();
+			return null;
+		});
+		assertTrue(dialog.isShowing());
+		SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat hour = new SimpleDateFormat("HH:mm:ss");
+		Date from = new Date(System.currentTimeMillis() - 6 * 3600 * 1000L);
+		Date to = new Date();
+		Client.onEdt(() -> {
+			((JTextField) field(dialog, "deviceIdEdit")).setText("M1");
+			((JTextField) field(dialog, "beginDateEdit")).setText(day.format(from));
+			((JTextField) field(dialog, "beginHourEdit")).setText(hour.format(from));
+			((JTextField) field(dialog, "endDateEdit")).setText(day.format(to));
+			((JTextField) field(dialog, "endHourEdit")).setText(hour.format(to));
+			return null;
+		});
+		Client.click(ok);
+		LoggerDialog logger = Client.window(LoggerDialog.class);
+		File report = Client.waitFor(() -> (File) field(logger, "report"));
 
 		assertTrue(report.getName().startsWith("Site_") && report.getName().endsWith(".pdf"));
 		PdfReader reader = new PdfReader(report.getPath());
@@ -135,7 +212,6 @@ public class ReportGeneratorTest
 		String pdf = "";
 		for (int page = 1; page <= reader.getNumberOfPages(); page++)
 			pdf += extractor.getTextFromPage(page) + "\n";
-		assertTrue(pdf.startsWith("DEMO"));
 		assertTrue(pdf.contains("Supply <quality>"));
 		assertTrue(pdf.contains("1/" + reader.getNumberOfPages()));
 		// Basic blocks: the voltage (226..234 V, band 218.5..241.5) passes, the current fails.
@@ -145,9 +221,10 @@ public class ReportGeneratorTest
 		assertTrue(pdf.substring(pdf.indexOf("Current check")).contains("NOK"));
 		// The parameter table heads its column with the variable, known on the engine by then.
 		assertTrue(pdf.contains("V1\n"));
-		// The advanced table (date header IDS_00922) has a row per sample (one an hour by default),
-		// each marked, before the events table.
-		String advanced = pdf.substring(pdf.indexOf("IDS_00922"), pdf.indexOf("Event"));
+		// The advanced table (date header IDS_00922, its text where the strings are read) has a row
+		// per sample (one an hour by default), each marked, before the events table.
+		String date = Language.get("IDS_00922") != null ? Language.get("IDS_00922") : "IDS_00922";
+		String advanced = pdf.substring(pdf.indexOf(date), pdf.indexOf("Event"));
 		assertTrue(advanced.split("OK").length - 1 >= 6);
 		// The variables graph is an image.
 		assertTrue(new String(Files.readAllBytes(report.toPath()), StandardCharsets.ISO_8859_1).contains("/Subtype/Image"));
