@@ -49,7 +49,7 @@ public class PropertiesPanelsTest
 	@Before
 	public void setStrings()
 	{
-		String[] ids = { "IDS_32429", "IDS_15169", "IDS_00706", "IDS_00707", "IDS_00708" };
+		String[] ids = { "IDS_32429", "IDS_15169", "IDS_00706", "IDS_00707", "IDS_00708", "IDS_00713" };
 		for (String id : ids)
 			Language.set(id, id);
 		Language.set("IDS_15052", "%s - %s");
@@ -120,7 +120,10 @@ public class PropertiesPanelsTest
 		PropertiesTextPanel parent = new PropertiesTextPanel(block);
 		PropertiesTextualPanel panel = new PropertiesTextualPanel(parent);
 
-		((JCheckBox)field(panel, "bold")).setSelected(true);
+		// the box labelled as the styles dialogs label bold
+		JCheckBox bold = field(panel, "bold");
+		assertEquals(Language.get("IDS_00713"), bold.getText());
+		bold.setSelected(true);
 		((JSpinner)field(panel, "fontSize")).setValue(20);
 		((JComboBox)field(panel, "alignment")).setSelectedIndex(2);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Base.Circontrol;
-import Base.Language;
 import Base.JBlocks.JDateBlock;
 import Base.JBlocks.JEventBlock;
 import Base.JBlocks.JGraphicVariableBlock;
@@ -15,11 +14,9 @@ import Base.JBlocks.JNormMiddleBlock;
 import Base.JBlocks.JNormParameterBlock;
 import Base.JBlocks.JTextBlock;
 
-import Beans.Address;
 import Beans.EventFilter;
 import Beans.Filter;
 import Beans.Generator.Layout.Footer;
-import Beans.Generator.RequestParameters;
 import Beans.Graphics.Interval;
 import Beans.Norm;
 import Beans.Parameter;
@@ -28,6 +25,8 @@ import Beans.Variable;
 
 import Dialogs.Generator.LoggerDialog;
 import Dialogs.Generator.ValuesConnectionDialog;
+import Dialogs.Styles.StylesInformationDlg;
+import Dialogs.Styles.StylesManagementDlg;
 
 import Graphs.SubsetXML;
 
@@ -35,6 +34,8 @@ import Main.QualityView.QualitySetupView;
 import Main.QualityView.QualityView;
 
 import MainFrame.Client;
+
+import Requests.LanguageStringsSAX;
 
 import Utils.FileXmlManager;
 import Utils.Utils_2;
@@ -45,6 +46,8 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -52,8 +55,10 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +90,11 @@ public class ReportGeneratorTest
 		Circontrol.systemFont = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12);
 		engine = Engine.start(0, new File("stubs/engine/site.xml"));
 		oldNorms = Utils_2.normList;
+		// The strings, as the program reads them from the engine.
+		try (InputStream in = new URL("http://127.0.0.1:" + engine.getPort() + "/services/system/languageStrings.xml?lng=en").openStream())
+		{
+			SAXParserFactory.newInstance().newSAXParser().parse(in, new LanguageStringsSAX());
+		}
 	}
 
 	@After
@@ -175,6 +185,23 @@ public class ReportGeneratorTest
 			return v;
 		});
 		Client.waitFor(() -> field(view, "normsFileReaderThread") == null);
+
+		// The style made with the box labelled Bold is saved bold.
+		Client.click(Client.find(view, JButton.class, b -> "STYLES".equals(b.getActionCommand())));
+		StylesManagementDlg styles = Client.window(StylesManagementDlg.class);
+		Client.click(Client.find(styles, JButton.class, b -> "STYLE.ADD".equals(b.getActionCommand())));
+		StylesInformationDlg style = Client.window(StylesInformationDlg.class);
+		Client.onEdt(() -> {
+			Client.find(style, JTextField.class, t -> true).setText("Heading");
+			Client.find(style, JCheckBox.class, c -> "Bold".equals(c.getText())).doClick();
+			return null;
+		});
+		Client.click(Client.find(style, JButton.class, b -> "OK".equals(b.getActionCommand())));
+		Client.click(Client.waitFor(() -> Client.find(styles, JButton.class, b -> "SAVE".equals(b.getActionCommand()) && b.isEnabled())));
+		Client.click(Client.find(Client.message("Changes saved"), JButton.class, b -> "Yes".equals(b.getText())));
+		Client.waitFor(() -> !styles.isShowing());
+		assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "styles/StylesFile.xstl").toPath()), StandardCharsets.UTF_8).contains("<fontStyle>1</fontStyle>"));
+
 		Utils_2.normList = norms;
 		assertTrue(FileXmlManager.saveTemplateToFile(template));
 		Client.onEdt(() -> {
@@ -221,10 +248,9 @@ public class ReportGeneratorTest
 		assertTrue(pdf.substring(pdf.indexOf("Current check")).contains("NOK"));
 		// The parameter table heads its column with the variable, known on the engine by then.
 		assertTrue(pdf.contains("V1\n"));
-		// The advanced table (date header IDS_00922, its text where the strings are read) has a row
-		// per sample (one an hour by default), each marked, before the events table.
-		String date = Language.get("IDS_00922") != null ? Language.get("IDS_00922") : "IDS_00922";
-		String advanced = pdf.substring(pdf.indexOf(date), pdf.indexOf("Event"));
+		// The advanced table (date header) has a row per sample (one an hour by default), each
+		// marked, before the events table.
+		String advanced = pdf.substring(pdf.indexOf("Date"), pdf.indexOf("Event"));
 		assertTrue(advanced.split("OK").length - 1 >= 6);
 		// The variables graph is an image.
 		assertTrue(new String(Files.readAllBytes(report.toPath()), StandardCharsets.ISO_8859_1).contains("/Subtype/Image"));
