@@ -84,8 +84,9 @@ public class StylesInformationDlg extends JDialog implements ActionListener
 		fields.add(fontCombo);
 		fields.add(new JLabel(Language.get("IDS_00730") + " :"));
 		JPanel styles = new JPanel(new GridLayout(1, 2));
-		styles.add(boldCheck);
+		// in the order StylesManagementDlg.getStyleName names them
 		styles.add(italicCheck);
+		styles.add(boldCheck);
 		fields.add(styles);
 		fields.add(new JLabel(Language.get("IDS_00699") + " :"));
 		fields.add(sizeSpinner);
