@@ -18,8 +18,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -122,6 +124,20 @@ class Configurator
 		{
 			return s.useDelimiter("\\A").next();
 		}
+	}
+
+	/** Counts the requests the stand-in answers on the path from now on (its handler, wrapped). */
+	AtomicInteger requests(String path) throws Exception
+	{
+		@SuppressWarnings("unchecked")
+		Map<String, Engine.Handler> paths = (Map<String, Engine.Handler>) field(engine, Engine.class, "paths");
+		Engine.Handler handler = paths.get(path);
+		AtomicInteger count = new AtomicInteger();
+		paths.put(path, r -> {
+			count.incrementAndGet();
+			return handler.handle(r);
+		});
+		return count;
 	}
 
 	/** Waits until the window is no longer showing. */

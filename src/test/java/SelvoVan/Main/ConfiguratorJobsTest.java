@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import Base.CustomComponents.CustomJTextField;
 import Base.Language;
 
+import Events.MainMenuEvent;
+
 import MainFrame.Client;
 
 import SelvoVan.Base.Drivers.DriverSupport.UnitsValue;
@@ -44,16 +46,23 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -128,15 +137,21 @@ public class ConfiguratorJobsTest
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
+	/** The option pane showing that meets the condition, once there is one. */
+	private static JOptionPane optionPane(Predicate<JOptionPane> condition)
+	{
+		return Client.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && Client.find(w, JOptionPane.class, condition) != null)
+					return Client.find(w, JOptionPane.class, condition);
+			return null;
+		});
+	}
+
 	/** Answers the option pane showing (message or confirmation) with yes; gives its message. */
 	private static Object answerOptionPane() throws Exception
 	{
-		JOptionPane pane = Client.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && Client.find(w, JOptionPane.class, p -> true) != null)
-					return Client.find(w, JOptionPane.class, p -> true);
-			return null;
-		});
+		JOptionPane pane = optionPane(p -> true);
 		return Client.onEdt(() -> {
 			Object message = pane.getMessage();
 			pane.setValue(JOptionPane.YES_OPTION);
@@ -370,7 +385,7 @@ public class ConfiguratorJobsTest
 	}
 
 	@Test
-	public void aDeviceOpensAsAHeaderTableAndAsItsMonitor() throws Exception
+	public void theHeaderOfADeviceOpensAsAHeaderTable() throws Exception
 	{
 		JCustomTree tree = byConnection(view());
 		int meter = rows(tree).indexOf("Main meter");
@@ -386,13 +401,193 @@ public class ConfiguratorJobsTest
 		assertEquals("Main meter.THEADER", setup.getValue("var", 0));
 		assertTrue(setup.isReordetingAllowed());
 
+		SwingUtilities.invokeLater(pv.main::makeDevicesStatus);
+		view();
+	}
+
+	/** Selects the line of the tree with the text. */
+	private static void select(JCustomTree tree, String text) throws Exception
+	{
+		int row = rows(tree).indexOf(text);
+		Client.onEdt(() -> {
+			tree.setSelectionRow(row);
+			return null;
+		});
+	}
+
+	@Test
+	public void aMonitoredDeviceShowsAsItsMonitor() throws Exception
+	{
+		StatusTreeView view = view();
+		select(byConnection(view), "Main meter");
 		// Monitor device asks the engine for the device by its name
-		SwingUtilities.invokeLater(() -> pv.main.selvoVanEvent(new SelvoVanEvent("Main meter", 2012)));
+		SwingUtilities.invokeLater(view::monitorizeDevice);
 		PVDeviceView monitor = Client.waitFor(() -> Client.find(pv.main, PVDeviceView.class, v -> v.isShowing()));
 		Client.waitFor(() -> Client.find(monitor, JLabel.class, l -> "Main meter - Incoming supply".equals(l.getText())));
 
 		SwingUtilities.invokeLater(pv.main::makeDevicesStatus);
 		view();
+	}
+
+	@Test
+	public void aDevicesDataIsExportedToTheFileChosen() throws Exception
+	{
+		StatusTreeView view = view();
+		select(byConnection(view), "Main meter");
+		SwingUtilities.invokeLater(view::exportDevice);
+		JFileChooser chooser = Client.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && Client.find(w, JFileChooser.class, c -> true) != null)
+					return Client.find(w, JFileChooser.class, c -> true);
+			return null;
+		});
+		File file = new File(Files.createTempDirectory("export").toFile(), "meter");
+		Client.onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+
+		// the file is given its extension; a header, then a line a step
+		File csv = new File(file.getPath() + ".csv");
+		assertEquals(csv.getPath(), answerOptionPane());
+		List<String> lines = Files.readAllLines(csv.toPath());
+		assertEquals("date;M1.V1;M1.P", lines.get(0));
+		assertTrue(lines.toString(), lines.size() > 1 && lines.get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d;\\d+\\.\\d;\\d+\\.\\d\\d"));
+	}
+
+	@Test
+	public void aDeviceAddedModifiedAndDeletedInItsDialogsChangesTheEngine() throws Exception
+	{
+		StatusTreeView view = view();
+		select(byConnection(view), "Line 1");
+		SwingUtilities.invokeLater(view::addDevice);
+		// the first driver the line takes, then the device's name
+		JOptionPane drivers = optionPane(p -> p.getWantsInput());
+		Client.onEdt(() -> {
+			drivers.setInputValue(drivers.getInitialSelectionValue());
+			drivers.setValue(JOptionPane.OK_OPTION);
+			return null;
+		});
+		JOptionPane form = optionPane(p -> p.getMessage() instanceof JPanel);
+		Client.onEdt(() -> {
+			Client.find(form, JTextField.class, f -> true).setText("Hopper meter");
+			form.setValue(JOptionPane.OK_OPTION);
+			return null;
+		});
+		Client.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<name>Hopper meter</name>"));
+
+		// its description
+		StatusTreeView reloaded = view();
+		select(byConnection(reloaded), "Hopper meter");
+		SwingUtilities.invokeLater(reloaded::modifyDevice);
+		JOptionPane again = optionPane(p -> p.getMessage() instanceof JPanel);
+		Client.onEdt(() -> {
+			Client.find(again, JTextField.class, f -> "".equals(f.getText())).setText("Hopper 3");
+			again.setValue(JOptionPane.OK_OPTION);
+			return null;
+		});
+		Client.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<description>Hopper 3</description>"));
+
+		StatusTreeView last = view();
+		select(byConnection(last), "Hopper meter");
+		SwingUtilities.invokeLater(last::deleteDevice);
+		assertTrue(answerOptionPane().toString().contains("Hopper meter"));
+		Client.waitFor(() -> !pv.get("/services/commsystem/get.xml").contains("Hopper meter"));
+		view();
+	}
+
+	@Test
+	public void anEngineResetReloadsTheEngineThenTheConfiguration() throws Exception
+	{
+		StatusTreeView view = view();
+		AtomicInteger reloads = pv.requests("/services/system/reloadCfg.xml");
+		Object before = pv.main.systemConfiguration;
+		// what the devices view sends when a device's dialog asks for a reset
+		SwingUtilities.invokeLater(() -> view.dispatchEvent(new SelvoVanEvent(view, 2004)));
+		Client.waitFor(() -> pv.main.systemConfiguration != before);
+		assertEquals(1, reloads.get());
+		view();
+	}
+
+	@Test
+	public void exitAsksFirstThenStopsTheEngineAndEnds() throws Exception
+	{
+		pv.idle();
+		AtomicInteger stops = pv.requests("/services/engine/stopEngine.xml");
+		AtomicReference<String> exit = new AtomicReference<String>();
+		Runnable menu = () -> {
+			try
+			{
+				pv.main.mainMenuEvent(new MainMenuEvent(pv.main.mainMenu, 2017));
+				exit.set("none");
+			}
+			catch (SecurityException e)
+			{
+				exit.set(e.getMessage());
+			}
+		};
+		SecurityManager security = System.getSecurityManager();
+		// System.exit is refused (and told) while the test runs
+		System.setSecurityManager(new SecurityManager()
+		{
+			public void checkPermission(Permission permission)
+			{
+			}
+
+			public void checkPermission(Permission permission, Object context)
+			{
+			}
+
+			public void checkExit(int status)
+			{
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try
+		{
+			SwingUtilities.invokeLater(menu);
+			JOptionPane ask = optionPane(p -> true);
+			Client.onEdt(() -> {
+				ask.setValue(JOptionPane.NO_OPTION);
+				return null;
+			});
+			assertEquals("none", Client.waitFor(exit::get));
+			assertEquals(0, stops.get());
+
+			exit.set(null);
+			SwingUtilities.invokeLater(menu);
+			answerOptionPane();
+			assertEquals("exit 0", Client.waitFor(exit::get));
+			assertEquals(1, stops.get());
+		}
+		finally
+		{
+			System.setSecurityManager(security);
+		}
+	}
+
+	@Test
+	public void theFirstStartGivesTheEngineAGenericFileDevice() throws Exception
+	{
+		view();
+		String installDir = Utils_2.installDir;
+		File site = File.createTempFile("site", ".xml");
+		String xml = new String(Files.readAllBytes(new File("stubs/engine/site-configurator.xml").toPath()), StandardCharsets.UTF_8);
+		Files.write(site.toPath(), xml.replaceFirst("<device id=\"1\"[^>]*/>", "").getBytes(StandardCharsets.UTF_8));
+		Configurator first = new Configurator(site);
+		try
+		{
+			// exported, read again, then shown
+			Client.waitFor(() -> Client.find(first.main, StatusTreeView.class, v -> v.isShowing()));
+			assertTrue(first.get("/services/commsystem/get.xml").contains("<driver>GENERICFILE</driver>"));
+		}
+		finally
+		{
+			first.frame.dispose();
+			Utils_2.installDir = installDir;
+			Utils_2.DEFAULT_PORT = pv.engine.getPort();
+		}
 	}
 
 	@Test
