@@ -49,6 +49,8 @@ public class ConfigServices
 	private final String catalogue;
 	/** Device id to its configuration parameters (READ_CFG / WRITE_CFG). */
 	private final Map<String, String> deviceCfgs = new LinkedHashMap<String, String>();
+	/** Device id to the name its set-up was last read under (an analyzer's dialog sends it). */
+	private final Map<String, String> readNames = new LinkedHashMap<String, String>();
 	/** A TCP converter's address to its set-up as last written. */
 	private final Map<String, String> xportCfgs = new LinkedHashMap<String, String>();
 	private String lockId = null;
@@ -311,6 +313,7 @@ public class ConfigServices
 			case "READ_SETUP_QNA_GPRS":
 			case "READ_SETUP_QNA_ALARMS":
 			{
+				readNames.put(id, r.get("name"));
 				String cfg = deviceCfgs.get(id + "/" + command);
 				if (cfg == null)
 					cfg = command.equals("READ_CFG") ? siteCfg(id) : "<deviceCfg><enabled>F</enabled></deviceCfg>";
@@ -327,8 +330,8 @@ public class ConfigServices
 				}
 				body(r, "deviceCfg");
 				deviceCfgs.put(id + "/" + command.replace("WRITE", "READ"), r.bodyText());
-				// an analyzer's dialog sends a changed name with it
-				if (r.get("name") != null)
+				// an analyzer's dialog sends its name with it, changed or not
+				if (r.get("name") != null && !r.get("name").equals(readNames.get(id)))
 				{
 					for (Node n = device.getFirstChild(); n != null; n = n.getNextSibling())
 						if (n instanceof Element && ((Element) n).getTagName().equals("name"))
