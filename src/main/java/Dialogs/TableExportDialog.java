@@ -59,18 +59,18 @@ public class TableExportDialog extends JDialog implements ActionListener
 		toPage = new JSpinner(new SpinnerNumberModel(pages, 1, pages, 1));
 		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 
-		JPanel type = group("IDS_10215", csvButton, txtButton);
+		JPanel type = group(2, "IDS_10215", csvButton, txtButton);
 		(csv ? csvButton : txtButton).setSelected(true);
 		getContentPane().add(type);
-		JPanel separator = group("IDS_10190", separators[0], separators[1], separators[2]);
+		JPanel separator = group(2, "IDS_10190", separators[0], separators[1], separators[2]);
 		separator.add(otherSeparator);
 		separators[1].setSelected(true);
 		getContentPane().add(separator);
-		JPanel decimal = group("IDS_10192", decimals[0], decimals[1], decimals[2]);
+		JPanel decimal = group(2, "IDS_10192", decimals[0], decimals[1], decimals[2]);
 		decimal.add(otherDecimal);
 		decimals[1].setSelected(true);
 		getContentPane().add(decimal);
-		JPanel range = group("IDS_10220", allPages, somePages);
+		JPanel range = group(1, "IDS_10220", allPages, somePages);
 		allPages.setSelected(true);
 		JPanel fromTo = new JPanel();
 		fromTo.add(new JLabel(Language.get("IDS_10218")));
@@ -88,10 +88,10 @@ public class TableExportDialog extends JDialog implements ActionListener
 		getRootPane().setDefaultButton(ok);
 	}
 
-	/** A titled column of exclusive options. */
-	private JPanel group(String titleId, JRadioButton... options)
+	/** A titled grid of exclusive options, in rows of the columns given. */
+	private JPanel group(int columns, String titleId, JRadioButton... options)
 	{
-		JPanel panel = new JPanel(new GridLayout(0, 1));
+		JPanel panel = new JPanel(new GridLayout(0, columns));
 		panel.setBorder(BorderFactory.createTitledBorder(Language.get(titleId)));
 		ButtonGroup group = new ButtonGroup();
 		for (JRadioButton option : options)

@@ -917,9 +917,7 @@ public class ReportView extends AbstractView implements Runnable, JDefinedToolBu
 				if (fileChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
 					return false;
 				}
-				// The path is lowercased so the suffix test below also matches upper-case
-				// extensions.
-				fileName = fileChooser.getSelectedFile().getPath().toLowerCase();
+				fileName = fileChooser.getSelectedFile().getPath();
 				fileSelected=true;
 			}
 			// An empty suffix means the export dialog was cancelled: nothing is written and true
@@ -927,9 +925,9 @@ public class ReportView extends AbstractView implements Runnable, JDefinedToolBu
 			if (!"".equals(fileName)) {
 				String suffix=launchExportDialog();
 				if (!suffix.equals("")) {
-					// The suffix is appended unless the name already ends with it. The test
+					// The suffix is appended unless the name already ends with it, in any case. The test
 					// assumes a 4-character suffix, which holds for ".csv" and ".txt".
-					if (fileName.lastIndexOf(suffix) != fileName.length() - 4) {
+					if (fileName.toLowerCase().lastIndexOf(suffix) != fileName.length() - 4) {
 						fileName += suffix;
 					}
 					boolean overWrite = false;

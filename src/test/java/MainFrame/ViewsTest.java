@@ -48,6 +48,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
@@ -162,7 +163,7 @@ public class ViewsTest
 	{
 		Client.click(client.item("REPORT.Daily energy"));
 		client.view(ReportView.class, ReportView::getBuilt);
-		File file = File.createTempFile("report", ".csv");
+		File file = File.createTempFile("Report", ".csv");
 		file.delete();
 		Client.click(client.item("EXPORT"));
 		JFileChooser chooser = Client.waitFor(() -> {
@@ -177,6 +178,9 @@ public class ViewsTest
 			return null;
 		});
 		TableExportDialog dialog = Client.window(TableExportDialog.class);
+		// its OK button lies inside it, and the name keeps its upper-case letter
+		JButton ok = Client.waitFor(() -> Client.find(dialog, JButton.class, b -> Language.get("IDS_10050").equals(b.getText())));
+		assertTrue(Client.onEdt(() -> SwingUtilities.convertPoint(ok, 0, ok.getHeight(), dialog).y <= dialog.getHeight()));
 		Client.press(dialog, Language.get("IDS_10213"));
 		Client.press(dialog, Language.get("IDS_10050"));
 		String text = Client.waitFor(() -> file.length() > 0 ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null);
