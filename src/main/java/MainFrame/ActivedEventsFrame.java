@@ -57,7 +57,9 @@ public class ActivedEventsFrame extends JFrame implements ListSelectionListener
 		JPanel texts = new JPanel(new GridLayout(2, 1));
 		texts.add(titled(description, "IDS_10118"));
 		texts.add(titled(annotation, "IDS_10119"));
-		getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), texts), BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), texts);
+		split.setDividerLocation(200);
+		getContentPane().add(split, BorderLayout.CENTER);
 		timer = new Timer((int)Circontrol.getSleepTimeApp(), e -> updateTable());
 	}
 

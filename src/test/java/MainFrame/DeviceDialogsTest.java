@@ -158,6 +158,8 @@ public class DeviceDialogsTest
 					return true;
 			return null;
 		}));
+		// its table shows rows, not one
+		assertTrue(table.getParent().getHeight() + " high", table.getParent().getHeight() >= 5 * table.getRowHeight());
 		// closed, it stops the events thread asking for the active events
 		Client.onEdt(() -> {
 			frame.setVisible(false);
