@@ -228,7 +228,8 @@ public class Engine
 			if (length != null)
 				request.body = readBytes(in, Integer.parseInt(length));
 			OutputStream out = s.getOutputStream();
-			if (!services.getSite().users.isEmpty() && !authorized(headers.get("authorization"), request))
+			// the update service is another host's, which asks for no Digest
+			if (!services.getSite().users.isEmpty() && !request.path.equals(Services.UPDATE_PATH) && !authorized(headers.get("authorization"), request))
 			{
 				String nonce = hex(randomBytes());
 				nonces.add(nonce);

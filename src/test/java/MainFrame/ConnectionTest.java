@@ -74,6 +74,8 @@ public class ConnectionTest
 		});
 		Client.press(login, Language.get("IDS_10050"));
 		client.view(DeviceView.class, v -> "Main meter".equals(v.getTitle()));
+		// the update service answers with no second login
+		Client.waitFor(() -> client.main.lastUpdateInfo != null);
 	}
 
 	@Test
