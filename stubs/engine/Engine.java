@@ -48,6 +48,13 @@ public class Engine
 			return null;
 		}
 
+		/** Last value of a query key, or null: a key given again replaces the earlier value. */
+		public String last(String key)
+		{
+			List<String> values = all(key);
+			return values.isEmpty() ? null : values.get(values.size() - 1);
+		}
+
 		/** Every value of a query key, in order. */
 		public List<String> all(String key)
 		{

@@ -23,9 +23,9 @@ public class ViewServices
 	private static final String[] COLORS = { "0000FF", "00C000", "FF8000", "00C0FF", "FF00FF", "C0C000" };
 
 	/**
-	 * The period asked, in ms, with its step: end is the "end" tag (now by default), begin the
-	 * "begin" tag (end minus the groupBy span by default); the step is the "period" tag in seconds,
-	 * else the groupBy's.
+	 * The period asked, in ms, with its step: end is the last "end" tag (now by default), begin the
+	 * last "begin" tag (end minus the groupBy span by default), as the client appends a chosen range
+	 * to the one it had; the step is the "period" tag in seconds, else the groupBy's.
 	 */
 	static long[] period(Engine.Request r) throws Exception
 	{
@@ -35,8 +35,8 @@ public class ViewServices
 		for (int i = 0; i < GROUPS.length; i++)
 			if (GROUPS[i].equals(r.get("groupBy")))
 				g = i;
-		long end = r.get("end") == null ? System.currentTimeMillis() / 1000 * 1000 : f.parse(r.get("end")).getTime();
-		long begin = r.get("begin") == null ? end - SPANS[g] * 1000 : f.parse(r.get("begin")).getTime();
+		long end = r.last("end") == null ? System.currentTimeMillis() / 1000 * 1000 : f.parse(r.last("end")).getTime();
+		long begin = r.last("begin") == null ? end - SPANS[g] * 1000 : f.parse(r.last("begin")).getTime();
 		long step = (r.get("period") == null ? STEPS[g] : Long.parseLong(r.get("period"))) * 1000;
 		return new long[] { begin, end, Math.max(step, (end - begin) / MAX_SAMPLES + 1) };
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import AltaTec.AltaTecView;
 
+import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.Language;
 
@@ -16,6 +17,7 @@ import Devices.DeviceProperties;
 import Devices.DeviceView;
 
 import Dialogs.DiscriminatorSelectionDialog;
+import Dialogs.GoToDlg;
 import Dialogs.SelectVariablesDialog;
 import Dialogs.TableExportDialog;
 
@@ -39,14 +41,19 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -144,6 +151,19 @@ public class ViewsTest
 		// "<<" asks the period before: it ends where this one begins
 		Client.click(Client.waitFor(() -> Client.find(view, JButton.class, b -> "<<".equals(b.getText()) && b.isEnabled())));
 		Client.waitFor(() -> view.getBuilt() && end(view) != null && end(view).before(end));
+		// "..." with the To time half an hour before now: the report ends at that minute
+		Client.click(Client.waitFor(() -> Client.find(view, JButton.class, b -> "...".equals(b.getText()) && b.isEnabled())));
+		GoToDlg dialog = Client.window(GoToDlg.class);
+		Date to = new Date(System.currentTimeMillis() - 1800000);
+		Client.waitFor(() -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			Client.find(dialog, JTextField.class, f -> !fields.add(f));
+			fields.get(3).setText(DateFormat.getTimeInstance(DateFormat.MEDIUM, new Locale(Circontrol.currentLanguage)).format(to));
+			return true;
+		});
+		Client.press(dialog, Language.get("IDS_10050"));
+		String minute = new SimpleDateFormat(":mm").format(to);
+		Client.waitFor(() -> view.getBuilt() && Client.find(view, JDateControl.class, d -> d.getText() != null && d.getText().endsWith(minute)) != null);
 	}
 
 	@Test
