@@ -583,7 +583,7 @@ public class Services
 		for (Site.Item d : s.devices)
 		{
 			x.open("device").leaf("id", d.get("id")).leaf("type", d.get("type"));
-			x.leaf("text", d.get("name"));
+			x.leaf("text", d.get("name")).open("image").leaf("image64", image64).close();
 			if (!d.get("discriminator", "").isEmpty())
 				x.leaf("discriminable", "T").leaf("defaultDiscriminator", d.get("discriminator"));
 			x.leaf("event", "T").leaf("forced", "T").leaf("enabled", "T").leaf("visible", "T").leaf("canSelect", "T");

@@ -16,6 +16,7 @@ import DeviceEvents.DeviceEventsView;
 import Devices.DeviceProperties;
 import Devices.DeviceView;
 
+import Dialogs.DevicesSelectionDialog;
 import Dialogs.DiscriminatorSelectionDialog;
 import Dialogs.GoToDlg;
 import Dialogs.SelectVariablesDialog;
@@ -269,9 +270,25 @@ public class ViewsTest
 	@Test
 	public void graphOfAChosenVariable()
 	{
-		Client.click(client.item("DEVICE.T1"));
-		client.view(DeviceView.class, v -> "Workshop sensor".equals(v.getTitle()));
+		// from a screen: the device is chosen by its name in the devices tree
+		Client.click(client.item("SCREEN.Plant"));
+		client.view(ScadaView.class, v -> true);
 		Client.click(client.item("GRAPH"));
+		DevicesSelectionDialog devices = Client.window(DevicesSelectionDialog.class);
+		Client.waitFor(() -> {
+			JTree tree = Client.find(devices, JTree.class, t -> true);
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				tree.expandRow(r);
+				if ("Workshop sensor".equals(((JLabel) ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject()).getText()))
+				{
+					tree.setSelectionRow(r);
+					return true;
+				}
+			}
+			return false;
+		});
+		Client.press(devices, Language.get("IDS_10050"));
 		chooseVariable("Temperature");
 		GraphView view = client.view(GraphView.class, v -> true);
 		assertEquals("T1.T", view.getSetupView().getValue("var", 0));
