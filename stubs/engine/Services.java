@@ -625,7 +625,7 @@ public class Services
 			}
 	}
 
-	/** devices/eventsTable: the events of the asked devices (all by default) between begin and end. */
+	/** devices/eventsTable: the events of the asked devices (all by default) over the period asked (ViewServices.period). */
 	public String eventsTable(Engine.Request r) throws Exception
 	{
 		return eventsTable(r, r.all("device"));
@@ -755,7 +755,7 @@ public class Services
 		return "";
 	}
 
-	/** events/table: every event between begin and end. */
+	/** events/table: every event over the period asked (ViewServices.period), with the period toolbar. */
 	public String eventsHistory(Engine.Request r) throws Exception
 	{
 		return eventsTable(r, new ArrayList<String>());
@@ -764,20 +764,20 @@ public class Services
 	private synchronized String eventsTable(Engine.Request r, List<String> devices) throws Exception
 	{
 		evaluateRules();
-		SimpleDateFormat f = new SimpleDateFormat("ddMMyyyyHHmmss");
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		long begin = r.get("begin") == null ? 0 : f.parse(r.get("begin")).getTime();
-		long end = r.get("end") == null ? Long.MAX_VALUE : f.parse(r.get("end")).getTime();
+		long[] period = ViewServices.period(r);
 		String[][] headers = { { "dateTime", "20", "Date" }, { "name", "25", "Event" }, { "description", "25", "Description" },
 				{ "ackDateTime", "15", "Acknowledged" }, { "disableDateTime", "15", "Ended" } };
-		Xml x = new Xml().open("table").open("title").leaf("text", "Events").close().open("tableInfo").leaf("visibleHeader", "T");
+		Xml x = new Xml().open("table").open("title").leaf("text", "Events").close();
+		ViewServices.toolbar(x, period, r.get("groupBy"));
+		x.open("tableInfo").leaf("visibleHeader", "T");
 		for (String[] h : headers)
 			x.open("header").leaf("id", h[0]).leaf("size", h[1]).leaf("text", h[2]).close();
 		x.close();
 		for (Occurrence o : occurrences)
 		{
 			String variable = o.rule.get("variable");
-			if (o.start < begin || o.start > end || (!devices.isEmpty() && !devices.contains(variable.substring(0, variable.indexOf('.')))))
+			// to the second, as the dates are given
+			if (o.start / 1000 * 1000 < period[0] || o.start / 1000 * 1000 > period[1] || (!devices.isEmpty() && !devices.contains(variable.substring(0, variable.indexOf('.')))))
 				continue;
 			x.open("row").leaf("id", o.id);
 			long[] dates = { o.start, 0, 0, o.ack, o.end };

@@ -253,7 +253,10 @@ public class ViewsTest
 	public void eventsViewerListsTheEvents()
 	{
 		Client.click(client.item("ALTATEC"));
-		client.view(AltaTecView.class, v -> hasRows(v));
+		AltaTecView view = client.view(AltaTecView.class, v -> hasRows(v));
+		// the day before this one, "<<", holds none
+		Client.click(Client.waitFor(() -> Client.find(view, JButton.class, b -> "<<".equals(b.getText()) && b.isEnabled())));
+		client.view(AltaTecView.class, v -> Client.find(v, JTable.class, t -> t.getRowCount() == 0) != null);
 	}
 
 	@Test
