@@ -405,7 +405,8 @@ public class Services
 
 	/**
 	 * varsViewer: the view asked by ?view= (the filter's choice), else ?type=, else the first; its
-	 * variables, the device status, and a row of the dialog buttons (reset, setup, filter, force).
+	 * variables, the device status, a row of the dialog buttons (reset, setup, filter, force), and a
+	 * button to the device's events when an event rule of the site watches one of its variables.
 	 */
 	public String varsViewer(Engine.Request r)
 	{
@@ -434,6 +435,13 @@ public class Services
 		for (Site.Item v : d.list("variable"))
 			if (v.get("min") == null)
 				x.open("variable").leaf("id", id + "." + v.get("id")).leaf("type", "USER").close();
+		for (Site.Item rule : getSite().root.list("event"))
+			if (rule.get("variable").startsWith(id + "."))
+			{
+				x.close().close().open("horizontal").leaf("size", -8).open("showDeviceEvents").leaf("size", 100).leaf("text", "Device events").leaf("device", id);
+				font(x);
+				break;
+			}
 		return x.toString();
 	}
 
@@ -651,7 +659,8 @@ public class Services
 
 	/**
 	 * The page and its controls, in mm; a control bound to a variable shows it with its decimals, a
-	 * date its pattern, a launchApp its application and parameters.
+	 * date its pattern, a launchApp its application and parameters; the device and variable
+	 * children of a control (a showDevice's device, a forceValues' variables) are passed on.
 	 */
 	private void page(Xml x, Site.Item view)
 	{
@@ -663,6 +672,10 @@ public class Services
 			x.leaf("pattern", c.get("pattern")).leaf("appName", c.get("appName"));
 			for (Site.Item p : c.list("appParam"))
 				x.leaf("appParam", p.text);
+			for (Site.Item p : c.list("device"))
+				x.leaf("device", p.text);
+			for (Site.Item p : c.list("variable"))
+				x.open("variable").leaf("id", p.get("id")).leaf("type", p.get("type")).leaf("value", p.get("value")).close();
 			Site.Variable v = c.get("variable") == null ? null : getSite().variables.get(c.get("variable"));
 			if (v != null)
 				x.leaf("decimals", v.item.get("decimals", "0"));

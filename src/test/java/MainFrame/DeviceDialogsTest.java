@@ -18,6 +18,7 @@ import Dialogs.SetupDialogFrame;
 import LanteVel.JCheckValue;
 import LanteVel.JComboControl;
 import LanteVel.JEditControl;
+import LanteVel.JForceValuesControl;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -122,6 +123,15 @@ public class DeviceDialogsTest
 	@Test
 	public void forceValuesForcesTheUserVariables() throws Exception
 	{
+		// a screen's force button, with the variable the site gives it
+		Client.click(client.item("SCREEN.Generator"));
+		Client.click(Client.waitFor(() -> Client.find(client.main.activeView, JForceValuesControl.class, b -> b.isShowing())));
+		ForceVariablesSetupDialog screen = Client.window(ForceVariablesSetupDialog.class);
+		type(screen, "65");
+		Client.press(screen, Language.get("IDS_10050"));
+		assertTrue(Client.waitFor(() -> !screen.isShowing() && screen.forcedSended()));
+		assertTrue(engine("/services/devices/deviceState.xml?id=G1").contains("<id>G1.FUEL</id><text>65</text>"));
+		Client.click(client.item("DEVICE.M1"));
 		pressInView("Force");
 		ForceVariablesSetupDialog dialog = Client.window(ForceVariablesSetupDialog.class);
 		type(dialog, "55");

@@ -9,8 +9,7 @@ import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.Language;
 
-import Controls.ShowDeviceEventsControl;
-
+import DeviceEvents.DeviceEventsSetupView;
 import DeviceEvents.DeviceEventsView;
 
 import Devices.DeviceProperties;
@@ -29,6 +28,7 @@ import Graphs.GraphView;
 import LanteVel.JCheckValue;
 import LanteVel.JDateControl;
 import LanteVel.JLaunchAppControl;
+import LanteVel.JShowDeviceControl;
 import LanteVel.JShowDeviceEventsControl;
 
 import Reports.ReportView;
@@ -262,12 +262,13 @@ public class ViewsTest
 	@Test
 	public void deviceEventsTableListsTheDeviceEvents()
 	{
-		ShowDeviceEventsControl control = new ShowDeviceEventsControl();
-		control.addDevice("G1");
-		JShowDeviceEventsControl button = new JShowDeviceEventsControl("Events", null);
-		button.setControl(control);
-		client.tool(2011, button);
-		client.view(DeviceEventsView.class, v -> hasRows(v));
+		// the screen's button to the device, then the device view's button to its events
+		Client.click(client.item("SCREEN.Generator"));
+		Client.click(Client.waitFor(() -> Client.find(client.main.activeView, JShowDeviceControl.class, b -> b.isShowing())));
+		DeviceView device = client.view(DeviceView.class, v -> Client.find(v, JShowDeviceEventsControl.class, b -> b.isShowing()) != null);
+		Client.click(Client.find(device, JShowDeviceEventsControl.class, b -> true));
+		DeviceEventsView view = client.view(DeviceEventsView.class, v -> hasRows(v));
+		assertEquals("G1", ((DeviceEventsSetupView) view.getSetupView()).getValue("device", 0));
 	}
 
 	@Test
