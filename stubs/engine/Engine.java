@@ -48,6 +48,13 @@ public class Engine
 			return null;
 		}
 
+		/** Last value of a query key, or null: a key given again replaces the earlier value. */
+		public String last(String key)
+		{
+			List<String> values = all(key);
+			return values.isEmpty() ? null : values.get(values.size() - 1);
+		}
+
 		/** Every value of a query key, in order. */
 		public List<String> all(String key)
 		{
@@ -228,7 +235,8 @@ public class Engine
 			if (length != null)
 				request.body = readBytes(in, Integer.parseInt(length));
 			OutputStream out = s.getOutputStream();
-			if (!services.getSite().users.isEmpty() && !authorized(headers.get("authorization"), request))
+			// the update service is another host's, which asks for no Digest
+			if (!services.getSite().users.isEmpty() && !request.path.equals(Services.UPDATE_PATH) && !authorized(headers.get("authorization"), request))
 			{
 				String nonce = hex(randomBytes());
 				nonces.add(nonce);

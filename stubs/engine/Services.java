@@ -405,7 +405,8 @@ public class Services
 
 	/**
 	 * varsViewer: the view asked by ?view= (the filter's choice), else ?type=, else the first; its
-	 * variables, the device status, and a row of the dialog buttons (reset, setup, filter, force).
+	 * variables, the device status, a row of the dialog buttons (reset, setup, filter, force), and a
+	 * button to the device's events when an event rule of the site watches one of its variables.
 	 */
 	public String varsViewer(Engine.Request r)
 	{
@@ -434,6 +435,13 @@ public class Services
 		for (Site.Item v : d.list("variable"))
 			if (v.get("min") == null)
 				x.open("variable").leaf("id", id + "." + v.get("id")).leaf("type", "USER").close();
+		for (Site.Item rule : getSite().root.list("event"))
+			if (rule.get("variable").startsWith(id + "."))
+			{
+				x.close().close().open("horizontal").leaf("size", -8).open("showDeviceEvents").leaf("size", 100).leaf("text", "Device events").leaf("device", id);
+				font(x);
+				break;
+			}
 		return x.toString();
 	}
 
@@ -583,7 +591,7 @@ public class Services
 		for (Site.Item d : s.devices)
 		{
 			x.open("device").leaf("id", d.get("id")).leaf("type", d.get("type"));
-			x.leaf("text", d.get("name"));
+			x.leaf("text", d.get("name")).open("image").leaf("image64", image64).close();
 			if (!d.get("discriminator", "").isEmpty())
 				x.leaf("discriminable", "T").leaf("defaultDiscriminator", d.get("discriminator"));
 			x.leaf("event", "T").leaf("forced", "T").leaf("enabled", "T").leaf("visible", "T").leaf("canSelect", "T");
@@ -625,7 +633,7 @@ public class Services
 			}
 	}
 
-	/** devices/eventsTable: the events of the asked devices (all by default) between begin and end. */
+	/** devices/eventsTable: the events of the asked devices (all by default) over the period asked (ViewServices.period). */
 	public String eventsTable(Engine.Request r) throws Exception
 	{
 		return eventsTable(r, r.all("device"));
@@ -651,7 +659,8 @@ public class Services
 
 	/**
 	 * The page and its controls, in mm; a control bound to a variable shows it with its decimals, a
-	 * date its pattern, a launchApp its application and parameters.
+	 * date its pattern, a launchApp its application and parameters; the device and variable
+	 * children of a control (a showDevice's device, a forceValues' variables) are passed on.
 	 */
 	private void page(Xml x, Site.Item view)
 	{
@@ -663,6 +672,10 @@ public class Services
 			x.leaf("pattern", c.get("pattern")).leaf("appName", c.get("appName"));
 			for (Site.Item p : c.list("appParam"))
 				x.leaf("appParam", p.text);
+			for (Site.Item p : c.list("device"))
+				x.leaf("device", p.text);
+			for (Site.Item p : c.list("variable"))
+				x.open("variable").leaf("id", p.get("id")).leaf("type", p.get("type")).leaf("value", p.get("value")).close();
 			Site.Variable v = c.get("variable") == null ? null : getSite().variables.get(c.get("variable"));
 			if (v != null)
 				x.leaf("decimals", v.item.get("decimals", "0"));
@@ -755,7 +768,7 @@ public class Services
 		return "";
 	}
 
-	/** events/table: every event between begin and end. */
+	/** events/table: every event over the period asked (ViewServices.period), with the period toolbar. */
 	public String eventsHistory(Engine.Request r) throws Exception
 	{
 		return eventsTable(r, new ArrayList<String>());
@@ -764,20 +777,20 @@ public class Services
 	private synchronized String eventsTable(Engine.Request r, List<String> devices) throws Exception
 	{
 		evaluateRules();
-		SimpleDateFormat f = new SimpleDateFormat("ddMMyyyyHHmmss");
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		long begin = r.get("begin") == null ? 0 : f.parse(r.get("begin")).getTime();
-		long end = r.get("end") == null ? Long.MAX_VALUE : f.parse(r.get("end")).getTime();
+		long[] period = ViewServices.period(r);
 		String[][] headers = { { "dateTime", "20", "Date" }, { "name", "25", "Event" }, { "description", "25", "Description" },
 				{ "ackDateTime", "15", "Acknowledged" }, { "disableDateTime", "15", "Ended" } };
-		Xml x = new Xml().open("table").open("title").leaf("text", "Events").close().open("tableInfo").leaf("visibleHeader", "T");
+		Xml x = new Xml().open("table").open("title").leaf("text", "Events").close();
+		ViewServices.toolbar(x, period, r.get("groupBy"));
+		x.open("tableInfo").leaf("visibleHeader", "T");
 		for (String[] h : headers)
 			x.open("header").leaf("id", h[0]).leaf("size", h[1]).leaf("text", h[2]).close();
 		x.close();
 		for (Occurrence o : occurrences)
 		{
 			String variable = o.rule.get("variable");
-			if (o.start < begin || o.start > end || (!devices.isEmpty() && !devices.contains(variable.substring(0, variable.indexOf('.')))))
+			// to the second, as the dates are given
+			if (o.start / 1000 * 1000 < period[0] || o.start / 1000 * 1000 > period[1] || (!devices.isEmpty() && !devices.contains(variable.substring(0, variable.indexOf('.')))))
 				continue;
 			x.open("row").leaf("id", o.id);
 			long[] dates = { o.start, 0, 0, o.ack, o.end };

@@ -5,17 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import AltaTec.AltaTecView;
 
+import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.Language;
 
-import Controls.ShowDeviceEventsControl;
-
+import DeviceEvents.DeviceEventsSetupView;
 import DeviceEvents.DeviceEventsView;
 
 import Devices.DeviceProperties;
 import Devices.DeviceView;
 
+import Dialogs.DevicesSelectionDialog;
 import Dialogs.DiscriminatorSelectionDialog;
+import Dialogs.GoToDlg;
 import Dialogs.SelectVariablesDialog;
 import Dialogs.TableExportDialog;
 
@@ -31,6 +33,7 @@ import Graphs.GraphView;
 import LanteVel.JCheckValue;
 import LanteVel.JDateControl;
 import LanteVel.JLaunchAppControl;
+import LanteVel.JShowDeviceControl;
 import LanteVel.JShowDeviceEventsControl;
 
 import Reports.ReportView;
@@ -47,9 +50,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -62,6 +69,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -164,6 +172,19 @@ public class ViewsTest extends ClientJobs
 		// "<<" asks the period before: it ends where this one begins
 		Client.click(Client.waitFor(() -> Client.find(view, JButton.class, b -> "<<".equals(b.getText()) && b.isEnabled())));
 		Client.waitFor(() -> view.getBuilt() && end(view) != null && end(view).before(end));
+		// "..." with the To time half an hour before now: the report ends at that minute
+		Client.click(Client.waitFor(() -> Client.find(view, JButton.class, b -> "...".equals(b.getText()) && b.isEnabled())));
+		GoToDlg dialog = Client.window(GoToDlg.class);
+		Date to = new Date(System.currentTimeMillis() - 1800000);
+		Client.waitFor(() -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			Client.find(dialog, JTextField.class, f -> !fields.add(f));
+			fields.get(3).setText(DateFormat.getTimeInstance(DateFormat.MEDIUM, new Locale(Circontrol.currentLanguage)).format(to));
+			return true;
+		});
+		Client.press(dialog, Language.get("IDS_10050"));
+		String minute = new SimpleDateFormat(":mm").format(to);
+		Client.waitFor(() -> view.getBuilt() && Client.find(view, JDateControl.class, d -> d.getText() != null && d.getText().endsWith(minute)) != null);
 	}
 
 	@Test
@@ -183,7 +204,7 @@ public class ViewsTest extends ClientJobs
 	{
 		Client.click(client.item("REPORT.Daily energy"));
 		client.view(ReportView.class, ReportView::getBuilt);
-		File file = File.createTempFile("report", ".csv");
+		File file = File.createTempFile("Report", ".csv");
 		file.delete();
 		Client.click(client.item("EXPORT"));
 		JFileChooser chooser = Client.waitFor(() -> {
@@ -198,6 +219,9 @@ public class ViewsTest extends ClientJobs
 			return null;
 		});
 		TableExportDialog dialog = Client.window(TableExportDialog.class);
+		// its OK button lies inside it, and the name keeps its upper-case letter
+		JButton ok = Client.waitFor(() -> Client.find(dialog, JButton.class, b -> Language.get("IDS_10050").equals(b.getText())));
+		assertTrue(Client.onEdt(() -> SwingUtilities.convertPoint(ok, 0, ok.getHeight(), dialog).y <= dialog.getHeight()));
 		Client.press(dialog, Language.get("IDS_10213"));
 		Client.press(dialog, Language.get("IDS_10050"));
 		String text = Client.waitFor(() -> file.length() > 0 ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null);
@@ -281,26 +305,46 @@ public class ViewsTest extends ClientJobs
 	public void eventsViewerListsTheEvents()
 	{
 		Client.click(client.item("ALTATEC"));
-		client.view(AltaTecView.class, v -> hasRows(v));
+		AltaTecView view = client.view(AltaTecView.class, v -> hasRows(v));
+		// the day before this one, "<<", holds none
+		Client.click(Client.waitFor(() -> Client.find(view, JButton.class, b -> "<<".equals(b.getText()) && b.isEnabled())));
+		client.view(AltaTecView.class, v -> Client.find(v, JTable.class, t -> t.getRowCount() == 0) != null);
 	}
 
 	@Test
 	public void deviceEventsTableListsTheDeviceEvents()
 	{
-		ShowDeviceEventsControl control = new ShowDeviceEventsControl();
-		control.addDevice("G1");
-		JShowDeviceEventsControl button = new JShowDeviceEventsControl("Events", null);
-		button.setControl(control);
-		client.tool(2011, button);
-		client.view(DeviceEventsView.class, v -> hasRows(v));
+		// the screen's button to the device, then the device view's button to its events
+		Client.click(client.item("SCREEN.Generator"));
+		Client.click(Client.waitFor(() -> Client.find(client.main.activeView, JShowDeviceControl.class, b -> b.isShowing())));
+		DeviceView device = client.view(DeviceView.class, v -> Client.find(v, JShowDeviceEventsControl.class, b -> b.isShowing()) != null);
+		Client.click(Client.find(device, JShowDeviceEventsControl.class, b -> true));
+		DeviceEventsView view = client.view(DeviceEventsView.class, v -> hasRows(v));
+		assertEquals("G1", ((DeviceEventsSetupView) view.getSetupView()).getValue("device", 0));
 	}
 
 	@Test
 	public void graphOfAChosenVariable() throws Exception
 	{
-		Client.click(client.item("DEVICE.T1"));
-		client.view(DeviceView.class, v -> "Workshop sensor".equals(v.getTitle()));
+		// from a screen: the device is chosen by its name in the devices tree
+		Client.click(client.item("SCREEN.Plant"));
+		client.view(ScadaView.class, v -> true);
 		Client.click(client.item("GRAPH"));
+		DevicesSelectionDialog devices = Client.window(DevicesSelectionDialog.class);
+		Client.waitFor(() -> {
+			JTree tree = Client.find(devices, JTree.class, t -> true);
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				tree.expandRow(r);
+				if ("Workshop sensor".equals(((JLabel) ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject()).getText()))
+				{
+					tree.setSelectionRow(r);
+					return true;
+				}
+			}
+			return false;
+		});
+		Client.press(devices, Language.get("IDS_10050"));
 		chooseVariable("Temperature");
 		GraphView view = client.view(GraphView.class, v -> true);
 		assertEquals("T1.T", view.getSetupView().getValue("var", 0));
