@@ -53,6 +53,7 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -567,27 +568,44 @@ public class ConfiguratorJobsTest
 		}
 	}
 
-	@Test
-	public void theFirstStartGivesTheEngineAGenericFileDevice() throws Exception
+	/** What a job does with another configurator. */
+	private interface Start
+	{
+		void run(Configurator other) throws Exception;
+	}
+
+	/**
+	 * Starts another configurator on a copy of the configurator site changed by the edit, runs the
+	 * job on it, then closes it and gives the first configurator its settings back.
+	 */
+	private static void anotherStart(UnaryOperator<String> edit, Start job) throws Exception
 	{
 		view();
 		String installDir = Utils_2.installDir;
 		File site = File.createTempFile("site", ".xml");
 		String xml = new String(Files.readAllBytes(new File("stubs/engine/site-configurator.xml").toPath()), StandardCharsets.UTF_8);
-		Files.write(site.toPath(), xml.replaceFirst("<device id=\"1\"[^>]*/>", "").getBytes(StandardCharsets.UTF_8));
-		Configurator first = new Configurator(site);
+		Files.write(site.toPath(), edit.apply(xml).getBytes(StandardCharsets.UTF_8));
+		Configurator other = new Configurator(site);
 		try
 		{
-			// exported, read again, then shown
-			Client.waitFor(() -> Client.find(first.main, StatusTreeView.class, v -> v.isShowing()));
-			assertTrue(first.get("/services/commsystem/get.xml").contains("<driver>GENERICFILE</driver>"));
+			job.run(other);
 		}
 		finally
 		{
-			first.frame.dispose();
+			other.frame.dispose();
 			Utils_2.installDir = installDir;
 			Utils_2.DEFAULT_PORT = pv.engine.getPort();
 		}
+	}
+
+	@Test
+	public void theFirstStartGivesTheEngineAGenericFileDevice() throws Exception
+	{
+		anotherStart(xml -> xml.replaceFirst("<device id=\"1\"[^>]*/>", ""), first -> {
+			// exported, read again, then shown
+			Client.waitFor(() -> Client.find(first.main, StatusTreeView.class, v -> v.isShowing()));
+			assertTrue(first.get("/services/commsystem/get.xml").contains("<driver>GENERICFILE</driver>"));
+		});
 	}
 
 	@Test
@@ -617,24 +635,10 @@ public class ConfiguratorJobsTest
 	@Test
 	public void aSecondStartAgainstAnotherEngineReadsThatEnginesCatalogue() throws Exception
 	{
-		view();
-		String installDir = Utils_2.installDir;
-		File site = File.createTempFile("site", ".xml");
-		String xml = new String(Files.readAllBytes(new File("stubs/engine/site-configurator.xml").toPath()), StandardCharsets.UTF_8);
-		Files.write(site.toPath(), xml.replace("name=\"TCP converter\"", "name=\"Bay converter\"").getBytes(StandardCharsets.UTF_8));
-		Configurator second = new Configurator(site);
-		try
-		{
+		anotherStart(xml -> xml.replace("name=\"TCP converter\"", "name=\"Bay converter\""), second -> {
 			StatusTreeView view = Client.waitFor(() -> Client.find(second.main, StatusTreeView.class, v -> v.isShowing()));
 			SwingUtilities.invokeLater(() -> view.changeView("BYDRIVER"));
 			Client.waitFor(() -> Client.find(view, JCustomTree.class, t -> t.isShowing() && rowsOnEdt(t).contains("Bay converter")));
-		}
-		finally
-		{
-			// the first configurator's settings back
-			second.frame.dispose();
-			Utils_2.installDir = installDir;
-			Utils_2.DEFAULT_PORT = pv.engine.getPort();
-		}
+		});
 	}
 }
