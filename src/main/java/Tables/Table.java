@@ -22,6 +22,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * A table of the engine shown as a title (JTextControl) over a JDefinedTable: one column per
@@ -49,9 +50,14 @@ public class Table extends JPanel implements Exported {
 
 	/**
 	 * Shows the table: the title only when it has a text, the header only when the table asks for
-	 * it (a visible header also sorts by column).
+	 * it (a visible header also sorts by column). From the view's thread it is done on the Swing
+	 * thread, between two paints of the table shown.
 	 */
 	public void build(TableXML tableXML) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> build(tableXML));
+			return;
+		}
 		this.tableXML = tableXML;
 		remove(titlePanel);
 		TitleControl titleControl = tableXML.getTitle();
