@@ -76,16 +76,15 @@ public class WizzardManager implements ActionListener
 		newTemplate = null;
 		dialog = new JDialog((Frame)null, Language.get("IDS_15241"), true);
 		normCombo = new JComboBox(normList);
-		normCombo.setRenderer(new javax.swing.DefaultListCellRenderer() {
+		// norms and filters show their names
+		javax.swing.ListCellRenderer names = new javax.swing.DefaultListCellRenderer() {
 			public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean sel, boolean focus) {
-				return super.getListCellRendererComponent(list, value instanceof Norm ? ((Norm)value).getName() : value, index, sel, focus);
+				Object name = value instanceof Norm ? ((Norm)value).getName() : value instanceof Filter ? ((Filter)value).getName() : value;
+				return super.getListCellRendererComponent(list, name, index, sel, focus);
 			}
-		});
-		filtersList.setCellRenderer(new javax.swing.DefaultListCellRenderer() {
-			public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean sel, boolean focus) {
-				return super.getListCellRendererComponent(list, value instanceof Filter ? ((Filter)value).getName() : value, index, sel, focus);
-			}
-		});
+		};
+		normCombo.setRenderer(names);
+		filtersList.setCellRenderer(names);
 
 		JPanel first = new JPanel(new GridLayout(4, 1, 4, 4));
 		first.add(new JLabel(Language.get("IDS_15180") + " :"));
