@@ -230,9 +230,15 @@ public class Client
 	/** A showing window of the type once there is one. */
 	public static <W extends Window> W window(Class<W> type)
 	{
+		return window(type, w -> true);
+	}
+
+	/** A showing window of the type, satisfying the condition, once there is one. */
+	public static <W extends Window> W window(Class<W> type, Predicate<W> condition)
+	{
 		return waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
+				if (type.isInstance(w) && w.isShowing() && condition.test(type.cast(w)))
 					return type.cast(w);
 			return null;
 		});

@@ -195,8 +195,9 @@ public class ViewsTest extends ClientJobs
 		Client.click(client.item("PRINT"));
 		Reports.ReportCollectorDialog collector = Client.window(Reports.ReportCollectorDialog.class);
 		assertEquals(1, collector.getNumPages());
-		// no printer here: the print dialog gives up, and the wait window goes
+		// no printer here: the wait window goes, and the print dialog says so and gives up
 		Client.waitFor(() -> !collector.isShowing());
+		Client.press(Client.message(""), "OK");
 	}
 
 	@Test
@@ -390,7 +391,7 @@ public class ViewsTest extends ClientJobs
 		TableView view = client.view(TableView.class, v -> hasColumn(v, "Active power") && hasColumn(v, "Voltage L1"));
 		// Options > Properties: the variable removed from the list leaves the table
 		Client.click(client.item("PROPERTIES"));
-		JDialog properties = Client.window(JDialog.class);
+		JDialog properties = Client.window(JDialog.class, d -> Language.get("IDS_10130").equals(d.getTitle()));
 		Client.onEdt(() -> {
 			Client.find(properties, JList.class, l -> true).setSelectedValue("M2.V1", false);
 			return null;
