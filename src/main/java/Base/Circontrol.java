@@ -149,6 +149,7 @@ public class Circontrol {
 
             DocumentBuilder db = newDocumentBuilder();
             Document document = db.parse(input);
+            input.close();
             document.getDocumentElement().normalize();
 
             Element elementGraphSettings = null;
@@ -199,9 +200,11 @@ public class Circontrol {
             DOMImplementationLS impl = (DOMImplementationLS) document.getImplementation();
             LSSerializer writer = impl.createLSSerializer();
             LSOutput output = impl.createLSOutput();
-            output.setByteStream(new FileOutputStream(fScadaCfg));
+            FileOutputStream fileOutput = new FileOutputStream(fScadaCfg);
+            output.setByteStream(fileOutput);
             output.setEncoding("UTF-8");	
             writer.write(document, output);
+            fileOutput.close();
             return true;
         }catch (Exception e){
             // Any failure, including a parse error, replaces the configuration file with an empty
@@ -227,6 +230,7 @@ public class Circontrol {
             input = new FileInputStream(fScadaCfg);
             DocumentBuilder db = newDocumentBuilder();
             Document document = db.parse(input);
+            input.close();
             document.getDocumentElement().normalize();
 
             NodeList nodes = document.getElementsByTagName("graphSettings");
@@ -245,9 +249,9 @@ public class Circontrol {
                 // current value in place.
                 value = ((Element)childNodes.item(nChildNode)).getTextContent();
                 if(((Element)childNodes.item(nChildNode)).getNodeName().equals("backgroundColor"))
-                    defaultGraphBackgroundColor = getColor(value, 16, "LoadGraphSettings");
+                    defaultGraphBackgroundColor = new java.awt.Color(Integer.parseInt(value, 16));
                 else if(((Element)childNodes.item(nChildNode)).getNodeName().equals("foregroundColor"))
-                    defaultGraphForegroundColor = getColor(value, 16, "LoadGraphSettings");
+                    defaultGraphForegroundColor = new java.awt.Color(Integer.parseInt(value, 16));
                 else if(((Element)childNodes.item(nChildNode)).getNodeName().equals("groupBy"))
                     defaultGraphGroupBy = value;
             }
@@ -829,6 +833,7 @@ public class Circontrol {
 
             DocumentBuilder db = newDocumentBuilder();
             Document document = db.parse(input);
+            input.close();
             document.getDocumentElement().normalize();
 
             Element elementWindowSettings = null;
@@ -873,9 +878,11 @@ public class Circontrol {
             DOMImplementationLS impl = (DOMImplementationLS) document.getImplementation();
             LSSerializer writer = impl.createLSSerializer();
             LSOutput output = impl.createLSOutput();
-            output.setByteStream(new FileOutputStream(fScadaCfg));
+            FileOutputStream fileOutput = new FileOutputStream(fScadaCfg);
+            output.setByteStream(fileOutput);
             output.setEncoding("UTF-8");	
             writer.write(document, output);
+            fileOutput.close();
             return true;
 
         }catch (Exception e){
@@ -908,6 +915,7 @@ public class Circontrol {
             input = new FileInputStream(fScadaCfg);
             DocumentBuilder db = newDocumentBuilder();
             Document document = db.parse(input);
+            input.close();
             document.getDocumentElement().normalize();
 
             NodeList nodes = document.getElementsByTagName("windowSettings");
@@ -1175,6 +1183,7 @@ public class Circontrol {
             DocumentBuilder db = newDocumentBuilder();
             input = new FileInputStream(fileCfg);
             Document document = db.parse(input);
+            input.close();
             document.getDocumentElement().normalize();
 
             // The tag is searched in the whole document, not just under the root. More than one
@@ -1198,9 +1207,11 @@ public class Circontrol {
             DOMImplementationLS impl = (DOMImplementationLS) document.getImplementation();
             LSSerializer writer = impl.createLSSerializer();
             LSOutput output = impl.createLSOutput();
-            output.setByteStream(new FileOutputStream(fileCfg));
+            FileOutputStream fileOutput = new FileOutputStream(fileCfg);
+            output.setByteStream(fileOutput);
             output.setEncoding("UTF-8");	
             writer.write(document, output);
+            fileOutput.close();
 	} catch (Exception e) {
             try {
                 if (input  != null) input.close();
@@ -1223,6 +1234,7 @@ public class Circontrol {
             DocumentBuilder db = newDocumentBuilder();
             input = new FileInputStream(fileCfg);
             Document document = db.parse(input);
+            input.close();
             document.getDocumentElement().normalize();
 
             NodeList nodes = document.getElementsByTagName(xmlSentence);
@@ -1301,6 +1313,7 @@ public class Circontrol {
                 DocumentBuilder db = newDocumentBuilder();
                 input = new FileInputStream(scadaFile);
                 Document document = db.parse(input);
+                input.close();
                 document.getDocumentElement().normalize();
                 
                 // Rewrite listlastURLConnections
@@ -1330,9 +1343,11 @@ public class Circontrol {
                 DOMImplementationLS impl = (DOMImplementationLS) document.getImplementation();
                 LSSerializer writer = impl.createLSSerializer();
                 LSOutput output = impl.createLSOutput();
-                output.setByteStream(new FileOutputStream(scadaFile));
+                FileOutputStream fileOutput = new FileOutputStream(scadaFile);
+                output.setByteStream(fileOutput);
                 output.setEncoding("UTF-8");	
                 writer.write(document, output);
+                fileOutput.close();
                 return true;
             }
             return false;
@@ -1366,6 +1381,7 @@ public class Circontrol {
             DocumentBuilder db = newDocumentBuilder();
             input = new FileInputStream(scadaFile);
             Document document = db.parse(input);
+            input.close();
             document.getDocumentElement().normalize();
 
             NodeList nodes = document.getElementsByTagName("listLastURLConnections");

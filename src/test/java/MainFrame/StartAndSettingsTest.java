@@ -213,6 +213,11 @@ public class StartAndSettingsTest extends ClientJobs
 		Color saved = Circontrol.defaultGraphForegroundColor;
 		Circontrol.LoadGraphSettings();
 		assertEquals(saved, Circontrol.defaultGraphForegroundColor);
+		// a colour comes back with its red and blue in place
+		Circontrol.defaultGraphBackgroundColor = Color.RED;
+		assertTrue(Circontrol.cfgSaveDefaultGraphSettings());
+		Circontrol.LoadGraphSettings();
+		assertEquals(Color.RED, Circontrol.defaultGraphBackgroundColor);
 	}
 
 	@Test
