@@ -24,6 +24,27 @@ public class CustomComboBoxModel extends DefaultComboBoxModel
 		super.addElement(item);
 	}
 
+	@Override
+	public void insertElementAt(Object item, int index)
+	{
+		values.insertElementAt(null, index);
+		super.insertElementAt(item, index);
+	}
+
+	@Override
+	public void removeElementAt(int index)
+	{
+		values.removeElementAt(index);
+		super.removeElementAt(index);
+	}
+
+	@Override
+	public void removeAllElements()
+	{
+		values.removeAllElements();
+		super.removeAllElements();
+	}
+
 	/**
 	 * The value of the item at index; null for an item added without one.
 	 */
