@@ -29,7 +29,7 @@ public class DocumentSizeFilter extends DocumentFilter {
 
 	      // This rejects the entire replacement if it would make
 	      //	the contents too long.
-	      if ((fb.getDocument().getLength() + str.length() - length) <= maxCharacters)
+	      if ((fb.getDocument().getLength() + (str == null ? 0 : str.length()) - length) <= maxCharacters)
 	         super.replace(fb, offs, length, str, a);
 	  }
 }
