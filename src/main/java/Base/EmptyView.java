@@ -7,12 +7,14 @@ import LanteVel.JLayout;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows the setup's texts and icons in turn on its own thread until frozenView interrupts it.
@@ -122,6 +124,8 @@ public class EmptyView extends AbstractView implements Runnable {
 	public void run() {
 		while (true) {
 			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
 				// Alternamos el texto y la imagen mostrados y redibujamos la pantalla
 				ImageIcon icon = setupView != null ? (((EmptySetupView)setupView).getImages().size() != 0 ? ((EmptySetupView)setupView).getImages().elementAt(iIcon) : null) : null;
 				String text = setupView != null ? (((EmptySetupView)setupView).getTexts().size() != 0 ? ((EmptySetupView)setupView).getTexts().elementAt(iText) : null) : null;
@@ -140,10 +144,14 @@ public class EmptyView extends AbstractView implements Runnable {
 				}
 				// Repaints only when the view has a top-level ancestor that can supply graphics.
 				if (getTopLevelAncestor() != null) {
-					if (getTopLevelAncestor().getGraphics() != null) {
+					Graphics g = getTopLevelAncestor().getGraphics();
+					if (g != null) {
+						g.dispose();
 						getTopLevelAncestor().repaint();
 					}
 				}
+					}
+				});
 				
 				// Esperamos el intervalo definido
 				Thread.sleep(Circontrol.getSleepTimeApp());
