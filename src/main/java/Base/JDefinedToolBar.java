@@ -184,9 +184,9 @@ public class JDefinedToolBar extends JToolBar implements ActionListener{
       else
         dispatchEvent(new JDefinedToolButtonEvent(e.getSource(),1999+Integer.valueOf(command)*1000));
     } else if(e.getSource() instanceof JMenuItem){
-      // Only a selected item produces an event; an unselected one is set selected and the click
+      // A radio or check item left unselected by the click is set selected again and the click
       // ends here.
-      if(!((JMenuItem)e.getSource()).isSelected()){
+      if((e.getSource() instanceof JRadioButtonMenuItem || e.getSource() instanceof JCheckBoxMenuItem) && !((JMenuItem)e.getSource()).isSelected()){
         ((JMenuItem)e.getSource()).setSelected(true);
         return;
       }
