@@ -107,9 +107,9 @@ public class LoggerEvent {
         // flag, so a flag changed with setError survives the copy.
         event.setMessageType(this.messageType);
         event.setError(this.error);
-        // The Date is cloned so the copy and the original don't share one mutable instance. The
-        // date must not be null here, and the default constructor leaves it null.
-        event.setDate((Date) this.date.clone());
+        // The Date is cloned so the copy and the original don't share one mutable instance. A
+        // null date, as the constructors leave it, is copied as null.
+        event.setDate(this.date != null ? (Date) this.date.clone() : null);
         return event;
     }
     
