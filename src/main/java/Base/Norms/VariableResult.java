@@ -360,8 +360,8 @@ public class VariableResult {
      * Indica si el filtrado es correcto
      */
     public boolean isValidate() {
-        // Strictly greater: 19 OK values against 19 required does not validate.
-        return this.totalOK > this.totalValuesToOK;
+        // Greater or equal: 19 OK values against 19 required validates.
+        return this.totalOK >= this.totalValuesToOK;
     }
     
     

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Beans.Graphics.Interval;
+import Beans.Parameter;
 import Beans.Variable;
 
 import Graphs.GVal;
@@ -43,6 +44,21 @@ public class FilterResultTest
 		assertNull(results.getValue("V2", 5));
 		assertNull(results.getValue("V9", 1));
 		assertEquals(0, new FilterResult(null).getTimesArray().length);
+	}
+
+	@Test
+	public void aNormEveryValueMeetsIsValid()
+	{
+		Variable variable = new Variable();
+		variable.setId("V1");
+		variable.addParameter(new Parameter(2, 100.0));
+		variable.addParameter(new Parameter(1, 20.0));
+		variable.addParameter(new Parameter(6, 50.0));
+		variable.addParameter(new Parameter(7, 50.0));
+		Vector<GVal> values = new Vector<GVal>();
+		for (double x = 1; x <= 3; x++)
+			values.add(new GVal(x, 20));
+		assertTrue(new VariableResult(variable, values).isValidate());
 	}
 
 	@Test
