@@ -104,7 +104,7 @@ public class PaginationFormatPanel extends javax.swing.JPanel implements ChangeL
     
     public void setEnabled(boolean enabled) {
         footerVisible.setEnabled(enabled);
-        footerFormat.setEnabled(enabled);
+        footerFormat.setEnabled(enabled && footerVisible.isSelected());
         super.setEnabled(enabled);
     }
     
