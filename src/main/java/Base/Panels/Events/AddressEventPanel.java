@@ -201,6 +201,8 @@ public class AddressEventPanel
     // links to the default address. Otherwise, an unchecked box only clears the linked flag and
     // keeps the stored URL and ID.
     private void changeDeviceInfoEvent() {
+        if (deviceEventInfo == null)
+            return;
         if (embbeded) {
             if ("".equals(deviceEdit.getText())) {
                 deviceEventInfo.setLinkedEvent(false);
