@@ -291,6 +291,10 @@ public class PropertiesEventPanel extends PropertiesViewPanel implements ItemLis
      this.maxThreshold.setEnabled(event.isApplyMaxThreshold());
      this.minThreshold.setValue(event.getMinThreshold());
      this.minThreshold.setEnabled(event.isApplyMinThreshold());
+     if (event.isApplyMinThreshold ())
+        ((SpinnerNumberModel) this.maxThreshold.getModel ()).setMinimum (new Double (event.getMinThreshold ()));
+     if (event.isApplyMaxThreshold ())
+        ((SpinnerNumberModel) this.minThreshold.getModel ()).setMaximum (new Double (event.getMaxThreshold ()));
       this.filterMaxThreshold.setSelected (event.isApplyMaxThreshold ());
       this.filterMinThreshold.setSelected (event.isApplyMinThreshold ()); 
      this.filterMaxDurations.setSelected (event.isApplyMaxDuration ());
@@ -351,10 +355,12 @@ public class PropertiesEventPanel extends PropertiesViewPanel implements ItemLis
          // Ajusto el máximo al mínimo
          source.setValue (this.minDuration.getValue ());
          this.maxDurationUnits.setSelectedItem (this.minDurationUnits.getSelectedItem ());
+         actualizeDurations (source);
       } else {
          // Ajusto el mínimo al máximo
          source.setValue (this.maxDuration.getValue ());
          this.minDurationUnits.setSelectedItem (this.maxDurationUnits.getSelectedItem ());
+         actualizeDurations (source);
       }
    }
 
