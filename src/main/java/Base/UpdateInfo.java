@@ -60,6 +60,7 @@ public class UpdateInfo {
         if(b||(!b&&end)){
           if(sp!=index||end)
             this.version=str.substring(sp,(b)?index:index+1);
+          if(!b)return;
           st=1;
           sp=index;
           continue;
@@ -67,7 +68,7 @@ public class UpdateInfo {
       } else if(st==1){
         boolean b=(c!='.'&&c!='0'&&c!='1'&&c!='2'&&c!='3'&&c!='4'&&c!='5'&&c!='6'&&c!='7'&&c!='8'&&c!='9');
         if(b||(!b&&end)){
-          if(sp!=index||end){
+          if(sp!=index||(end&&!b)){
             if(str.charAt(sp)=='.'&&sp<index)
               this.subVersion=str.substring(sp+1,(b)?index:index+1);
             else
