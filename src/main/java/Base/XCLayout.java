@@ -130,8 +130,8 @@ public class XCLayout implements LayoutManager{
         else
           dSize=horizontalLayout?prevWidth*percent/100d:prevHeight*percent/100d;
       } else {
-        double nleft=componentCount-sizes.size();
-        dSize=horizontalLayout?(prevWidth-xpos)/nleft:(prevHeight-ypos)/nleft;
+        double nleft=componentCount-i;
+        dSize=horizontalLayout?(prevWidth+fixedPos-(xpos-insets.left))/nleft:(prevHeight+fixedPos-(ypos-insets.top))/nleft;
       }
       // the last component takes whatever space is left
       if(horizontalLayout)
