@@ -55,7 +55,7 @@ public class Norm {
 		norm.setModificable(modificable);
 		norm.setValidated(validated);
 		
-		for (Filter filter: filterList){
+		for (Filter filter: (filterList != null) ? filterList : new Vector<Filter>()){
 			
 			norm.getFilterList().add(filter.clone());
 			
@@ -190,7 +190,7 @@ public class Norm {
 	
 	public boolean equals(Norm norm){
 		
-		return true;
+		return equals((Object) norm);
 		
 	}
 
