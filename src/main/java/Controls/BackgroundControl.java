@@ -40,8 +40,8 @@ public class BackgroundControl extends Control {
         if(bc == null) return false;
         if(type != bc.getType()) return false;
         // The check runs both ways so that a null color on either side only matches another null.
-        if(color != null && !color.equals(bc.getColor())) return false;
-        if(bc.getColor() != null && !bc.getColor().equals(color)) return false;
+        if(getColor() != null && !getColor().equals(bc.getColor())) return false;
+        if(bc.getColor() != null && !bc.getColor().equals(getColor())) return false;
 
         // Direction and target color count only for GRADIENT and are ignored for the other types.
         if(type == GRADIENT) {
