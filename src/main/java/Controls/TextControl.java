@@ -47,17 +47,17 @@ public class TextControl extends Control{
 			int pos=str.indexOf('%')+1;
 			// An escaped "%%" consumes no parameter. Its text up to the first % moves to value and
 			// is not scanned again.
-			if(str.charAt(pos)=='%'){
+			if(str.startsWith("%",pos)){
 				value=value+str.substring(0, pos);
 				str=str.substring(pos+1,str.length());
 				continue;
 			}
-			String str2=str.substring(pos,str.length());
-			// Doubling every later % makes String.format fill only the first specifier, and
-			// formatting turns the doubled ones back into single %.
-			str2=str2.replaceAll("%","%%");
-			String str3=str.substring(0, pos)+str2;
-			str=String.format(str3,param);
+			int next=str.indexOf('%',pos);
+			if(next<0)next=str.length();
+			// Only the text up to the next % is formatted, so String.format fills only the first
+			// specifier, and the filled text moves to value and is not scanned again.
+			value=value+String.format(str.substring(0,next),param);
+			str=str.substring(next);
 			i++;
 		}
 		value=value+str;
