@@ -287,8 +287,9 @@ public class DeviceProperties extends JFrame implements ActionListener, MouseLis
 			}
 			if (hasFocus) {
 				setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
+			} else {
+				setBorder(BorderFactory.createEmptyBorder(borderY,borderY,borderY,borderY));
 			}
-			setBorder(BorderFactory.createEmptyBorder(borderY,borderY,borderY,borderY));
 			// value is always an ImageIcon because initializeTable adds only those. Its
 			// description carries the view text.
 			setText(((ImageIcon)value).getDescription());
