@@ -289,8 +289,9 @@ public class DevicesStatusProperties extends JFrame implements ActionListener, M
 			}
 			if (hasFocus) {
 				setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
+			} else {
+				setBorder(BorderFactory.createEmptyBorder(borderY,borderY,borderY,borderY));
 			}
-			setBorder(BorderFactory.createEmptyBorder(borderY,borderY,borderY,borderY));
 			// value is always an ImageIcon, because initializeTable adds only those.
 			setText(((ImageIcon)value).getDescription());
 			setIcon(((ImageIcon)value));
