@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -103,8 +104,8 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		if ((statusTreeThread == null) || !enabled || (statusTreeThread.getState() != Thread.State.TERMINATED))
 			return;
 		int code = statusTreeThread.getResponseCode();
-		Tree<DeviceInfo> devicesTree = statusTreeThread.getDevicesTree();
-		String id = statusTreeThread.getIdentifier();
+		final Tree<DeviceInfo> devicesTree = statusTreeThread.getDevicesTree();
+		final String id = statusTreeThread.getIdentifier();
 		DevicesStatusSetupView setup = (DevicesStatusSetupView) setupView;
 		if (devicesTree != null) {
 			setup.setType(statusTreeThread.getType());
@@ -119,14 +120,18 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		}
 		if (devicesTree == null)
 			return;
-		if ((tree != null) && (id != null) && id.equals(treeId)
-				&& updateNodes((DefaultMutableTreeNode) treeModel.getRoot(), devicesTree)) {
-			showDevice(selectedDevice == null ? null : findDevice(selectedDevice.getId()));
-			tree.repaint();
-			return;
-		}
-		treeId = id;
-		buildTree(devicesTree);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if ((tree != null) && (id != null) && id.equals(treeId)
+						&& updateNodes((DefaultMutableTreeNode) treeModel.getRoot(), devicesTree)) {
+					showDevice(selectedDevice == null ? null : findDevice(selectedDevice.getId()));
+					tree.repaint();
+					return;
+				}
+				treeId = id;
+				buildTree(devicesTree);
+			}
+		});
 	}
 
 	private void showMessage(String text) {
