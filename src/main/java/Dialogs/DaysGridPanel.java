@@ -55,6 +55,13 @@ public class DaysGridPanel extends JPanel implements KeyListener {
      * Holds the selected day.
      */
     private JLabel day;
+
+    /**
+     * Hold the colors and opacity the selected day had before it was selected.
+     */
+    private Color savedForeground;
+    private Color savedBackground;
+    private boolean savedOpaque;
     
     
     private JLabel title;
@@ -116,9 +123,8 @@ public class DaysGridPanel extends JPanel implements KeyListener {
         }
         
         
+        calendar.setTime(new Date());
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.MONTH, 0);
-        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         
         //Set time to selected date from calling component
         if (date != null) {
@@ -260,15 +266,20 @@ public class DaysGridPanel extends JPanel implements KeyListener {
             return;
         
         if (day != null) {
-            day.setForeground(dayForeground);
-            day.setOpaque(false);
+            day.setForeground(savedForeground);
+            day.setBackground(savedBackground);
+            day.setOpaque(savedOpaque);
             day.setBorder(EMPTY_BORDER);
         }
         
         day = newDay;
         
         if (day != null) {
+            savedForeground = day.getForeground();
+            savedBackground = day.getBackground();
+            savedOpaque = day.isOpaque();
             day.setForeground(SELECTED_DAY_FOREGROUND);
+            day.setBackground(SELECTED_DAY_BACKGROUND);
             day.setOpaque(true);
             
             // The yellow border is set only if the grid already has focus; otherwise the label
@@ -491,7 +502,7 @@ public class DaysGridPanel extends JPanel implements KeyListener {
             break;
             
             case KeyEvent.VK_RIGHT: {
-                if (selDay < lastDay) {
+                if (selDay >= 1 && selDay < lastDay) {
                     setSelected(selDay + 1);
                 }
             }
@@ -531,7 +542,9 @@ public class DaysGridPanel extends JPanel implements KeyListener {
      */
     public Date select(Date time) {
         calendar.setTime(time);
-        setSelected(calendar.get(Calendar.DAY_OF_MONTH));
+        int selDay = calendar.get(Calendar.DAY_OF_MONTH);
+        update();
+        setSelected(selDay);
         
         if (!compactMode) {
           calendar.set(Calendar.DAY_OF_MONTH, getSelectedDay());
