@@ -119,9 +119,9 @@ public class DiscriminatorSelectionDialog extends JDialog implements ActionListe
             }
         }
 
-        // Enabled here on the item count alone. The selected logger's allowDiscriminator is
-        // applied only when COMBOLOGGERS fires later.
-        comboDiscriminators.setEnabled(comboDiscriminators.getItemCount()>1);
+        // Enabled here on the item count and the selected logger's allowDiscriminator.
+        // COMBOLOGGERS applies it again when the logger changes.
+        comboDiscriminators.setEnabled((comboDiscriminators.getItemCount()>1) && (logger.getAllowDiscriminator()));
         // Ocultamos si no es necesario seleccion de discriminador
         comboDiscriminators.setVisible(comboDiscriminators.getItemCount()>1);
         labelDiscriminators.setVisible(comboDiscriminators.getItemCount()>1);
