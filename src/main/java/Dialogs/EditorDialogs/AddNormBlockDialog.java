@@ -95,6 +95,7 @@ public class AddNormBlockDialog extends JDialog implements ActionListener {
 			public void windowClosing(WindowEvent e) {
 				cancelled = true;
 				super.windowClosing(e);
+				closeDialog();
 			}
 		});
 
@@ -171,13 +172,13 @@ public class AddNormBlockDialog extends JDialog implements ActionListener {
 
 		this.getRootPane().setDefaultButton(okButton);
 
-		// Escape marks the dialog cancelled and only hides it, so the getters still work
+		// Escape marks the dialog cancelled and closes it; the getters still work
 		// afterwards.
 		KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		Action escapeAction = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				cancelled = true;
-				setVisible(false);
+				closeDialog();
 			}
 		};
 		InputMap inputMap = this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -398,6 +399,11 @@ public class AddNormBlockDialog extends JDialog implements ActionListener {
 		return cancelled;
 	}
 
+	private void closeDialog() {
+		setVisible(false);
+		getOwner().dispose();
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if ("OK".equals(e.getActionCommand())) {
@@ -442,7 +448,7 @@ public class AddNormBlockDialog extends JDialog implements ActionListener {
 				normId = item.getId();
 				filterId = itemF.getId();
 
-				setVisible(false);
+				closeDialog();
 			} else {
 				// A null parent places the message box on the default screen rather than over this
 				// dialog.
@@ -450,7 +456,7 @@ public class AddNormBlockDialog extends JDialog implements ActionListener {
 			}
 		} else if ("CANCEL".equals(e.getActionCommand())) {
 			cancelled = true;
-			setVisible(false);
+			closeDialog();
 		}
 	}
 
