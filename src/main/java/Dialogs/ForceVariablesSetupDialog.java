@@ -50,10 +50,17 @@ public class ForceVariablesSetupDialog extends VarsLayoutDialog<ForceVariablesSe
 			return false;
 		String body = "<forceVariables>";
 		for (Map.Entry<String, String> entry : changed.entrySet())
-			body += "<forceVar><forceName>" + entry.getKey() + "</forceName><forceValue>" + entry.getValue() + "</forceValue></forceVar>";
+			body += "<forceVar><forceName>" + entry.getKey() + "</forceName><forceValue>" + escapeXml(entry.getValue()) + "</forceValue></forceVar>";
 		if (!put(forceRequest, getIdParameter(), body + "</forceVariables>", "IDS_10114"))
 			return false;
 		sent = true;
 		return true;
+	}
+
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+			return s;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
