@@ -419,7 +419,8 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 			this.deviceIdEdit.setText(this.parameters.getDeviceId());
 			// Type first, then the stored from and to, so stored dates overwrite the computed
 			// interval; a null from or to keeps the interval for that row.
-			this.changeDates(this.parameters.getType());
+			this.changeDates(parameters.getType());
+			this.periodCombo.setSelectedIndex(this.parameters.getType());
 			this.setDate(this.parameters.getFrom(), this.parameters.getTo());
 		}
 		else this.address = !this.embbeded ? new Address() : Utils_2.getDefaultAddress();
