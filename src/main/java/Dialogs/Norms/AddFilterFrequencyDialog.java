@@ -66,10 +66,10 @@ public class AddFilterFrequencyDialog extends JDialog implements ActionListener 
         setTitle(Language.get("IDS_15061"));
         initComponents();
         initLayout();
-        initForm(this.filtro);
-        // This runs after initForm, so its flag decides the enabled state of every spinner,
-        // including Up and Down, which initForm set from their parameters.
+        // This runs before initForm, so its flag sets the enabled state of every control, and
+        // initForm then disables Up and Down when their parameters are missing.
         enableDialog(enableKeyListener);
+        initForm(this.filtro);
     }
 
     @Override
@@ -349,13 +349,13 @@ public class AddFilterFrequencyDialog extends JDialog implements ActionListener 
         spPercFrequencyUp.setValue(Double.isNaN(freqUp)? INI:freqUp);
         // Up and Down are enabled only when their parameter exists. Nominal and OK stay enabled
         // either way.
-        spPercFrequencyUp.setEnabled(!Double.isNaN(freqUp));
+        spPercFrequencyUp.setEnabled(spPercFrequencyUp.isEnabled() && !Double.isNaN(freqUp));
 
         // % Frec. Down
         param = varPrinc.getParameter(7);
         Double freqDown  = (param==null)?Double.NaN: (Double) param.getParameterValue();
         spPercFrequencyDown.setValue(Double.isNaN(freqDown)? INI:freqDown);
-        spPercFrequencyDown.setEnabled(!Double.isNaN(freqDown));
+        spPercFrequencyDown.setEnabled(spPercFrequencyDown.isEnabled() && !Double.isNaN(freqDown));
 
         // Marcar intervalos
         param = varPrinc.getParameter(10);
@@ -386,8 +386,10 @@ public class AddFilterFrequencyDialog extends JDialog implements ActionListener 
         // Parametros de la variable Principal
         parameters.add(new Parameter(1, spPercFrequencyNom.getValue()));
         parameters.add(new Parameter(2, spPercFrequencyOK.getValue()));
-        parameters.add(new Parameter(6, spPercFrequencyUp.getValue()));
-        parameters.add(new Parameter(7, spPercFrequencyDown.getValue()));
+        if (spPercFrequencyUp.isEnabled())
+            parameters.add(new Parameter(6, spPercFrequencyUp.getValue()));
+        if (spPercFrequencyDown.isEnabled())
+            parameters.add(new Parameter(7, spPercFrequencyDown.getValue()));
         parameters.add(new Parameter(10, new Boolean(cMarkRegisters.isSelected())));
 
         // Anadimos la variable al filtro
