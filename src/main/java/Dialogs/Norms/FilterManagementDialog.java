@@ -715,7 +715,7 @@ public class FilterManagementDialog extends JDialog implements ActionListener {
 		
 		// lastrow is the row just added, and the editor is registered under that index.
 		int lastrow = table.getModel().getRowCount()-1;
-		if (lastrow>=0) {
+		if (lastrow>=0 && editor!=null) {
 			if (editor instanceof CustomJTextFieldEditor) {
 				((JComponent)editor).addKeyListener(new KeyAdapter(){
 					public void keyReleased(KeyEvent e) {
