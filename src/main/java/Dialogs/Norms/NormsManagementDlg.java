@@ -207,7 +207,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener
 				// Delete acts only on the focused component, and only when it has a selection.
 				if(normsTable.hasFocus() && normsTable.getSelectedRowCount() > 0)
 					removeNorm();
-				else if(filterList.hasFocus() && filterList.getSelectedIndex() >= 0)
+				else if(filterList.hasFocus() && filterList.getSelectedIndex() >= 0 && bRemoveFilter.isEnabled())
 					removeFilter();
 			}	
         };
@@ -590,6 +590,8 @@ public class NormsManagementDlg extends JDialog implements ActionListener
 				actualizeNormsTable();
 			}
 		}
+		normInfo.dispose();
+		normInfo = null;
 	}
 	
 	private void modifyFilter(){
