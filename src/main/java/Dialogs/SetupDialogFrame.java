@@ -46,10 +46,17 @@ public class SetupDialogFrame extends VarsLayoutDialog<SetupDialogThread>
 		}
 		String body = "<writeSetup>";
 		for (Map.Entry<String, String> entry : changed.entrySet())
-			body += "<setupVar><setupName>" + entry.getKey() + "</setupName><setupValue>" + entry.getValue() + "</setupValue></setupVar>";
+			body += "<setupVar><setupName>" + escapeXml(entry.getKey()) + "</setupName><setupValue>" + escapeXml(entry.getValue()) + "</setupValue></setupVar>";
 		if (!put("/services/devices/writeSetup.xml", getParameters(), body + "</writeSetup>", "IDS_10208"))
 			return false;
 		JOptionPane.showMessageDialog(this, Language.get("IDS_10069"));
 		return true;
+	}
+
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
