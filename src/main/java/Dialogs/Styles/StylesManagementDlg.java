@@ -121,8 +121,6 @@ public class StylesManagementDlg extends JDialog
       } // method
     }); // mouse listener
 
-    getRootPane().setDefaultButton(bOK);
-
     // ESCAPE
     final KeyStroke escape = KeyStroke.getKeyStroke("ESCAPE");
     AbstractAction escapeAction = new AbstractAction() {
@@ -144,6 +142,7 @@ public class StylesManagementDlg extends JDialog
       @Override
       public void actionPerformed(ActionEvent e) {
         addStyle();
+        refreshOkButtonStatus();
       } // actionPerformed
     }; // swing action
     imap.put (KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0) , "INSERT");
@@ -154,6 +153,7 @@ public class StylesManagementDlg extends JDialog
       @Override
       public void actionPerformed(ActionEvent e) {
         removeStyle();
+        refreshOkButtonStatus();
       } // actionPerformed
     }; // swing action
     imap.put (KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0) , "DELETE");
@@ -177,6 +177,7 @@ public class StylesManagementDlg extends JDialog
     bOK.setActionCommand("SAVE");
     bOK.addActionListener(this);
     bOK.setEnabled(true);
+    getRootPane().setDefaultButton(bOK);
 
     ic = new ImageIcon(getClass().getResource("/resources/images/cancel.gif"));
     bCancel = new JButton(Language.get("IDS_00312"), ic);
