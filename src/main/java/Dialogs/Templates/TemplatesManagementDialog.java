@@ -272,9 +272,9 @@ public class TemplatesManagementDialog extends JDialog
                                             continue;
                                     }
 
-                                    // A name containing any of / : * ? " < > | is rejected and the
+                                    // A name containing any of \ / : * ? " < > | is rejected and the
                                     // prompt repeats.
-                                    if (newId.matches("^.*[\\/\\:\\*\\?\"\\<\\>\\|].*$")) {
+                                    if (newId.matches("^.*[\\\\/\\:\\*\\?\"\\<\\>\\|].*$")) {
                                             JOptionPane.showMessageDialog(this,
                                                     Language.get("IDS_10178"),
                                                     Language.get("IDS_15232"),
@@ -351,7 +351,7 @@ public class TemplatesManagementDialog extends JDialog
 		if ( currentTemplate != null
                      && !currentTemplate.equals( templatesIdList.get( templatesList.getSelectedIndex() )  ) )
 		{
-                        if ( JOptionPane.showConfirmDialog(this, Language.get("IDS_15227"), Language.get("IDS_15228"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION )
+                        if ( JOptionPane.showConfirmDialog(this, Language.get("IDS_15227"), Language.get("IDS_15228"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION )
 			{
 				return;
 			}
