@@ -47,7 +47,7 @@ public class AxisXML {
 					(xInfo.graphInfo.background!=null))
 				return xInfo.graphInfo.background;
 		}
-		else if ((yInfo!=null) && (yInfo.graphInfo!=null) &&
+		if ((yInfo!=null) && (yInfo.graphInfo!=null) &&
 				(yInfo.graphInfo.background!=null))
 			return yInfo.graphInfo.background;
 
