@@ -34,6 +34,7 @@ public class GAnnotation
 
 	public GAnnotation(GAnnotation ga) {
 
+		visible=ga.visible;
 		scale=ga.scale;
 		isLimit=ga.isLimit;
 
