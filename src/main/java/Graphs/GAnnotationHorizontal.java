@@ -93,10 +93,10 @@ public class GAnnotationHorizontal extends GAnnotation
 			
 			
 			
-			// box is dereferenced here, so texts can only be placed when a viewport is given. With
+			// Without a viewport, window coordinates are used directly as pixels, as for the line. With
 			// scale 0, x is a window coordinate; otherwise x is passed through getPercentX first.
-			int		xPixelText		=	(int)Math.round((gt.scale ==  0)	?	box.toViewportX	(window,	((GTextHorizontal)gt).x               ):
-																				box.toViewportX	(window,	window.getPercentX(((GTextHorizontal)gt).x)));
+			int		xPixelText		=	(int)Math.round((gt.scale ==  0)	?	((box == null) ? ((GTextHorizontal)gt).x : box.toViewportX	(window,	((GTextHorizontal)gt).x               )):
+																				((box == null) ? window.getPercentX(((GTextHorizontal)gt).x) : box.toViewportX	(window,	window.getPercentX(((GTextHorizontal)gt).x))));
 			
 			// With scale 1, x is also the anchor inside the text: the text shifts left by x
 			// percent of its width. For example, a width of 80 px and x = 25 gives a 20 px shift;
