@@ -144,13 +144,13 @@ public class GLegendsZone {
 				leg.setViewport(new GViewport(viewport.getMinX(),
 											  viewport.getMinY() + posY, 
 											  viewport.getMinX() + leg.getPreferredWidth() - 1,
-											  viewport.getMinY() + posY + maxHeights.get(row)));
+											  viewport.getMinY() + posY + maxHeights.get(row) - 1));
 				posX  = leg.getPreferredWidth();
 			} else {
 				leg.setViewport(new GViewport(viewport.getMinX() + posX,
 											  viewport.getMinY() + posY, 
 											  viewport.getMinX() + posX + leg.getPreferredWidth() - 1,
-											  viewport.getMinY() + posY + maxHeights.get(row)));
+											  viewport.getMinY() + posY + maxHeights.get(row) - 1));
 				posX  += leg.getPreferredWidth();
 			}
 		}
