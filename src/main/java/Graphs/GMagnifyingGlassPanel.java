@@ -44,15 +44,22 @@ import javax.swing.JPanel;
 			this.zone.setViewport(new GViewport(0, (int)getBounds().getHeight() - 1, 
 											   (int)getBounds().getWidth() - 1, 0));
 			this.zone.doLayout();
+			g.dispose();
 		}
+
+		frameBuffer = null;
+		repaint();
 	}
 
 	@Override
 	public void doLayout() {
 		Graphics2D g2 = (Graphics2D)getGraphics();
 
-		if (g2 == null || zone == null) 
+		if (g2 == null || zone == null) {
+			if (g2 != null)
+				g2.dispose();
 			return;
+		}
 
 		zone.updateFontMetrics(g2);
 		zone.setViewport(new GViewport(0, (int)getBounds().getHeight() - 1, 
@@ -60,6 +67,7 @@ import javax.swing.JPanel;
 		zone.setFixedLeftAxisSpace(zone.getPreferredAxisWidth(2));  // left axis
 		zone.setFixedRightAxisSpace(zone.getPreferredAxisWidth(3)); // right axis
 		zone.doLayout();
+		g2.dispose();
 
 		// now paint over frame buffer
 		frameBuffer = null;
@@ -70,6 +78,9 @@ import javax.swing.JPanel;
 	public void paintComponent(final Graphics g) {
 		// The image is rebuilt only when it is missing or the panel size changed. Otherwise the
 		// cached image is drawn as is.
+		if (zone == null)
+			return;
+
 		if (frameBuffer == null || 
 			frameBuffer.getWidth() != getBounds().getWidth() || frameBuffer.getHeight() != getBounds().getHeight()) {
 			frameBuffer = ((Graphics2D)g).getDeviceConfiguration().createCompatibleImage((int)getBounds().getWidth(), (int)getBounds().getHeight());
@@ -79,6 +90,7 @@ import javax.swing.JPanel;
 			g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			zone.paint(g2, false);
+			g2.dispose();
 		} 
 
 		g.drawImage(frameBuffer, 0, 0, null);
