@@ -76,6 +76,7 @@ public class GTooltip {
 	
 	public void reset() {
 		cursorPoint = null;
+		targetValue = null;
 		values.clear();
 		zones.clear();
 		xLine = Double.NaN;
@@ -394,6 +395,8 @@ public class GTooltip {
 		// Si es para PDF dejamos la gráfica sin tooltip
 		if (forPDF) {
 			g.drawImage(vi, 0, 0, null);
+			g2.dispose();
+			vi.flush();
 			return;
 		}
 		
@@ -486,6 +489,8 @@ public class GTooltip {
 
 		// Ahora imprimir la imagen
 		g.drawImage(vi, 0, 0, null);
+		g2.dispose();
+		vi.flush();
 	}
 	
 	// Obtiene el dimension necesario para una lista
