@@ -568,7 +568,7 @@ public class GZone
 	 */
 	public void paint( Graphics2D g, Rectangle limits, boolean animate )
 	{
-		if( this.viewport == null )
+		if( this.viewport == null || this.canvasZone == null )
 			return;
 
 		if( limits == null )
@@ -605,7 +605,7 @@ public class GZone
 
 	public void paint( Graphics2D g, boolean animate )
 	{
-		if( this.viewport == null )
+		if( this.viewport == null || this.canvasZone == null )
 			return;
 		
 		if( this.graphInfo.background != null )
