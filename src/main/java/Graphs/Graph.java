@@ -468,7 +468,7 @@ public class Graph extends JComponent implements MouseListener,MouseMotionListen
       for (GZone zone: zonesZooms.lastElement())
         zone.undoZoom();
       
-      zonesZooms.remove(zonesZooms.lastElement());
+      zonesZooms.remove(zonesZooms.size()-1);
       
       enableDisableOptions();
           
@@ -1168,6 +1168,8 @@ public class Graph extends JComponent implements MouseListener,MouseMotionListen
         graph2D.setClip(title.viewport.getMinX(),title.viewport.getMinY(),title.viewport.getWidth(),title.viewport.getHeight());
         title.paint(graph2D,printing);
       }
+      if (graph2D!=g)
+        graph2D.dispose();
     }
     
     // A full repaint wipes the XOR zoom band, so the drag is dropped and the state falls back to
@@ -1358,6 +1360,7 @@ public class Graph extends JComponent implements MouseListener,MouseMotionListen
     // EL TÍTULO
     if (title!=null)
       title.setViewport(new GViewport(0,0,(int)getBounds().getWidth()-1,titleHeight-1));
+    graph2D.dispose();
     
     // Tooltips are rebuilt against the new layout.
     if (state==STATE_TOOLTIP_DOING)
@@ -1456,11 +1459,14 @@ public class Graph extends JComponent implements MouseListener,MouseMotionListen
     
     graph2D.setStroke(stroke);
     graph2D.setPaintMode();
+    graph2D.dispose();
   }
   
   protected void paintMagnifying()
   {
-    magnifyingState.paint((Graphics2D)getGraphics());
+    Graphics2D graph2D=(Graphics2D)getGraphics();
+    magnifyingState.paint(graph2D);
+    graph2D.dispose();
   }
   
   protected boolean zoomPolicyEnabled(Point point)
@@ -1771,13 +1777,18 @@ public class Graph extends JComponent implements MouseListener,MouseMotionListen
     
     // The repaint is queued, while the tooltips are drawn at once on the current screen.
     repaint();
-    GTooltip.paint((Graphics2D)getGraphics(),tooltips,frameBuffer,false);
+    Graphics2D graph2D=(Graphics2D)getGraphics();
+    GTooltip.paint(graph2D,tooltips,frameBuffer,false);
+    graph2D.dispose();
   }
   
   protected void panPolicyBegin(Point point)
   {
     // The state stays STATE_PAN unless the press lands on the canvas of a zoomed-in zone.
     panState.reset();
+    
+    if (point==null)
+      return;
       
     for (GZone zone: zones)
     {
@@ -1938,7 +1949,9 @@ public class Graph extends JComponent implements MouseListener,MouseMotionListen
     
     updateValuesTooltip(zone,point);
     
-    GTooltip.paint((Graphics2D)getGraphics(),tooltips,frameBuffer,false);
+    Graphics2D graph2D=(Graphics2D)getGraphics();
+    GTooltip.paint(graph2D,tooltips,frameBuffer,false);
+    graph2D.dispose();
   }
   protected void zoomPolicyWhile(Point point)
   {
@@ -2031,7 +2044,9 @@ public class Graph extends JComponent implements MouseListener,MouseMotionListen
       return;
     }
     
-    GTooltip.paint((Graphics2D)getGraphics(),tooltips,frameBuffer,true);
+    Graphics2D graph2D=(Graphics2D)getGraphics();
+    GTooltip.paint(graph2D,tooltips,frameBuffer,true);
+    graph2D.dispose();
     
     tooltips.clear();
     state=STATE_TOOLTIP;
@@ -2709,7 +2724,9 @@ public class Graph extends JComponent implements MouseListener,MouseMotionListen
       }
       
       // REPINTAR TODAS LAS TOOLTIPS
-      GTooltip.paint((Graphics2D)getGraphics(),tooltips,frameBuffer,false);
+      Graphics2D graph2D=(Graphics2D)getGraphics();
+      GTooltip.paint(graph2D,tooltips,frameBuffer,false);
+      graph2D.dispose();
     }
   }
   public void keyTyped(KeyEvent evento)
