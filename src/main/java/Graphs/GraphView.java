@@ -39,6 +39,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Graph of the chosen variables over a period, polled from the engine like TableView and drawn by
@@ -89,38 +90,42 @@ public class GraphView extends AbstractView implements Runnable, JDefinedToolBut
 	private synchronized void processGraphLayoutThread() {
 		if ((graphLayoutThread == null) || !enabled || (graphLayoutThread.getState() != Thread.State.TERMINATED))
 			return;
-		int code = graphLayoutThread.getResponseCode();
-		GraphXML received = graphLayoutThread.getParsed() == null ? null : graphLayoutThread.getParsed().getGraph();
+		final int code = graphLayoutThread.getResponseCode();
+		final GraphXML received = graphLayoutThread.getParsed() == null ? null : graphLayoutThread.getParsed().getGraph();
 		graphLayoutThread = null;
-		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
-		if ((code == 401) || (code == 404) || ((received == null) && (graph == null))) {
-			showMessage(Language.get(code == 401 ? "IDS_10141" : "IDS_10186"));
-			return;
-		}
-		if (received == null)
-			return;
-		if (received.getGraphInfo().getBackground() == null) {
-			received.setDefaultBackground(new GBackground(Circontrol.getGraphDefaultBGColor()));
-			received.setDefaultForeground(Circontrol.getGraphDefaultTextColor());
-		}
-		if (graphXML != null)
-			received.addGraphXML(graphXML.getGraphInfoNew());
-		graphXML = received;
+				if ((code == 401) || (code == 404) || ((received == null) && (graph == null))) {
+					showMessage(Language.get(code == 401 ? "IDS_10141" : "IDS_10186"));
+					return;
+				}
+				if (received == null)
+					return;
+				if (received.getGraphInfo().getBackground() == null) {
+					received.setDefaultBackground(new GBackground(Circontrol.getGraphDefaultBGColor()));
+					received.setDefaultForeground(Circontrol.getGraphDefaultTextColor());
+				}
+				if (graphXML != null)
+					received.addGraphXML(graphXML.getGraphInfoNew());
+				graphXML = received;
 
-		JPanel newView = new JPanel(new BorderLayout());
-		newView.setOpaque(false);
-		newView.setPreferredSize(new Dimension(0, 0));
-		graph = new Graph();
-		newView.add(graph, BorderLayout.CENTER);
-		rebuild();
-		TableView.freezeEmptyView(view);
-		setViewportView(newView);
-		view = newView;
-		toolbar = graphXML.getToolbar();
-		graphToolbar = TableView.createToolbar(view, graphToolbar, toolbar, this);
-		revalidate();
-		repaint();
+				JPanel newView = new JPanel(new BorderLayout());
+				newView.setOpaque(false);
+				newView.setPreferredSize(new Dimension(0, 0));
+				graph = new Graph();
+				newView.add(graph, BorderLayout.CENTER);
+				rebuild();
+				TableView.freezeEmptyView(view);
+				setViewportView(newView);
+				view = newView;
+				toolbar = graphXML.getToolbar();
+				graphToolbar = TableView.createToolbar(view, graphToolbar, toolbar, GraphView.this);
+				revalidate();
+				repaint();
+			}
+		});
 	}
 
 	/**

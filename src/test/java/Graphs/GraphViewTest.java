@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -29,13 +30,13 @@ public class GraphViewTest {
 	@ClassRule
 	public static StandInEngine server = new StandInEngine();
 
-	/** A new graph once the view has drawn it (the view draws while it holds its lock). */
+	/** A new graph once the view has drawn it (the view draws on the Swing thread). */
 	private static GraphXML waitForGraph(GraphView view, GraphXML previous) throws Exception {
 		for (int i = 0; i < 150; i++) {
-			synchronized (view) {
-				if (view.graphXML != null && view.graphXML != previous)
-					return view.graphXML;
-			}
+			GraphXML[] shown = new GraphXML[1];
+			SwingUtilities.invokeAndWait(() -> shown[0] = view.graphXML);
+			if (shown[0] != null && shown[0] != previous)
+				return shown[0];
 			Thread.sleep(100);
 		}
 		return null;
