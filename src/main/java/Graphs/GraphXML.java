@@ -400,9 +400,9 @@ public class GraphXML {
                         zones.lastElement().axis.lastElement().xInfo.setTextFont(graphAxis.xInfo.graphInfo.textFont);
                         zones.lastElement().axis.lastElement().xInfo.setTicksColor(graphAxis.xInfo.graphInfo.ticksColor);
                         zones.lastElement().axis.lastElement().xInfo.setTicksLength(graphAxis.xInfo.graphInfo.ticksLength);
-                        // A missing x title colour becomes white, whereas the y axis falls back to
-                        // the graph default text colour.
-                        zones.lastElement().axis.lastElement().xInfo.setTitleColor(graphAxis.xInfo.graphInfo.titleColor == null ? Color.WHITE : graphAxis.xInfo.graphInfo.titleColor);
+                        // A missing x title colour falls back to the graph default text colour, as
+                        // on the y axis.
+                        zones.lastElement().axis.lastElement().xInfo.setTitleColor(graphAxis.xInfo.graphInfo.titleColor == null ? Circontrol.getGraphDefaultTextColor() : graphAxis.xInfo.graphInfo.titleColor);
                         zones.lastElement().axis.lastElement().xInfo.setTitleFont(graphAxis.xInfo.graphInfo.titleFont);
                         zones.lastElement().axis.lastElement().xInfo.setTitleOrientation(graphAxis.xInfo.graphInfo.titleOrientation);
                         // Fixed values are added only while handling graphAxis's first subset: its
