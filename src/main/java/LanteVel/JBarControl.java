@@ -227,7 +227,9 @@ public class JBarControl extends JComponent
 			mark(g2, bar, scale, annotation.getValue());
 			Rectangle r = part(bar, scale, scale[0], annotation.getValue());
 			if (annotation.getText() != null)
-				g2.drawString(annotation.getText(), r.x + r.width + 2, r.y + fm.getAscent());
+				g2.drawString(annotation.getText(),
+					barControl.getOrientation() == BarControl.HORIZONTALREVERS ? r.x + 2 : r.x + r.width + 2,
+					barControl.getOrientation() == BarControl.VERTICALREVERS ? r.y + r.height + fm.getAscent() : r.y + fm.getAscent());
 		}
 		g2.setColor(shade(fore));
 		g2.drawRect(bar.x, bar.y, bar.width - 1, bar.height - 1);
