@@ -202,8 +202,8 @@ public class JConditionedControl extends JButton
 		{
 			setHorizontalAlignment(activeControl.getHorizontalAlign());
 			setVerticalAlignment(activeControl.getVerticalAlign());
-			if (activeControl.getTooltip() != null)
-				setToolTipText(activeControl.getTooltip().getText());
+			setToolTipText(activeControl.getTooltip() != null ? activeControl.getTooltip().getText()
+					: conditionedControl.getTooltip() != null ? conditionedControl.getTooltip().getText() : null);
 		}
 		boolean action = activeControl instanceof ForceValuesControl;
 		setContentAreaFilled(action);
