@@ -113,7 +113,7 @@ public class JDefinedTable extends JTable implements ComponentListener
 	 */
 	private void updateColumnsWidth()
 	{
-		// Header must hold an entry for every column but the last.
+		// Header must hold an entry for every column.
 		if(this.getColumnModel().getColumnCount() == 0)
 			return;
 
@@ -124,7 +124,7 @@ public class JDefinedTable extends JTable implements ComponentListener
 
 		for (int i = 0; i < this.getColumnModel().getColumnCount() - 1; i++)
 		{
-			double colSize = this.getBounds().getWidth() * header.get(i).getSize() / 100.0;
+			double colSize = this.getBounds().getWidth() * header.get(this.getColumnModel().getColumn(i).getModelIndex()).getSize() / 100.0;
 			cw += colSize;
 			ccw += (int) colSize;
 
@@ -361,6 +361,7 @@ public class JDefinedTable extends JTable implements ComponentListener
 
 			// aligment left
 			this.setHorizontalAlignment(LEFT);
+			this.setVerticalAlignment(CENTER);
 
 			// text to the right of the icon
 			this.setHorizontalTextPosition(SwingConstants.RIGHT);
