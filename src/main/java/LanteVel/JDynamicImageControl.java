@@ -84,6 +84,13 @@ public class JDynamicImageControl extends JValue
 		if(dynamicImageControl.getMaintainRealSize())
 		{
 			// Real size ignores the bounds, so a large image is clipped when painted.
+			if (image.getWidth(null) <= 0 || image.getHeight(null) <= 0)
+			{
+				bimage = null;
+				this.repaint();
+				return;
+			}
+
 			bimage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 
 			Graphics g2 = bimage.createGraphics();
@@ -111,7 +118,10 @@ public class JDynamicImageControl extends JValue
 			}
 
 			// May be null, and then paint draws nothing.
-			bimage = getScaledImage(image, x, y);
+			if (x > 0 && y > 0)
+				bimage = getScaledImage(image, x, y);
+			else
+				bimage = null;
 		}
 
 		this.repaint();
