@@ -59,7 +59,7 @@ public class JEditControl extends JComponent implements ActionListener, Selected
             }
 
             String elId = editControl.getId();
-            if (elId != null && editControl.getVariables().size() == 0) {
+            if (elId != null && (editControl.getVariables() == null || editControl.getVariables().size() == 0)) {
 
                 pListadoVariables.put(elId, valor);
 
@@ -194,10 +194,15 @@ public class JEditControl extends JComponent implements ActionListener, Selected
 
         if (editControl.getType() == 0) {
 
-            // Digits of the integer part of the maximum, plus one for the separator and the
-            // decimals: max 1500 with 2 decimals gives 4 + 3 = 7 characters.
+            // Characters of the integer part of the wider bound, sign included (with no range, of
+            // the widest long), plus one for the separator and the decimals: max 1500 with 2
+            // decimals gives 4 + 3 = 7 characters.
             String lengthParte = String.valueOf((long) editControl.getMaxValue());
-            int lengthPartes = lengthParte.length();
+            if (editControl.getMinValue() == 0 && editControl.getMaxValue() == 0) {
+                lengthParte = String.valueOf(Long.MIN_VALUE);
+            }
+            int lengthMinimo = String.valueOf((long) Math.abs(editControl.getMinValue())).length() + (editControl.getMinValue() < 0 ? 1 : 0);
+            int lengthPartes = Math.max(lengthParte.length(), lengthMinimo);
 
             if (editControl.getDecimals() > 0) {
                 maxChars = lengthPartes + (editControl.getDecimals() + 1);
@@ -251,7 +256,7 @@ public class JEditControl extends JComponent implements ActionListener, Selected
 
         public JTextFieldFilter(int maxChars, JEditControl pEditControl, String pTipo, int pNumDecimales, double pMinRango, double pMaxRango, String pPatron, String pMsgError) {
 
-            this(maxChars, pEditControl, pTipo, 0, pMinRango, pMaxRango, pPatron, pMsgError, 0);
+            this(maxChars, pEditControl, pTipo, pNumDecimales, pMinRango, pMaxRango, pPatron, pMsgError, 0);
 
         }
 
@@ -487,7 +492,7 @@ public class JEditControl extends JComponent implements ActionListener, Selected
 
         private void setError(boolean pError) {
 
-            validated = pError;
+            validated = !pError;
 
             if (pError) {
                 editControl.getActiveControl().setBackground(colorError);

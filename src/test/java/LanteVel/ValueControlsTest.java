@@ -12,6 +12,7 @@ import Controls.CheckControl;
 import Controls.ConditionControl;
 import Controls.ConditionalValueControl;
 import Controls.ConditionedControl;
+import Controls.EditControl;
 import Controls.Control;
 import Controls.FontControl;
 import Controls.ForceValuesControl;
@@ -328,5 +329,18 @@ public class ValueControlsTest
 		all.button.doClick();
 		all.button.doClick();
 		assertFalse(checks[0].isSelected() || checks[1].isSelected());
+	}
+
+	@Test
+	public void numericEditWithNoRangeTakesANumber()
+	{
+		EditControl control = new EditControl();
+		control.setType(0);
+		control.setMinLength(0);
+		JEditControl edit = new JEditControl();
+		edit.setControl(control);
+		edit.getActiveControl().setText("1234");
+		assertEquals("1234", edit.getActiveControl().getText());
+		assertTrue(edit.isValidated());
 	}
 }
