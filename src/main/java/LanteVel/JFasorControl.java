@@ -205,7 +205,8 @@ public class JFasorControl extends JPanel {
                     if(id.equals(numericValue.getId()))
                     {
                         // scaled value found
-                        return (numericValue.value * scale.getLimit()) / valuesLimits.get(scale.getId());
+                        Double limit = valuesLimits.get(scale.getId());
+                        return (limit == null) ? Double.NaN : (numericValue.value * scale.getLimit()) / limit;
                     }
                 }
             }
@@ -254,10 +255,10 @@ public class JFasorControl extends JPanel {
                     valuesLimits.remove(scale.getId());
                     valuesLimits.put(scale.getId(), maximumValue);
                     break;
-                // Type 1: limit is latched from the first paint and never changes afterwards.
+                // Type 1: limit is latched from the first positive maximum and never changes afterwards.
                 case 1:
                     // Limit is taken once from the first maximum
-                    if(valuesLimits.get(scale.getId()).equals(Double.NaN))
+                    if((!valuesLimits.containsKey(scale.getId()) || valuesLimits.get(scale.getId()).equals(Double.NaN)) && (maximumValue > 0))
                     {
                         valuesLimits.remove(scale.getId());
                         valuesLimits.put(scale.getId(), maximumValue);
@@ -266,7 +267,7 @@ public class JFasorControl extends JPanel {
                 // Type 2: limit only grows. This case falls into default, which only breaks.
                 case 2:
                     // Limit only increases
-                    if(valuesLimits.get(scale.getId()).equals(Double.NaN) || (valuesLimits.get(scale.getId()).doubleValue() < maximumValue))
+                    if(!valuesLimits.containsKey(scale.getId()) || valuesLimits.get(scale.getId()).equals(Double.NaN) || (valuesLimits.get(scale.getId()).doubleValue() < maximumValue))
                     {
                         valuesLimits.remove(scale.getId());
                         valuesLimits.put(scale.getId(), maximumValue);
