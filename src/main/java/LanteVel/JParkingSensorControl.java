@@ -840,7 +840,7 @@ public class JParkingSensorControl extends JButtonControl implements MouseMotion
 		{
         	// The check uses hotPoint, the last point seen by mouseMoved or mouseDragged, not the
         	// release point.
-        	if (((JParkingSensorControl)e.getSource()).isOverSensor()==false){
+        	if (!(e.getSource() instanceof JParkingSensorControl) || ((JParkingSensorControl)e.getSource()).isOverSensor()==false){
         		return;
         	} else {
             	showJParkingSensorPopupMenu();
