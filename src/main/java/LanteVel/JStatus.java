@@ -18,7 +18,7 @@ import javax.swing.SwingConstants;
  * Status bar with the message on the left, device name in the centre and date-time on the right.
  */
 public class JStatus extends JPanel {
-	private int state = -1;
+	private int state = Integer.MIN_VALUE;
 	private JLabel messageLabel = new JLabel();
 	private JLabel deviceNameLabel = new JLabel();
 	private JLabel dateTimeLabel = new JLabel();
@@ -38,7 +38,7 @@ public class JStatus extends JPanel {
 		this.add(this.messageLabel);
 		this.add(this.deviceNameLabel);
 		this.add(this.dateTimeLabel);
-	 	this.setState(state);
+	 	this.setState(-1);
 	}
 
 	public void setDeviceName(String _deviceName) {
