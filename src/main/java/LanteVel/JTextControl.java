@@ -49,9 +49,13 @@ public class JTextControl extends JLabel implements Exported {
 					if (this.getText() != null) {
 						Graphics2D g2 = (Graphics2D)this.getGraphics();
 						if (g2 != null)
-							if (g2.getFontMetrics() != null)
-								if (g2.getFontRenderContext() != null)
-									this.setFont(Circontrol.setFont(this.getFont(), this.getText(), control.getFont().getOrientation(), g2.getFontMetrics(), g2.getFontRenderContext()));
+							try {
+								if (g2.getFontMetrics() != null)
+									if (g2.getFontRenderContext() != null)
+										this.setFont(Circontrol.setFont(this.getFont(), this.getText(), control.getFont().getOrientation(), g2.getFontMetrics(), g2.getFontRenderContext()));
+							} finally {
+								g2.dispose();
+							}
 					}
 	}
 
