@@ -42,6 +42,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -52,6 +53,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 
 public class QualityView extends AbstractView implements Runnable, ToolBarButtonListener {
     protected MainToolbar mainToolbar = null; 
@@ -244,7 +246,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
     		// Asistente
     		case 2001:
     		    if (!template.isEmpty()) {
-        			if (JOptionPane.showConfirmDialog(this, Language.get("IDS_15229"), Language.get("IDS_15230"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+        			if (JOptionPane.showConfirmDialog(this, Language.get("IDS_15229"), Language.get("IDS_15230"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
         				return;
         			}
     		    }
@@ -292,7 +294,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
         				}
         				if (tmpName.equals("")) {
         					JOptionPane.showMessageDialog(this, Language.get("IDS_15192"), Language.get("IDS_15232"), JOptionPane.ERROR_MESSAGE);
-        				} else if (tmpName.matches("^.*[\\/\\:\\*\\?\"\\<\\>\\|].*$")) {
+        				} else if (tmpName.matches("^.*[\\\\/\\:\\*\\?\"\\<\\>\\|].*$")) {
         					JOptionPane.showMessageDialog(this, Language.get("IDS_10178"), Language.get("IDS_15232"), JOptionPane.ERROR_MESSAGE);
         				} else {
         				    boolean repeated = false;
@@ -340,6 +342,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
     			
     			// Kept so the next report dialog starts from these parameters.
     			lastParameters = dlg.getParameters();
+    			dlg.dispose();
     	
     			// The generator receives twice the editor's block count.
     			int totalBlocks = editorPanel.getTotalBlocks() * 2;
@@ -621,24 +624,35 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
         // When the reader has finished, the loading placeholder is unfrozen and removed, the real
         // UI is built, and the reader reference is dropped so later passes return early.
         if (normsFileReaderThread.getState() == Thread.State.TERMINATED) {
-            if (view.getComponentCount() > 0 
-                    && view.getComponent(0) instanceof EmptyView) {
-                ((EmptyView)view.getComponent(0)).frozenView(false);
-            }
-            view.removeAll();
-            view.setVisible(false);
-            
-            initializeFields();
-           
-            if (view.getComponentCount() > 0) { 
-                doLayout();
-            }
-                
-            setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            view.setVisible(true);
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (view.getComponentCount() > 0 
+                                && view.getComponent(0) instanceof EmptyView) {
+                            ((EmptyView)view.getComponent(0)).frozenView(false);
+                        }
+                        view.removeAll();
+                        view.setVisible(false);
+                        
+                        initializeFields();
+                       
+                        if (view.getComponentCount() > 0) { 
+                            doLayout();
+                        }
+                            
+                        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                        view.setVisible(true);
 
-            normsFileReaderThread.interrupt();
-            normsFileReaderThread = null;
+                        normsFileReaderThread.interrupt();
+                        normsFileReaderThread = null;
+                    }
+                });
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
+            }
         } else if (view.getComponentCount() == 0 
                 || !(view.getComponent(0) instanceof EmptyView)) {
             view.removeAll();
