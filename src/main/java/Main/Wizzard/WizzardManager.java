@@ -106,6 +106,7 @@ public class WizzardManager implements ActionListener
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		for (JButton button : new JButton[] {backButton, nextButton, finishButton, cancelButton})
 		{
+			button.removeActionListener(this);
 			button.addActionListener(this);
 			buttons.add(button);
 		}
