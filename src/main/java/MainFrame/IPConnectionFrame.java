@@ -117,7 +117,7 @@ public class IPConnectionFrame
 		//Componentes del formulario
 		ipLabel.updateUI();
 		ipsButton.updateUI();
-		ipsMenu.updateUI();
+		if(ipsMenu!=null) ipsMenu.updateUI();
 		ipEdit.updateUI();
 		portLabel.updateUI();
 		portEdit.updateUI();
@@ -377,6 +377,7 @@ public class IPConnectionFrame
 					IPConnectionEvent ev=new IPConnectionEvent(this,2000);
 					dispatchEvent(ev);
 				}
+				else return;
 				//Añado la nueva IP a la lista de últimas utilizadas
 				String lastUrl=ipEdit.getText()+":"+portEdit.getText();
 				//Si no habia sido utilizada anteriormente
