@@ -195,6 +195,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener
 		reloadMenuStrings(languagesMenu);
 		reloadMenuStrings(screensMenu);
 		reloadMenuStrings(reportsMenu);
+		reloadMenuStrings(historicMenu);
 		reloadMenuStrings(devicesTreeMenu);		
 		
 		return true;
