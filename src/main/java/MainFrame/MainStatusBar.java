@@ -264,7 +264,7 @@ public class MainStatusBar
 		//Ancho para cada extremo
 		int realWidthIcon=borde2.left+eventsIcon.getIconWidth()+borde2.right+2*GAPXIN;
 		//Longitud de los textos informativos
-		int lenInfo=(totalSize-2*realWidthIcon-3*GAPXOUT-3*GAPXIN)/2;
+		int lenInfo=(totalSize-3*realWidthIcon-3*GAPXOUT-4*GAPXIN)/2;
 
 		//Información sobre la IP
 		textInfo.setBounds(GAPXOUT+borde1.left,GAPYOUT+borde1.top,lenInfo,realHeightIcon);
