@@ -23,13 +23,13 @@ import java.util.List;
 public class MainViewThread extends Thread {
 
 	private String mainScreenName = null;
-	private boolean mainScreenNameDone = false;
+	private volatile boolean mainScreenNameDone = false;
 	
 	private List<String> screensList = null;
-	private boolean screensListDone = false;
+	private volatile boolean screensListDone = false;
 	
 	private Tree<DeviceInfo> devicesTree = null;
-	private boolean devicesTreeDone = false;
+	private volatile boolean devicesTreeDone = false;
 
 	private AbstractView view = null;
 	
