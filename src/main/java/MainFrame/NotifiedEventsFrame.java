@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -37,6 +38,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -549,14 +551,21 @@ public class NotifiedEventsFrame extends JFrame implements Runnable, ActionListe
 		try {
 			while(true) {
 
-				updateTableData();
-				
-				updateVisibility();
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						updateTableData();
+						
+						updateVisibility();
+					}
+				});
 
 				Thread.sleep(Circontrol.getSleepTimeApp());
 			}
 			
 		} catch(InterruptedException ex) {
+			System.out.println("NotifiedEventsFrame : " + ex.getMessage());
+			return;
+		} catch(InvocationTargetException ex) {
 			System.out.println("NotifiedEventsFrame : " + ex.getMessage());
 			return;
 		}
