@@ -45,6 +45,7 @@ public class VariableInfoSAX extends BaseSAX
   private HashMap<String,VariableInfo>  varInfoList; // VariableInfo associats a ids
   private VariableInfo varInfo;
   private String lastId;
+  private String rawStr;
 
   public VariableInfoSAX() {this(null);}
 
@@ -195,7 +196,15 @@ public class VariableInfoSAX extends BaseSAX
      state=STATE_VAR;
    }
    else
-   if(qName.equals("title") && (state == STATE_VAR_TITLE)) state=STATE_VAR;
+   if(qName.equals("title") && (state == STATE_VAR_TITLE))
+   {
+     if((textStr!=null)&&(textStr.trim().length()>0))
+     {
+       varInfo.getTitle().addText(textStr);
+       varInfo.setTitleText(textStr);
+     }
+     state=STATE_VAR;
+   }
    else
    if(qName.equals("sampleMode") && (state == STATE_VAR_SAMPLEMODE))
    {
@@ -229,6 +238,7 @@ public class VariableInfoSAX extends BaseSAX
      varInfo.getTitle().addText(textControl.getText());
      varInfo.setTitleText(textControl.getText());
      lastState.remove(lastState.size()-1);
+     textStr=null;
    }
    else
    if(qName.equals("textStr") && (state == STATE_VAR_TEXT_STR))
@@ -279,10 +289,9 @@ public class VariableInfoSAX extends BaseSAX
      case STATE_VAR_IDEX:
      case STATE_VAR_TEXT_STR:
      case STATE_VAR_TEXT_ID:
-       textStr=(textStr==null ? str : textStr+str);
-       // The conversion runs on the whole accumulated text after every chunk, not only on the
-       // newly added part.
-       textStr=Circontrol.XML2TXT(textStr);
+       // The conversion runs once over the whole raw text received so far.
+       rawStr=(textStr==null ? str : rawStr+str);
+       textStr=Circontrol.XML2TXT(rawStr);
        break;
      case STATE_VAR_UNITS_FACTOR:
      case STATE_VAR_DECIMALS:
