@@ -445,7 +445,7 @@ public class ReportView extends AbstractView implements Runnable, JDefinedToolBu
 	
 	protected synchronized void zoomReport() {
 		// Zooming happens only once the layout is processed and the view is visible.
-		if (reportLayoutThread == null && isVisible()) {
+		if (reportLayoutThread == null && userData != null && userData.size() > 0 && isVisible()) {
 			view.removeAll();
 			createToolbar();
 			updateFactor();
@@ -517,7 +517,7 @@ public class ReportView extends AbstractView implements Runnable, JDefinedToolBu
 							try{
 								updateControl(i);
 							}catch (NullPointerException e) {
-								System.out.println(e.getStackTrace());
+								e.printStackTrace();
 							}
 						}
 					}
@@ -679,7 +679,7 @@ public class ReportView extends AbstractView implements Runnable, JDefinedToolBu
 			}
 		} else {
 			if (reportToolbar != null) {
-				reportToolbar.setEnabled(enabled);
+				reportToolbar.setEnabled(value);
 			}
 			if (enabled != value) {
 				this.enabled = value;
@@ -940,6 +940,7 @@ public class ReportView extends AbstractView implements Runnable, JDefinedToolBu
 					// Cursor
 					this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 					FileOutputStream fos = new FileOutputStream(new File(fileName));
+					try {
 					// The dialog pages are 1-based and inclusive, while the setup views are
 					// 0-based. Start 1 and end 3 export indices 0, 1 and 2.
 					for (int p = tableExportDialog.getStartPage() - 1; p < tableExportDialog.getEndPage(); p++) {
@@ -992,8 +993,11 @@ public class ReportView extends AbstractView implements Runnable, JDefinedToolBu
 						}
 						// Each page ends with a newline.
 						fos.write("\n".getBytes("UTF-8"));
+						aux.frozenView(false);
 					}
-					fos.close();
+					} finally {
+						fos.close();
+					}
 					this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				}
 
