@@ -157,7 +157,11 @@ public class DevicesInfoSAX extends BaseSAX {
 		else if (qName.equals("views") && state == STATE_DEVICE)
 			state = STATE_VIEWS;
 		else if (qName.equals("view") && state == STATE_VIEWS)
+		{
+			viewImage = null;
+			imageControl = null;
 			state = STATE_VIEW;
+		}
 
 		else if (qName.equals("id") && state == STATE_VIEW)
 		{
@@ -225,8 +229,8 @@ public class DevicesInfoSAX extends BaseSAX {
 			// view just added is at index getNumberOfViews()-1.
 			deviceInfo.addView(viewId, viewText, viewImage);
 			
-			// Without image64, the most recent imageControl supplies the picture.
-			if (viewImage == null)
+			// Without image64, the view's own image element supplies the picture.
+			if (viewImage == null && imageControl != null)
 			{
 				if (imageControl.getIcon() == null)
 				{
