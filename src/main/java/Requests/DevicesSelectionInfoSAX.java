@@ -579,7 +579,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 		} // end else if
 		else if(qName.equals("scada") && this.state == STATE_DEVICES_DEVICE_SCADA)
 		{
-			devices.lastElement().setEvent(Circontrol.getBoolean(this.textBoolean));
+			devices.lastElement().setScada(Circontrol.getBoolean(this.textBoolean));
 			this.state = STATE_DEVICES_DEVICE;
 		} // end else if
 		else if(qName.equals("report") && this.state == STATE_DEVICES_DEVICE_REPORT)
