@@ -238,8 +238,8 @@ public class DevicesSelectionInfoThread extends PSThread
 	@Override
 	public void run()
 	{
-		// Only a server internal error (500) leads to another attempt, and it starts at once. The
-		// loop ends on any other result, or returns if no connection can be made.
+		// Only a server internal error (500) leads to another attempt, after the application's
+		// pause. The loop ends on any other result, or returns if no connection can be made.
 		while(true)
 		{
 			/* Conexión con el servidor. */
@@ -268,6 +268,16 @@ public class DevicesSelectionInfoThread extends PSThread
 
 			/* Solo se reintenta si el servidor devolvió un error interno. */
 			if(result != HttpURLConnection.HTTP_INTERNAL_ERROR) break;
+
+			/* Se espera antes del siguiente reintento. */
+			try
+			{
+				Thread.sleep(Circontrol.getSleepTimeApp());
+			} // end try
+			catch(InterruptedException ie)
+			{
+				return;
+			} // end catch(InterruptedException ie)
 		} // end while
 	} // end run
 } // end DevicesSelectionInfoThread
