@@ -228,10 +228,16 @@ public class EventsStatusThread extends PSThread {
 
                         closeAll(inputStream);
 
-                        // On a 500 response the cycle restarts at once. This skips the sleep and
+                        // On a 500 response the cycle restarts after the pause. This skips
                         // the actived request for this round.
-                        if(responseCode==500)
+                        if(responseCode==500){
+                            this.responseCodeNotified = responseCode;
+                            sleep(Circontrol.getSleepTimeApp());
+                            while(this.paused){
+                                sleep(Circontrol.getSleepTimeApp());
+                            }
                             continue;
+                        }
                     }
 
                     this.responseCodeNotified = responsecode;
@@ -255,9 +261,15 @@ public class EventsStatusThread extends PSThread {
 
                         closeAll(inputStream);
 
-                        // On a 500 response the cycle restarts at once, without the pause.
-                        if(responseCode==500)
+                        // On a 500 response the cycle restarts after the pause.
+                        if(responseCode==500){
+                            this.responseCodeActived = responseCode;
+                            sleep(Circontrol.getSleepTimeApp());
+                            while(this.paused){
+                                sleep(Circontrol.getSleepTimeApp());
+                            }
                             continue;
+                        }
                     }
 
                     this.responseCodeActived = responsecode;
