@@ -46,7 +46,8 @@ public class MainInformationThread extends PSThread
     private String onlineHelpUrl = null;
     private String updateServiceUrl = null;
     /**
-     * Counts rounds where a connection opened but gave no 200 response with a readable stream.
+     * Counts rounds where a connection opened but gave no 200 response with a readable, parsable
+     * stream.
      */
     private long triesMI = 0;
     
@@ -298,9 +299,8 @@ public class MainInformationThread extends PSThread
     					if (rc == 200)
     					{
     					    is = getInputStream();
-                            if (is != null)
+                            if (is != null && parseXML(is))
                             {
-                                parseXML(is);
                                 closeAll(is);
                                 // Main information is never fetched again after this point. This
                                 // loop retries only the language strings until one loads, then the
@@ -328,13 +328,12 @@ public class MainInformationThread extends PSThread
                                             if (rc == 200)
                                             {
                                                 is = getInputStream();
-                                                if (is != null)
+                                                if (is != null && parseXMLLanguageStrings(is))
                                                 {
-                                                    parseXMLLanguageStrings(is);
                                                     closeAll(is);
                                                     // Recorded only after the strings were fetched and
-                                                    // handed to the parser; the return ends the thread.
-                                                    currentLanguage = lng;
+                                                    // parsed; the return ends the thread.
+                                                    synchronized (this) { currentLanguage = lng; }
                                                     return;
                                                 }
                                             }
@@ -351,7 +350,7 @@ public class MainInformationThread extends PSThread
                             }
                         }
                         closeAll(is); 
-                        triesMI++;
+                        synchronized (this) { triesMI++; }
                     } 
                 }
         		sleep(Circontrol.getSleepTimeApp());
