@@ -111,7 +111,7 @@ public class PSThread extends Thread {
 
         for (int i = 0; i < uri.length(); i++) {
             if (URICharacterNeedEscape(uri.charAt(i)))
-                newUri += "%" + Integer.toHexString(uri.charAt(i)).toUpperCase();
+                newUri += "%" + (uri.charAt(i) < 0x10 ? "0" : "") + Integer.toHexString(uri.charAt(i)).toUpperCase();
             else
                 newUri += uri.charAt(i);
         }
@@ -439,7 +439,9 @@ public class PSThread extends Thread {
         Vector<String> authres = new Vector<>();
 
         // Get authentication header into a String
-        String body = httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0);
+        String body = httpURLCon.getHeaderField("WWW-Authenticate");
+        if (body == null)
+            return "CANCEL";
 
         String stale = GetParam(body, "stale");
 
@@ -646,12 +648,9 @@ public class PSThread extends Thread {
                 // Increment tries
                 tries++;
 
-                // With no credentials stored at the start, the next round prompts again instead of
-                // reusing the rejected ones.
-                if (oriUsername != null || oriPassword != null) {
-                    credentialLeaked = false;
-                } else
-                    credentialLeaked = true;
+                // After the first retry, or when no credentials were stored, the next round
+                // prompts again instead of reusing the rejected ones.
+                credentialLeaked = tries > 1 || (oriUsername == null && oriPassword == null);
 
             }
             // If still unauthorized, restore credentials and set session param to true

@@ -2,6 +2,7 @@ package MainFrame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import Base.EmptySetupView;
 import Base.EmptyView;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
@@ -82,13 +84,18 @@ public class ConnectionTest
 	public void wrongPasswordIsRefused() throws Exception
 	{
 		client = new Client(siteWithUser(), "user:admin", "password:wrong");
-		// each prompt the client makes after the refusal is cancelled
+		// the user is asked once the stored password is refused; each prompt is cancelled
+		boolean[] prompted = {false};
 		Client.waitFor(() -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				if (w instanceof LoginDialog && w.isShowing())
-					Client.press(w, Language.get("IDS_10051"));
+				{
+					prompted[0] = true;
+					Client.find(w, AbstractButton.class, b -> Language.get("IDS_10051").equals(b.getText())).doClick();
+				}
 			return showsError(client.main, Language.get("IDS_10145"));
 		});
+		assertTrue(prompted[0]);
 	}
 
 	@Test
