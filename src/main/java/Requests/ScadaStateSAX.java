@@ -348,6 +348,8 @@ public class ScadaStateSAX extends BaseSAX
 								}
 								else if (qName.equals("name") && state == STATE_NAME)
 								{
+									if (name != null)
+										name = Circontrol.XML2TXT(name);
 									state = STATE_SCADASTATE;
 								}
 								else if (qName.equals("id") && state == STATE_VARIABLE_ID)
@@ -605,7 +607,6 @@ public class ScadaStateSAX extends BaseSAX
 									case STATE_NAME:
 									{
 										name = (name == null)? text: name + text;
-										name = Circontrol.XML2TXT(name);
 										break;
 									} 
 									case STATE_VARIABLE_ID:
