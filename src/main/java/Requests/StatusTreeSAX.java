@@ -196,6 +196,7 @@ public class StatusTreeSAX extends BaseSAX {
         } else if (qName.equals("id")
                 && this.state == STATE_STATUS_TREE) {
 
+            this.id = null;
             this.state = STATE_ID;
 
         } else if (qName.equals("views")
