@@ -157,11 +157,13 @@ public class StatusTreeThread extends PSThread {
             }
             parser.parse(is, res);
             // Actualize the state
-            this.actualizeFieldsTree(res);
+            synchronized (this) {
+                this.actualizeFieldsTree(res);
 
-            // Runs after the new tree is published and outside the lock. A getter called in
-            // between can return the tree before these attributes are copied in.
-            updateTree(devicesTree);
+                // Runs under the same lock as the publication, so getters only return the tree
+                // after these attributes are copied in.
+                updateTree(devicesTree);
+            }
 
             return true;
         } catch (ParserConfigurationException e) {
