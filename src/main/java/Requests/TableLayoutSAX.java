@@ -161,6 +161,10 @@ public class TableLayoutSAX extends BaseSAX {
 
       state = STATE_TITLE;
 
+    } else if (qName.equals("subtitle") && state == STATE_TITLE) {
+
+      state = STATE_TITLE_SUBTITLE;
+
     } else if (qName.equals("tableInfo") && state == STATE_TABLE) {
 
       state = STATE_TABLEINFO;
@@ -408,6 +412,10 @@ public class TableLayoutSAX extends BaseSAX {
     } else if (qName.equals("title") && state == STATE_TITLE) {
 
       state = STATE_TABLE;
+
+    } else if (qName.equals("subtitle") && state == STATE_TITLE_SUBTITLE) {
+
+      state = STATE_TITLE;
 
     } else if (qName.equals("tableInfo") && state == STATE_TABLEINFO) {
 
