@@ -55,6 +55,11 @@ public class UpdateServiceSAX extends DefaultHandler
     private String downloadUrl = null;
     private Vector<String> params = new Vector<String>();
 
+    /**
+     * True once the open param element has received text, so later fragments join that entry.
+     */
+    private boolean paramText = false;
+
     public String getVersion()
     {
         return version;
@@ -111,7 +116,7 @@ public class UpdateServiceSAX extends DefaultHandler
         else if (qName.equals("downloadURL")                                            && state == STATE_PROGRAM_LASTVERSION) state = STATE_PROGRAM_DOWNLOADURL;
         else if (qName.equals("url")                                                    && state == STATE_PROGRAM_DOWNLOADURL) state = STATE_PROGRAM_DOWNLOADURL_URL;
         else if (qName.equals("params")                                                 && state == STATE_PROGRAM_DOWNLOADURL) state = STATE_PROGRAM_DOWNLOADURL_PARAMS;
-        else if (qName.equals("param")                                                  && state == STATE_PROGRAM_DOWNLOADURL_PARAMS) state = STATE_PROGRAM_DOWNLOADURL_PARAM;
+        else if (qName.equals("param")                                                  && state == STATE_PROGRAM_DOWNLOADURL_PARAMS) { state = STATE_PROGRAM_DOWNLOADURL_PARAM; paramText = false; }
         else if (state == STATE_RESPONSE)
         {
             // An unknown child of response starts a skipped subtree. Its text is ignored because
@@ -213,7 +218,12 @@ public class UpdateServiceSAX extends DefaultHandler
         else if (state == STATE_PROGRAM_LETTER)                 letter = (letter == null ? value : letter + value);
         else if (state == STATE_PROGRAM_VERSIONURL)             versionUrl = (versionUrl == null ? value : versionUrl + value);
         else if (state == STATE_PROGRAM_DOWNLOADURL_URL)        downloadUrl = (downloadUrl == null ? value : downloadUrl + value);
-        else if (state == STATE_PROGRAM_DOWNLOADURL_PARAM)      params.add(value);
+        else if (state == STATE_PROGRAM_DOWNLOADURL_PARAM)
+        {
+            if (paramText) params.set(params.size() - 1, params.lastElement() + value);
+            else params.add(value);
+            paramText = true;
+        }
 
     }
 
