@@ -35,29 +35,29 @@ public class UpdateServiceThread extends PSThread
         super(request);
     }
 
-    public boolean isValid() { return valid; }
+    public synchronized boolean isValid() { return valid; }
 
-    public String getVersion()
+    public synchronized String getVersion()
     {
         return version;
     }
 
-    public String getSubVersion()
+    public synchronized String getSubVersion()
     {
         return subVersion;
     }
 
-    public String getLetter()
+    public synchronized String getLetter()
     {
         return letter;
     }
 
-    public String getVersionUrl()
+    public synchronized String getVersionUrl()
     {
         return versionUrl;
     }
 
-    public String getDownloadUrl() { return downloadUrl; }
+    public synchronized String getDownloadUrl() { return downloadUrl; }
 
     /**
      * Reached only after a parse finished without exception, so valid turns true only then. A
