@@ -930,12 +930,12 @@ public class ScadaView extends AbstractView implements Runnable, ActionListener,
 	
 	private boolean forceValues(ForceValuesControl control){
 		if (control != null && control.getRequestMsg() != null){
-			if (JOptionPane.showConfirmDialog(this,control.getRequestMsg(),Language.get("IDS_10065"),JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
-				return true;
+			if (JOptionPane.showConfirmDialog(this,control.getRequestMsg(),Language.get("IDS_10065"),JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+				return false;
 		}
 		if (forceValuesThread != null && forceValuesThread.getState() != Thread.State.TERMINATED && forceValuesThread.getState() != Thread.State.NEW){
 			JOptionPane.showMessageDialog(this, Language.get("IDS_10067"), Language.get("IDS_10066"),JOptionPane.ERROR_MESSAGE);
-			return true;
+			return false;
 		}
 		String str = control.getBody();
 		if (!str.isEmpty()){
@@ -992,14 +992,14 @@ public class ScadaView extends AbstractView implements Runnable, ActionListener,
 		if (e.getActionCommand().equals("FORCEVALUES")){
 			ForceValuesControl control = (ForceValuesControl)((JForceValuesControl)e.getSource()).getControl();
 			if (!forceValues(control))
-				JOptionPane.showMessageDialog(this, Language.get("IDS_10030"));
+				return;
 			launchForceVariablesDialog(control);
 		}
 		else if (e.getActionCommand().equals("ACTIONCONDITIONAL")){
 			Control control = ((JConditionedControl)e.getSource()).getActiveControl();
 			if (control != null && control instanceof ForceValuesControl){
 				if (!forceValues((ForceValuesControl)control))
-					JOptionPane.showMessageDialog(this, Language.get("IDS_10030"));
+					return;
 				launchForceVariablesDialog((ForceValuesControl)control);
 			}			
 		}
