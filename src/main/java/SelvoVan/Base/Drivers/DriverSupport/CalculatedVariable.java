@@ -1,5 +1,6 @@
 package SelvoVan.Base.Drivers.DriverSupport;
 
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -51,13 +52,13 @@ public class CalculatedVariable {
 	public boolean equals( CalculatedVariable source ) {
 		if( source == null ) return false;
 		
-		if( !this.id.equals( source.getId() ) ) return false;
-		if( !this.name.equals( source.getName() ) ) return false;
-		if( !this.title.equals( source.getTitle() ) ) return false;
-		if( !this.units.equals( source.getUnits() ) ) return false;
-		if( !this.group.equals( source.getGroup() ) ) return false;
+		if( !Objects.equals( this.id, source.getId() ) ) return false;
+		if( !Objects.equals( this.name, source.getName() ) ) return false;
+		if( !Objects.equals( this.title, source.getTitle() ) ) return false;
+		if( !Objects.equals( this.units, source.getUnits() ) ) return false;
+		if( !Objects.equals( this.group, source.getGroup() ) ) return false;
 		if( this.decimals != source.getDecimals() ) return false;
-		if( !this.expression.equals( source.getExpression() ) ) return false;
+		if( !Objects.equals( this.expression, source.getExpression() ) ) return false;
 		
 		return true;
 	}
