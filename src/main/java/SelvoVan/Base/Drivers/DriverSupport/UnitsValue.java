@@ -157,7 +157,7 @@ public class UnitsValue {
 		switch(name) {
 		case ACTIVE_ENERGY:		units = "Wh"; 	break;
 		case REACTIVE_ENERGY:	units = "varh"; break;
-		case APARENT_ENERGY:	units = "VA";	break;
+		case APARENT_ENERGY:	units = "VAh";	break;
 		case ACTIVE_POWER:		units = "W";	break;
 		case REACTIVE_POWER:	units = "var";	break;
 		case VOLTAGE: 			units = "V";	break;
@@ -167,7 +167,7 @@ public class UnitsValue {
 		case FREQUENCY:			units = "hz";	break;
 		default:				units = "";
 		}
-		if (!"".equals(units)) switch(factor) {
+		if (!"".equals(units) && name != THD && name != HARMONIC && name != FREQUENCY) switch(factor) {
 		case MEGA:	units = "M" + units; 	break;
 		case KILO:	units = "k" + units; 	break;
 		case BASE:  						break;
