@@ -159,8 +159,8 @@ public class XPortConfig {
 	}
 	/**
 	 * Only tags that are present overwrite fields, so parsing merges into the current state.
-	 * Returns false only for null input, a document Utils_2.parseXml cannot build, or no deviceCfg
-	 * element.
+	 * Returns false only for null input, a document Utils_2.parseXml cannot build, no deviceCfg
+	 * element, or a numeric tag whose text is not an int; in that last case no field is changed.
 	 */
 	public boolean parseFromXml(String xml) {
 		if (xml == null) return false;
@@ -174,6 +174,8 @@ public class XPortConfig {
 		// getElementsByTagName searches all descendants. Only the first deviceCfg, and the first
 		// match of each child tag within it, is used.
 		Element deviceCfg = (Element)document.getElementsByTagName("deviceCfg").item(0);
+		XPortConfig backup = new XPortConfig(this);
+		try {
 		
 		if (deviceCfg.getElementsByTagName("address").getLength() > 0)
 		  address = deviceCfg.getElementsByTagName("address").item(0).getTextContent();
@@ -199,6 +201,14 @@ public class XPortConfig {
 		  flowControl = Integer.valueOf(deviceCfg.getElementsByTagName("flowControl").item(0).getTextContent());
 		if (deviceCfg.getElementsByTagName("line").getLength() > 0)
 		  line = Integer.valueOf(deviceCfg.getElementsByTagName("line").item(0).getTextContent());
+		} catch (NumberFormatException e) {
+			address = backup.getAddress(); netmask = backup.getNetmask(); gateway = backup.getGateway();
+			port = backup.getPort(); connection = backup.getConnection(); packingTime = backup.getPackingTime();
+			baudRate = backup.getBaudRate(); byteSize = backup.getByteSize();
+			parity = backup.getParity(); stopBits = backup.getStopBits();
+			flowControl = backup.getFlowControl(); line = backup.getLine();
+			return false;
+		}
 		
 		return true;
 	}
