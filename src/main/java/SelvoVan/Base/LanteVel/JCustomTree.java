@@ -172,6 +172,7 @@ public class JCustomTree extends JCustomTreeBase
                 {
                     // the root is hidden; select the first visible row instead
                     setSelectionRow(1);
+                    return;
                 }
 
                 // show the configuration of the selected line
@@ -818,9 +819,9 @@ public class JCustomTree extends JCustomTreeBase
             }
         }
 
-        // Several selected lines return true here, while the popup offers only DELETE for a
+        // Several selected lines return false here, as the popup offers only DELETE for a
         // multi-selection.
-        return true; // multiple selection
+        return false; // multiple selection
     }
 
     @Override
