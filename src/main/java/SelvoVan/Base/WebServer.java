@@ -80,6 +80,10 @@ public class WebServer extends Thread
 				{
 					serve(socket);
 				}
+				catch (IOException e)
+				{
+					System.out.println("WebServer : " + e.getMessage());
+				}
 				finally
 				{
 					socket.close();
@@ -142,6 +146,13 @@ public class WebServer extends Thread
 	private static String decode(String text) throws UnsupportedEncodingException
 	{
 		// '+' stays a plus: only %XX is decoded
-		return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
+		try
+		{
+			return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
+		}
+		catch (IllegalArgumentException e)
+		{
+			return "";
+		}
 	}
 }

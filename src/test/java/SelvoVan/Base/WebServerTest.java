@@ -55,8 +55,12 @@ public class WebServerTest
 		assertEquals(200, status);
 		assertEquals(400, get(port, "/open?x=1"));
 		assertEquals(400, get(port, "/other"));
+		// a bad escape is refused, and the server goes on serving
+		assertEquals(400, get(port, "/open?file=%zz"));
+		assertEquals(200, get(port, "/open?file=d.txt"));
 
 		assertEquals(Arrays.asList("/data/a+b.csv", "c.txt"), server.getWebSeverRequestsPool().pop());
+		assertEquals(Arrays.asList("d.txt"), server.getWebSeverRequestsPool().pop());
 		assertTrue(server.getWebSeverRequestsPool().isEmpty());
 		assertTrue(server.getWebSeverRequestsPool().pop().isEmpty());
 	}
