@@ -87,7 +87,8 @@ public class DevicesStatusProperties extends JFrame implements ActionListener, M
 		 		setBackground(Color.WHITE); 
 	 		if (hasFocus)
 	        	setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
-	        setBorder(BorderFactory.createEmptyBorder(borderY,borderY,borderY,borderY));
+	        else
+	        	setBorder(BorderFactory.createEmptyBorder(borderY,borderY,borderY,borderY));
 	        // Cell values must be ImageIcons. Their description, set from ic.getText(), is shown
 	        // as the text.
 	        setText(((ImageIcon)value).getDescription());
