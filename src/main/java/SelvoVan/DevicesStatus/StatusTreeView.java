@@ -574,6 +574,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 
 				this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				this.view.setVisible(true);
+				g2d.dispose();
 			  
 			}
 
@@ -1350,7 +1351,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	 */
 	public boolean canAddDevice() {
 		// These delegate to the tree built by the last rebuild.
-		return this.tree.canAddDevice();
+		return this.tree != null && this.tree.canAddDevice();
 	}
 
 
@@ -1358,7 +1359,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	 * Puede modificar device
 	 */
 	public boolean canModifyDevice() {
-		return this.tree.canModifyDevice();
+		return this.tree != null && this.tree.canModifyDevice();
 	}
 
 
@@ -1366,7 +1367,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	 * Puede eliminar device
 	 */
 	public boolean canDeleteDevice() {
-		return this.tree.canDeleteDevice();
+		return this.tree != null && this.tree.canDeleteDevice();
 	}
 
 
@@ -1374,7 +1375,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	 * Puede monitorizar un device
 	 */
 	public boolean canMonitorizeDevice() {
-		return this.tree.canMonitorizeDevice();
+		return this.tree != null && this.tree.canMonitorizeDevice();
 	}
 
 
@@ -1382,7 +1383,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	 * Puede exportar un device
 	 */
 	public boolean canExportDevice() {
-		return this.tree.canExportDevice();
+		return this.tree != null && this.tree.canExportDevice();
 	}
 
 
