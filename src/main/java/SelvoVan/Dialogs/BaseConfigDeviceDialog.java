@@ -198,6 +198,7 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog implements
 	@Override
 	protected boolean writeConfig(String errorMsg)
 	{
+		String oldName = deviceInfo.getName();
 		boolean nameChanged = (nameText != null) && !nameText.getText().equals(deviceInfo.getName());
 		if (nameChanged)
 			deviceInfo.setName(nameText.getText());
@@ -212,6 +213,9 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog implements
 
 			if (!putCommand(setups[i] + 1, xml))
 			{
+				// the name goes with the first setup: not written, so it is kept as before
+				if (i == 0 && nameChanged)
+					deviceInfo.setName(oldName);
 				// a cancelled request leaves no error message
 				if (getErrorMsg() != null)
 					showError(errorMsg);
