@@ -216,7 +216,7 @@ public class GenericFileUploadFileSpecialDialog extends GenericDialog {
 			// Splits the absolute path at the file name, e.g. "/data/cfg/zone.xml" gives path
 			// "/data/cfg/", type "XML" and name "zone". A name without a dot takes the whole name
 			// as its type, so "readme" gives type "README" and keeps the name "readme".
-			String filePath = file.getAbsolutePath().substring(0,file.getAbsolutePath().indexOf(file.getName()));
+			String filePath = file.getAbsolutePath().substring(0,file.getAbsolutePath().lastIndexOf(file.getName()));
 			String fileType = file.getName().substring(fileName.lastIndexOf(".") + 1);
 				
 			mf.setAbsolutePath(filePath);
