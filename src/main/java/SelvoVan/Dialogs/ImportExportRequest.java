@@ -9,6 +9,7 @@ import SelvoVan.Utils.Utils_2;
 
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -365,9 +366,17 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable
         ls = (DOMImplementationLS)doc.getImplementation();
         serializer = ls.createLSSerializer();
         output = ls.createLSOutput();
-        output.setByteStream(new FileOutputStream(outputFile));
-        output.setEncoding("UTF-8");
-        serializer.write(doc, output);
+        FileOutputStream fileOutput = new FileOutputStream(outputFile);
+        try
+        {
+          output.setByteStream(fileOutput);
+          output.setEncoding("UTF-8");
+          serializer.write(doc, output);
+        }
+        finally
+        {
+          fileOutput.close();
+        }
       }
       catch (ParserConfigurationException e)
       {
@@ -413,14 +422,23 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable
     	try
         {
           InputStream input = new FileInputStream(file);
-          StringBuffer xml = new StringBuffer();
-          byte[] buffer2 = new byte[4096];
-          int r;
-          while((r = input.read(buffer2)) != -1)  { xml.append(new String(buffer2, 0, r));  }
-          // The stored setup goes through the same parser as a downloaded one, so setup is filled
-          // the same way.
-          parseXmlResponse(xml.toString());
-          state = STATE_END;
+          try
+          {
+            StringBuffer xml = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer2 = new byte[4096];
+            int r;
+            while((r = input.read(buffer2)) != -1)  { bytes.write(buffer2, 0, r);  }
+            xml.append(bytes.toString("UTF-8"));
+            // The stored setup goes through the same parser as a downloaded one, so setup is filled
+            // the same way.
+            parseXmlResponse(xml.toString());
+            state = STATE_END;
+          }
+          finally
+          {
+            input.close();
+          }
         }
         catch (FileNotFoundException e)
         {
