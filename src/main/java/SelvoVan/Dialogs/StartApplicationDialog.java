@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JRootPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Diálogo usado al iniciar la aplicación.
@@ -40,7 +41,7 @@ public class StartApplicationDialog extends JDialog implements Runnable {
 	private String message;
 	
 	/** Valor actual */
-	private long value;
+	private volatile long value;
 	
 	/** Último valor recibido */
 	private long lastValue;
@@ -188,8 +189,13 @@ public class StartApplicationDialog extends JDialog implements Runnable {
 	public synchronized void completeProgress(String status) {
 		// Setting value to the maximum ends the progress loop on its next check.
 		value = progress.getMaximum();
-		progress.setString(status);
-		progress.revalidate();
+		final String newStatus = status;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				progress.setString(newStatus);
+				progress.revalidate();
+			}
+		});
 	}
 
 	/** Método sobrecargado para realizar finalizaciones necesarias */
@@ -212,10 +218,16 @@ public class StartApplicationDialog extends JDialog implements Runnable {
 		try {
 			while (value != progress.getMaximum()) {								
 				// Si son distintos actualizar el valor
+				synchronized (this) {
 				if (lastValue != value) {
 					// A change updates the bar and drops the message. A message is therefore shown
 					// only if it was set after the last change and the value then stays the same.
-					progress.setValue((int)value);
+					final int newValue = (int)value;
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							progress.setValue(newValue);
+						}
+					});
 					message = null;
 				} else {
 					// Si son iguales y el mensaje esta inicializado
@@ -223,7 +235,7 @@ public class StartApplicationDialog extends JDialog implements Runnable {
 						// Obtener el texto de la secuencia
 						if (!("".equals(message))) {
 							texts = Circontrol.getLoadingTextSequence(message);
-							text = (texts.size() == 0 ? null : texts.elementAt(currentTextIndex));
+							text = (texts.size() == 0 ? null : texts.elementAt(currentTextIndex % texts.size()));
 						} else {
 							text = "";
 						}
@@ -234,10 +246,16 @@ public class StartApplicationDialog extends JDialog implements Runnable {
 								// runs 0, 1, 2, 0.
 								currentTextIndex = (currentTextIndex + 1) % texts.size();
 							}
-							progress.setString(text);
-							progress.revalidate();
+							final String newText = text;
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									progress.setString(newText);
+									progress.revalidate();
+								}
+							});
 						}
 					}
+				}
 				}
 
 				// Suspender durante un tiempo determinado.
