@@ -214,7 +214,7 @@ public class TimeZoneFilesSelectionDialog extends BaseJDialog
 			super.setVisible(enabled);
 		} else {
 			// Ocultar el diálogo y seleccionar la zona horaria guardada previamente
-			selectedOlsonTimeZone = (Utils_2.lastFilesOlsonTimeZone == null ? "LTC" : Utils_2.lastFilesOlsonTimeZone);
+			selectedOlsonTimeZone = (Utils_2.lastFilesOlsonTimeZone == null ? "UTC" : Utils_2.lastFilesOlsonTimeZone);
 		}
 	}
 }
