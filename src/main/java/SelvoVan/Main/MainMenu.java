@@ -614,7 +614,10 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener
 		emptyLanguage.setEnabled(false);
 		emptyLanguage.setActionCommand("EMPTY");
 		languagesMenu.add(emptyLanguage);
-		historicMenu.add(emptyLanguage);
+		JMenuItem emptyHistoric= new JMenuItem(Language.get("IDS_10045"));
+		emptyHistoric.setEnabled(false);
+		emptyHistoric.setActionCommand("EMPTY");
+		historicMenu.add(emptyHistoric);
 	}
 
     /**
