@@ -1039,8 +1039,9 @@ public class MainPV extends Main_2 implements Runnable,
 			}
 			if (!selectedFile.isEmpty()) {
 				// Keeps the folder for next time: "/data/log.csv" becomes "/data/".
-				filesLastPath = selectedFile.firstElement().getPath()
-						.replaceFirst(selectedFile.firstElement().getName(), "");
+				filesLastPath = selectedFile.firstElement().getPath().substring(0,
+						selectedFile.firstElement().getPath().length()
+								- selectedFile.firstElement().getName().length());
 				Utils_2.cfgSaveFilesPath(filesLastPath);
 				break;
 			}
@@ -1871,7 +1872,8 @@ public class MainPV extends Main_2 implements Runnable,
 			return;
 		}
 
-		addBackgroundEmptyImage(activeView.getSetupView());
+		if (activeView != null)
+			addBackgroundEmptyImage(activeView.getSetupView());
 
 		if (mainMenu != null)
 			mainMenu.enableMenuOptions(false);
