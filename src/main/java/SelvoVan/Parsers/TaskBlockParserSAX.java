@@ -97,6 +97,7 @@ public class TaskBlockParserSAX extends BaseSAX {
 				// SAX may split one text node across several calls, so the chunks are joined
 				// rather than replaced.
 				textDouble = textDouble==null ? read : textDouble + read; 
+				break;
 			case STATE_ESTIMATED_TIME_TO_FINISH:
 				textInteger = textInteger==null ? read : textInteger + read; 
 				break;			
