@@ -99,7 +99,7 @@ public class CalculatedVariablesThread extends PSThread
 				variable.setUnits(text(e, "units"));
 				variable.setGroup(text(e, "sampleMode"));
 				String decimals = text(e, "userDecimals");
-				variable.setDecimals(decimals == null ? 0 : Integer.parseInt(decimals.trim()));
+				variable.setDecimals(decimals == null || decimals.trim().length() == 0 ? 0 : Integer.parseInt(decimals.trim()));
 				variable.setExpression(text(e, "value"));
 				read.getVariables().add(variable);
 			}

@@ -93,6 +93,9 @@ public class ConfiguratorEngineTest
 		calculated.setRequest("/services/calculated/getVariablesGroups.xml");
 		CalculatedVariablesConfiguration variables = run(calculated).getCalculatedVarailblesConfiguration();
 		assertEquals("M1.P*2", variables.getVariables().firstElement().getExpression());
+		// a variable whose decimals the engine leaves empty is read with none
+		assertEquals(0, CalculatedVariablesThread.parse("<calculatedVariables><variable><id>C2</id><userDecimals/>"
+				+ "<value>M1.P</value></variable></calculatedVariables>").getVariables().firstElement().getDecimals());
 
 		// the import the configurator does at start-up, from the engine's catalogue
 		CommSystemSAX sax = new CommSystemSAX();
