@@ -310,7 +310,8 @@ public class ProcessHttpRequest implements Runnable {
 					if (processThread != null) {
 						// On cancel the running request is allowed to finish before cancelled is
 						// set. It is not aborted.
-						while(processThread.getState() != Thread.State.TERMINATED) {
+						while(processThread.getState() != Thread.State.TERMINATED
+								&& processThread.getState() != Thread.State.NEW) {
 							Thread.sleep(100);
 						}
 						processThread.interrupt();
