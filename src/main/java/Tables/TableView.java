@@ -158,8 +158,11 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 			showMessage(Language.get(code == 401 ? "IDS_10141" : "IDS_10186"));
 			return;
 		}
-		if (tableXML == null)
+		if (tableXML == null) {
+			if (table.getTableXML().getRealTime())
+				tableLayoutThread = new LayoutThread<TableLayoutSAX>("TableLayoutThread", new TableLayoutSAX());
 			return;
+		}
 
 		if ((table != null) && (table.getParent() == view)) {
 			table.build(tableXML);
