@@ -237,17 +237,18 @@ public class FileXmlManager {
 		LSSerializer ser = impl.createLSSerializer();
 		LSOutput out = impl.createLSOutput();
 		OutputStream os = new FileOutputStream(f);
-		out.setByteStream(os);
-		out.setEncoding("UTF-8");
-		ser.write(d, out);
-
 		try {
-			os.close();
-			os = null;
-		} catch (IOException ex) {
+			out.setByteStream(os);
+			out.setEncoding("UTF-8");
+			return ser.write(d, out);
+		} finally {
+			try {
+				os.close();
+				os = null;
+			} catch (IOException ex) {
 
+			}
 		}
-		return true;
 	}
 
 	/**
@@ -572,7 +573,7 @@ public class FileXmlManager {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -684,7 +685,7 @@ public class FileXmlManager {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -814,8 +815,9 @@ public class FileXmlManager {
 				if (rows >= 0)
 					tc.setRows(rows);
 				tc.setStateValue(dir + fileName);
+				return true;
 			}
-			return true;
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
