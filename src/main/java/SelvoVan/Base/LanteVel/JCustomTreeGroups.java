@@ -158,7 +158,10 @@ public class JCustomTreeGroups extends JCustomTreeBase
 					return;
 				// the root is hidden
 				if (tse.getNewLeadSelectionPath().getPathCount() == 1)
+				{
 					setSelectionRow(1);
+					return;
+				}
 				showSelectedDevice();
 			}
 		});
