@@ -211,6 +211,7 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
         GraphicsConfiguration gc = g2D.getDeviceConfiguration();
         g2D.setTransform(gc.getDefaultTransform());
         g2D.transform(gc.getNormalizingTransform());
+        g2D.dispose();
 
         if (maxMinFrame != null) {
             maxMinFrame.frozen();
@@ -657,21 +658,21 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
     }
 
     /**
-     * Answering No to the confirmation cancels. A force request still running blocks a new one
-     * with a message. An empty body sends nothing. Every path returns true.
+     * Not answering Yes to the confirmation cancels. A force request still running blocks a new
+     * one with a message. Both return false; an empty body sends nothing.
      */
     private boolean forceValues(ForceValuesControl control) {
 
         if ((control != null) && (control.getRequestMsg() != null)
                 && (JOptionPane.showConfirmDialog(this, control.getRequestMsg(), Language.get("IDS_10065"),
-                        JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION))
-            return true;
+                        JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
+            return false;
 
         if ((forceValuesThread != null) && (forceValuesThread.getState() != Thread.State.TERMINATED)
                 && (forceValuesThread.getState() != Thread.State.NEW)) {
             JOptionPane
                     .showMessageDialog(this, Language.get("IDS_10067"), Language.get("IDS_10066"), JOptionPane.OK_OPTION);
-            return true;
+            return false;
         }
 
         String body = control.getBody();
@@ -778,14 +779,14 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
             // After the direct force, the dialog for this control's USER variables opens as well.
             ForceValuesControl control = (ForceValuesControl) ((JForceValuesControl) evt.getSource()).getControl();
             if (!forceValues(control)) {
-                JOptionPane.showMessageDialog(this, Language.get("IDS_10030"));
+                return;
             }
             launchForceVariablesDialog(control);
         } else if (evt.getActionCommand().equals("ACTIONCONDITIONAL")) {
             Control control = ((JConditionedControl) evt.getSource()).getActiveControl();
             if ((control != null) && (control instanceof ForceValuesControl)) {
                 if (!forceValues(((ForceValuesControl) control))) {
-                    JOptionPane.showMessageDialog(this, Language.get("IDS_10030"));
+                    return;
                 }
                 launchForceVariablesDialog(((ForceValuesControl) control));
 
