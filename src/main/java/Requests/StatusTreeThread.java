@@ -202,10 +202,11 @@ public class StatusTreeThread extends PSThread {
 
                 this.closeAll(is);
 
-                // Retry only after an internal server error
+                // Retry only after an internal server error, after the pause
                 if (responseCode != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     break;
                 }
+                sleep(Circontrol.getSleepTimeApp());
             }
 
             // waits until a new command is needed

@@ -227,9 +227,17 @@ public class VarsSelectionThread extends PSThread
                 closeAll(inputStream);
 
                 // Any code other than 500 ends the loop, and so does a failed connection. No retry
-                // count is kept, and reconnectionIntent stays 0 on every pass.
+                // count is kept, and reconnectionIntent stays 0 on every pass; a 500 waits the pause.
                 if (resultCode != 500)
                     break;
+                try
+                {
+                    sleep(Circontrol.getSleepTimeApp());
+                }
+                catch (InterruptedException e)
+                {
+                    return;
+                }
             }
             else
                 break;

@@ -51,9 +51,10 @@ public class EngineThread extends PSThread {
 				// Runs after every attempt, and is passes null when the status was not 200.
 				closeAll(is);
 
-				// retry only while the server answers 500
+				// retry only while the server answers 500, after the pause
 				if (status != 500)
 					break;
+				sleep(Circontrol.getSleepTimeApp());
 			}
 
 			sleep(Circontrol.getSleepTimeApp());
