@@ -92,11 +92,11 @@ public class GAnnotationVertical extends GAnnotation
 			if(gt.font	!=	null) { g2.setFont 	(gt.font ); }
 			if(gt.color	!=	null) { g2.setColor	(gt.color); }
 			
-			// box is dereferenced here, so texts need a viewport. With scale 0, y is a window
-			// coordinate; otherwise it goes through getPercentY. The result is used as the
-			// baseline with no further vertical adjustment.
-			int		yPixelText		=	(int)Math.round((gt.scale ==  0)	?	box.toViewportY	(window,	((GTextVertical) gt).y			   ):
-																				box.toViewportY	(window,	window.getPercentY(((GTextVertical) gt).y)));
+			// Without a viewport, window coordinates are used directly as pixels, as for the line.
+			// With scale 0, y is a window coordinate; otherwise it goes through getPercentY. The
+			// result is used as the baseline with no further vertical adjustment.
+			int		yPixelText		=	(int)Math.round((gt.scale ==  0)	?	((box == null) ? ((GTextVertical) gt).y : box.toViewportY	(window,	((GTextVertical) gt).y			   )):
+																				((box == null) ? window.getPercentY(((GTextVertical) gt).y) : box.toViewportY	(window,	window.getPercentY(((GTextVertical) gt).y))));
 		
 			TextLayout layout1     	=	new TextLayout(gt.text, g2.getFont(),	g2.getFontRenderContext());
 			
