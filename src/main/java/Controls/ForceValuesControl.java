@@ -57,7 +57,7 @@ public class ForceValuesControl extends ButtonControl
 				value = String.valueOf(variable.getValue());
 			if(value == null)
 				continue;
-			vars += "<forceVar><forceName>" + variable.getId() + "</forceName><forceValue>" + value + "</forceValue></forceVar>";
+			vars += "<forceVar><forceName>" + variable.getId() + "</forceName><forceValue>" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</forceValue></forceVar>";
 		}
 		if(vars.isEmpty())
 			return "";
