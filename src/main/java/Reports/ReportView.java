@@ -703,9 +703,9 @@ public class ReportView extends AbstractView implements Runnable, JDefinedToolBu
 		if (reportLayoutThread != null) {
 			reportLayoutThread.interrupt();
 		}
-		// With value true, the caller blocks, polling every 10 ms after the interrupt, until the
-		// layout thread has terminated.
-		if (value && reportLayoutThread != null) {
+		// With value true, the caller blocks, polling every 10 ms after the interrupt, until a
+		// started layout thread has terminated.
+		if (value && reportLayoutThread != null && reportLayoutThread.getState() != Thread.State.NEW) {
 			while (reportLayoutThread.getState() != Thread.State.TERMINATED) {
 				try { Thread.sleep(10); } catch (InterruptedException e) {}
 			}
