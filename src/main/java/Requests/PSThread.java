@@ -600,12 +600,6 @@ public class PSThread extends Thread {
             String oriUsername = Circontrol.getUsernameAuth(url.get(0));
             String oriPassword = Circontrol.getPasswordAuth(url.get(0));
 
-            if (oriUsername == null)
-                oriUsername = null;
-            if (oriPassword == null)
-                oriPassword = null;
-
-
             int tries = 0;
             while (((this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED) ||
                     (this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE)) &&
@@ -731,11 +725,6 @@ public class PSThread extends Thread {
 
             String oriUsername = Circontrol.getUsernameAuth(url.get(0));
             String oriPassword = Circontrol.getPasswordAuth(url.get(0));
-
-            if (oriUsername == null)
-                oriUsername = null;
-            if (oriPassword == null)
-                oriPassword = null;
 
             int tries = 0;
             // A paused thread stops retrying and keeps the last code.
