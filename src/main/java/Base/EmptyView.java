@@ -7,7 +7,6 @@ import LanteVel.JLayout;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.Graphics;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -144,9 +143,7 @@ public class EmptyView extends AbstractView implements Runnable {
 				}
 				// Repaints only when the view has a top-level ancestor that can supply graphics.
 				if (getTopLevelAncestor() != null) {
-					Graphics g = getTopLevelAncestor().getGraphics();
-					if (g != null) {
-						g.dispose();
+					if (getTopLevelAncestor().isDisplayable()) {
 						getTopLevelAncestor().repaint();
 					}
 				}

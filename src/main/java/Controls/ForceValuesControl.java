@@ -1,5 +1,7 @@
 package Controls;
 
+import SelvoVan.Utils.Utils_2;
+
 import java.util.Vector;
 
 /**
@@ -57,7 +59,7 @@ public class ForceValuesControl extends ButtonControl
 				value = String.valueOf(variable.getValue());
 			if(value == null)
 				continue;
-			vars += "<forceVar><forceName>" + variable.getId() + "</forceName><forceValue>" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</forceValue></forceVar>";
+			vars += "<forceVar><forceName>" + variable.getId() + "</forceName><forceValue>" + Utils_2.escape(value) + "</forceValue></forceVar>";
 		}
 		if(vars.isEmpty())
 			return "";

@@ -2,6 +2,8 @@ package Dialogs;
 
 import Requests.ForceVariablesSetupThread;
 
+import SelvoVan.Utils.Utils_2;
+
 import java.awt.Frame;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,17 +52,10 @@ public class ForceVariablesSetupDialog extends VarsLayoutDialog<ForceVariablesSe
 			return false;
 		String body = "<forceVariables>";
 		for (Map.Entry<String, String> entry : changed.entrySet())
-			body += "<forceVar><forceName>" + entry.getKey() + "</forceName><forceValue>" + escapeXml(entry.getValue()) + "</forceValue></forceVar>";
+			body += "<forceVar><forceName>" + entry.getKey() + "</forceName><forceValue>" + Utils_2.escape(entry.getValue()) + "</forceValue></forceVar>";
 		if (!put(forceRequest, getIdParameter(), body + "</forceVariables>", "IDS_10114"))
 			return false;
 		sent = true;
 		return true;
-	}
-
-	private static String escapeXml(String s)
-	{
-		if (s == null)
-			return s;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

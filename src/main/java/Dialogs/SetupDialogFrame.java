@@ -4,6 +4,8 @@ import Base.Language;
 
 import Requests.SetupDialogThread;
 
+import SelvoVan.Utils.Utils_2;
+
 import java.awt.Frame;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,17 +48,10 @@ public class SetupDialogFrame extends VarsLayoutDialog<SetupDialogThread>
 		}
 		String body = "<writeSetup>";
 		for (Map.Entry<String, String> entry : changed.entrySet())
-			body += "<setupVar><setupName>" + escapeXml(entry.getKey()) + "</setupName><setupValue>" + escapeXml(entry.getValue()) + "</setupValue></setupVar>";
+			body += "<setupVar><setupName>" + Utils_2.escape(entry.getKey()) + "</setupName><setupValue>" + Utils_2.escape(entry.getValue()) + "</setupValue></setupVar>";
 		if (!put("/services/devices/writeSetup.xml", getParameters(), body + "</writeSetup>", "IDS_10208"))
 			return false;
 		JOptionPane.showMessageDialog(this, Language.get("IDS_10069"));
 		return true;
-	}
-
-	private static String escapeXml(String s)
-	{
-		if (s == null)
-			return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

@@ -424,15 +424,13 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable
           InputStream input = new FileInputStream(file);
           try
           {
-            StringBuffer xml = new StringBuffer();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer2 = new byte[4096];
             int r;
             while((r = input.read(buffer2)) != -1)  { bytes.write(buffer2, 0, r);  }
-            xml.append(bytes.toString("UTF-8"));
             // The stored setup goes through the same parser as a downloaded one, so setup is filled
             // the same way.
-            parseXmlResponse(xml.toString());
+            parseXmlResponse(bytes.toString("UTF-8"));
             state = STATE_END;
           }
           finally
