@@ -48,6 +48,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.xml.sax.helpers.DefaultHandler;
@@ -142,47 +143,51 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	}
 
 	/**
-	 * Once the request ends: 401 and 404 show their message, a parsed table replaces the view (or
-	 * only its data when the same table is already shown), and any other failure keeps what is
-	 * shown. A real-time table gets a new request for the next cycle.
+	 * Once the request ends, on the Swing thread: 401 and 404 show their message, a parsed table
+	 * replaces the view (or only its data when the same table is already shown), and any other
+	 * failure keeps what is shown. A real-time table gets a new request for the next cycle.
 	 */
 	private synchronized void processTableLayoutThread() {
 		if ((tableLayoutThread == null) || !enabled || (tableLayoutThread.getState() != Thread.State.TERMINATED))
 			return;
-		int code = tableLayoutThread.getResponseCode();
-		TableXML tableXML = tableLayoutThread.getParsed() == null ? null : tableLayoutThread.getParsed().getTable();
+		final int code = tableLayoutThread.getResponseCode();
+		final TableXML tableXML = tableLayoutThread.getParsed() == null ? null : tableLayoutThread.getParsed().getTable();
 		tableLayoutThread = null;
-		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
-		if ((code == 401) || (code == 404) || ((tableXML == null) && (table == null))) {
-			showMessage(Language.get(code == 401 ? "IDS_10141" : "IDS_10186"));
-			return;
-		}
-		if (tableXML == null) {
-			if (table.getTableXML().getRealTime())
-				tableLayoutThread = new LayoutThread<TableLayoutSAX>("TableLayoutThread", new TableLayoutSAX());
-			return;
-		}
+				if ((code == 401) || (code == 404) || ((tableXML == null) && (table == null))) {
+					showMessage(Language.get(code == 401 ? "IDS_10141" : "IDS_10186"));
+					return;
+				}
+				if (tableXML == null) {
+					if (table.getTableXML().getRealTime())
+						tableLayoutThread = new LayoutThread<TableLayoutSAX>("TableLayoutThread", new TableLayoutSAX());
+					return;
+				}
 
-		if ((table != null) && (table.getParent() == view)) {
-			table.build(tableXML);
-		} else {
-			JPanel newView = new JPanel(new BorderLayout());
-			newView.setOpaque(false);
-			newView.setPreferredSize(new Dimension(0, 0));
-			table = new Table();
-			table.build(tableXML);
-			newView.add(table, BorderLayout.CENTER);
-			freezeEmptyView(view);
-			setViewportView(newView);
-			view = newView;
-		}
-		toolbar = tableXML.getToolbar();
-		tableToolbar = createToolbar(view, tableToolbar, toolbar, this);
-		revalidate();
-		repaint();
-		if (tableXML.getRealTime())
-			tableLayoutThread = new LayoutThread<TableLayoutSAX>("TableLayoutThread", new TableLayoutSAX());
+				if ((table != null) && (table.getParent() == view)) {
+					table.build(tableXML);
+				} else {
+					JPanel newView = new JPanel(new BorderLayout());
+					newView.setOpaque(false);
+					newView.setPreferredSize(new Dimension(0, 0));
+					table = new Table();
+					table.build(tableXML);
+					newView.add(table, BorderLayout.CENTER);
+					freezeEmptyView(view);
+					setViewportView(newView);
+					view = newView;
+				}
+				toolbar = tableXML.getToolbar();
+				tableToolbar = createToolbar(view, tableToolbar, toolbar, TableView.this);
+				revalidate();
+				repaint();
+				if (tableXML.getRealTime())
+					tableLayoutThread = new LayoutThread<TableLayoutSAX>("TableLayoutThread", new TableLayoutSAX());
+			}
+		});
 	}
 
 	private void showMessage(String text) {

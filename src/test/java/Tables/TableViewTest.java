@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -47,12 +48,17 @@ public class TableViewTest {
 		frame.setSize(800, 600);
 		frame.setVisible(true);
 		for (int i = 0; i < 150; i++) {
+			boolean answered;
 			synchronized (view) {
-				if (view.table != null || view.tableLayoutThread == null)
-					return view;
+				answered = view.table != null || view.tableLayoutThread == null;
 			}
+			if (answered)
+				break;
 			Thread.sleep(100);
 		}
+		// the answer is shown, then laid out, on the Swing thread
+		SwingUtilities.invokeAndWait(() -> {});
+		SwingUtilities.invokeAndWait(() -> {});
 		return view;
 	}
 
