@@ -272,6 +272,9 @@ public class PropertiesNormPanel extends PropertiesViewPanel implements ItemList
            
     presentationPanel.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00339"))); 
     
+    // Filled before the content layout measures it.
+    changePresentationPanel();
+    
     JPanel content = new JPanel();
     XCLayout contentLayout = new XCLayout(false);
     contentLayout.addSize(-Utils_2.getPanelHeight(bottom));      
@@ -285,8 +288,6 @@ public class PropertiesNormPanel extends PropertiesViewPanel implements ItemList
     content.add(normPanel);   
     content.add(new JPanel()); 
     content.add(presentationPanel);
-    
-    changePresentationPanel();
     
     JPanel contentTemp = new JPanel();  
     XCLayout contentTempLayout = new XCLayout(true);

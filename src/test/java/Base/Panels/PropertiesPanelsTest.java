@@ -12,6 +12,7 @@ import Base.JBlocks.JNormBasicBlock;
 import Base.JBlocks.JTextBlock;
 import Base.Language;
 import Base.Panels.Graphics.ThresholdPanel;
+import Base.XCLayout;
 
 import Beans.Filter;
 import Beans.Norm;
@@ -151,6 +152,10 @@ public class PropertiesPanelsTest
 		assertSame(first, block.getFilter());
 		PropertiesNormPanel panel = new PropertiesNormPanel(block);
 		panel.drawPanel();
+		// the presentation's row is as high as the presentation it shows
+		JPanel presentation = field(panel, "presentationPanel");
+		Vector<Double> rows = ((XCLayout)presentation.getParent().getLayout()).getSizes();
+		assertEquals(-Utils_2.getPanelHeight(presentation), rows.lastElement(), 0.0);
 
 		((JCheckBox)field(panel, "showNormName")).setSelected(false);
 		((JCheckBox)field(panel, "showNormName")).setSelected(true);
