@@ -409,6 +409,10 @@ public class DevicesSelectionInfoProgressDialog extends JDialog implements Actio
                 // Esperamos un poco
                 Thread.sleep(50);
             }
+            // A download that ends before the caller shows the dialog waits for the show, so the
+            // hide below releases the modal caller.
+            while (!isShowing())
+                Thread.sleep(50);
         }
         catch (InterruptedException ex)
         {

@@ -12,6 +12,7 @@ import MainFrame.Client;
 
 import engine.Engine;
 
+import java.awt.Frame;
 import java.io.File;
 import java.util.Vector;
 
@@ -56,6 +57,28 @@ public class AddressSelectionDialogTest
 		}
 		finally
 		{
+			engine.stop();
+		}
+	}
+
+	@Test
+	public void aDownloadEndedBeforeTheShowStillReleasesTheCaller() throws Exception
+	{
+		Engine engine = Engine.start(0, new File("stubs/engine/site.xml"));
+		DevicesSelectionInfoProgressDialog progress = new DevicesSelectionInfoProgressDialog((Frame) null, "127.0.0.1:" + engine.getPort(), null, null);
+		try
+		{
+			// the engine answers before the dialog is shown
+			Thread.sleep(2000);
+			Thread show = new Thread(() -> progress.setVisible(true));
+			show.start();
+			show.join(5000);
+			assertFalse(show.isAlive());
+			assertTrue(progress.getDevices().size() >= 4);
+		}
+		finally
+		{
+			progress.dispose();
 			engine.stop();
 		}
 	}
