@@ -340,8 +340,8 @@ public class TemplatesManagementDialog extends JDialog
 	
 	private void loadTemplate()
 	{
-		// Nothing to load from an empty list.
-		if ( templatesList.getModel().getSize() == 0 ) return;
+		// Nothing to load from an empty list or with no template selected.
+		if ( templatesList.getModel().getSize() == 0 || templatesList.getSelectedValue() == null ) return;
 		
 		// Reloading the template already in use does nothing.
 		if ( templatesList.getSelectedValue().equals(currentTemplate) ) return;

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import Base.JBlocks.JDateBlock;
 import Base.JBlocks.JTextBlock;
 
+import Dialogs.Templates.TemplatesManagementDialog;
+
 import Events.ToolBarButtonEvent;
 
 import Main.DockableToolbar;
 
 import Utils.FileXmlManager;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.JFrame;
@@ -91,5 +94,16 @@ public class QualityViewTest
 		assertEquals(2, view.editorPanel.getTotalBlocks());
 		assertEquals("Quality", view.getCurrentTemplate());
 		assertTrue(view.getTitle().endsWith(" - Quality"));
+
+		// The current template deleted, the list keeps no selection and loads nothing.
+		final TemplatesManagementDialog dialog = new TemplatesManagementDialog(frame, view, "Deleted", false);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog.refreshList();
+				dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "LOAD"));
+			}
+		});
+		dialog.dispose();
+		assertEquals("Quality", view.getCurrentTemplate());
 	}
 }
