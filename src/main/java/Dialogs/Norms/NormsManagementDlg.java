@@ -387,10 +387,11 @@ public class NormsManagementDlg extends JDialog implements ActionListener
         } 
         else if( "SAVE".equals(e.getActionCommand()) )
         {
-        	// SAVE does nothing while the list is empty. Utils_2.normList is assigned before the
-        	// file write, so it changes even when the write fails.
+        	// SAVE does nothing while the list is empty. Utils_2.normList gets a copy before the
+        	// file write, so it changes even when the write fails, and later edits stay here.
         	if(!normList.isEmpty()){
-        		Utils_2.normList = normList;
+        		Utils_2.normList = new Vector<Norm>();
+        		for(Norm norm : normList) Utils_2.normList.add(norm.clone());
         		if(FileXmlManager.saveNormsToFile(normList)){
         			// 0 is JOptionPane.YES_OPTION. Yes closes the dialog through doCancel.
         			if(JOptionPane.showConfirmDialog(this, Language.get("IDS_15029"), Language.get("IDS_15022"), JOptionPane.YES_NO_OPTION) == 0)
