@@ -96,6 +96,9 @@ public class ConfiguratorEngineTest
 		// a variable whose decimals the engine leaves empty is read with none
 		assertEquals(0, CalculatedVariablesThread.parse("<calculatedVariables><variable><id>C2</id><userDecimals/>"
 				+ "<value>M1.P</value></variable></calculatedVariables>").getVariables().firstElement().getDecimals());
+		// an expression with a comparison and an ampersand is written and read back whole
+		variables.getVariables().firstElement().setExpression("M1.P<2&M1.Q>1");
+		assertEquals("M1.P<2&M1.Q>1", CalculatedVariablesThread.parse(variables.getXMLContent()).getVariables().firstElement().getExpression());
 
 		// the import the configurator does at start-up, from the engine's catalogue
 		CommSystemSAX sax = new CommSystemSAX();

@@ -1,5 +1,7 @@
 package SelvoVan.Base.Drivers.DriverSupport;
 
+import SelvoVan.Utils.Utils_2;
+
 import java.util.Objects;
 import java.util.UUID;
 
@@ -162,7 +164,8 @@ public class CalculatedVariable {
 	}
 	
 	/**
-	 * Values are appended as-is, so a null field becomes the text "null".
+	 * The texts a user types (title, units, expression) are escaped, and a null one is written
+	 * empty; the other values are appended as-is, so a null one becomes the text "null".
 	 */
 	public String getXmlContent() {
 		StringBuffer tempBuffer = new StringBuffer();
@@ -170,11 +173,11 @@ public class CalculatedVariable {
 		tempBuffer.append( "<variable>" );
 			tempBuffer.append( "<id>" + this.id + "</id>" );
 			tempBuffer.append( "<name>" + this.name + "</name>" );
-			tempBuffer.append( "<title>" + this.title + "</title>" );
-			tempBuffer.append( "<units>" + this.units + "</units>" );
+			tempBuffer.append( "<title>" + Utils_2.escape( this.title ) + "</title>" );
+			tempBuffer.append( "<units>" + Utils_2.escape( this.units ) + "</units>" );
 			tempBuffer.append( "<sampleMode>" + this.group + "</sampleMode>" );
 			tempBuffer.append( "<userDecimals>" + this.decimals + "</userDecimals>" );
-			tempBuffer.append( "<value>" + this.expression + "</value>" );
+			tempBuffer.append( "<value>" + Utils_2.escape( this.expression ) + "</value>" );
 		tempBuffer.append( "</variable>" );
 		
 		return tempBuffer.toString();
