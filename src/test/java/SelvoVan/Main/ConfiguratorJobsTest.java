@@ -319,6 +319,32 @@ public class ConfiguratorJobsTest
 
 		Client.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<description>Main line</description>"));
 		assertTrue(pv.get("/services/commsystem/get.xml").contains("<timeout>2500</timeout>"));
+
+		// a timeout alone changed, then its settings confirmed again as they are, is still sent
+		StatusTreeView current = view();
+		JCustomTree lines = byConnection(current);
+		int lineRow = rows(lines).indexOf("Line 1");
+		Client.onEdt(() -> {
+			lines.setSelectionRow(lineRow);
+			return null;
+		});
+		SwingUtilities.invokeLater(current::modifyDevice);
+		ConnectionTCP2RSDialog reopened = Client.window(ConnectionTCP2RSDialog.class);
+		for (String value : new String[] { "3000", "3000" })
+		{
+			click(reopened, "CONFIG");
+			AdvancedConfigurationDialog settings = Client.window(AdvancedConfigurationDialog.class);
+			CustomJTextField field = Client.find(settings, CustomJTextField.class, f -> true);
+			Client.onEdt(() -> {
+				field.setText(value);
+				return null;
+			});
+			click(settings, "OK");
+			Configurator.closed(settings);
+		}
+		click(reopened, "OK");
+		Configurator.closed(reopened);
+		Client.waitFor(() -> pv.get("/services/commsystem/get.xml").contains("<timeout>3000</timeout>"));
 	}
 
 	@Test

@@ -219,7 +219,8 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
 				case 25:
 				case 28:
 				case 30:
-					stNumText.setText("0");
+					if (stNumText != null)
+						stNumText.setText("0");
 					break;
 			}
 
@@ -434,7 +435,7 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
 		}
 		if (Integer.valueOf(portText.getText()).intValue() != device.getSocket())
 			return true;
-		if (Integer.valueOf(configPortText.getText()).intValue() != newDevice.getSocketCfg())
+		if (Integer.valueOf(configPortText.getText()).intValue() != device.getSocketCfg())
 			return true;
 
 		// Name, description, communication flag and timeout changes still need saving but need no
@@ -823,8 +824,9 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
 			dlg.setVisible(true);
 			if (!dlg.isCancelled())
 			{
-				// Recorded so hasChanged reports a change even when only the timeout was edited.
-				timeoutChanged = dlg.hasChangedTimeOut();
+				// Recorded so hasChanged reports a change even when only the timeout was edited, and
+				// compared with the device as the dialog opened with it.
+				timeoutChanged = dlg.getTimeout() != device.getTimeout();
 				newDevice.setTimeout(dlg.getTimeout());
 			}
 			dlg.dispose();

@@ -511,11 +511,11 @@ public class RSDeviceDialog extends GenericDialog implements ActionListener, Sup
 			AdvancedConfigurationDialog advancedConfigurationDialog = new AdvancedConfigurationDialog(this, newDevice.getDriver(), newDevice.getTimeout(), newDevice.getBaudRate());
 			advancedConfigurationDialog.setVisible(true);
 			
-			// Each confirmed run replaces both flags instead of adding to them; a cancelled run
-			// leaves flags and values unchanged.
+			// Each confirmed run sets both flags against the device as the dialog opened with it;
+			// a cancelled run leaves flags and values unchanged.
 			if (!advancedConfigurationDialog.isCancelled()) {
-				timeoutChanged = advancedConfigurationDialog.hasChangedTimeOut();
-				baudrateChanged = advancedConfigurationDialog.hasChangedBaudRate();
+				timeoutChanged = advancedConfigurationDialog.getTimeout() != device.getTimeout();
+				baudrateChanged = advancedConfigurationDialog.getBaudRate() != device.getBaudRate();
 				newDevice.setTimeout(advancedConfigurationDialog.getTimeout());
 				newDevice.setBaudRate(advancedConfigurationDialog.getBaudRate());
 			}
