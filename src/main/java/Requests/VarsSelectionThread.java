@@ -198,13 +198,13 @@ public class VarsSelectionThread extends PSThread
             }
         }
 
+        // When hour types were not obtained, the discriminator is sent with the main request
+        // instead, appending "?discriminator=7" for discriminator "7".
+        if (!hourTypesConnection && discriminator != null)
+            defaultParameters = defaultParameters + "?discriminator=" + discriminator;
+
         // Main request, repeated while the server answers 500
         do {
-            // When hour types were not obtained, the discriminator is sent with the main request
-            // instead, appending "?discriminator=7" for discriminator "7".
-            if (!hourTypesConnection && discriminator != null)
-                defaultParameters = defaultParameters + "?discriminator=" + discriminator;
-
             // Puts the main request back in place of the hour-types URL set above.
             request = defaultRequest;
             parameters = defaultParameters;
