@@ -413,7 +413,7 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable
         res = getCommand (50);
         if (!res)
         	  { state = STATE_ERROR; }
-        else
+        else if (state != STATE_ERROR)
         	  { state = STATE_END; } 
       }
       else
@@ -429,9 +429,10 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable
             int r;
             while((r = input.read(buffer2)) != -1)  { bytes.write(buffer2, 0, r);  }
             // The stored setup goes through the same parser as a downloaded one, so setup is filled
-            // the same way.
+            // the same way, and a setup that does not parse ends in STATE_ERROR.
             parseXmlResponse(bytes.toString("UTF-8"));
-            state = STATE_END;
+            if (state != STATE_ERROR)
+              state = STATE_END;
           }
           finally
           {
@@ -584,14 +585,17 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable
           }
           catch (org.xml.sax.SAXException e)
           {
+            state = STATE_ERROR;
             System.out.println ("ImportExportRequestDialog : " + e.getMessage ());
           }
           catch (java.io.IOException e)
           {
+            state = STATE_ERROR;
             System.out.println ("ImportExportRequestDialog : " + e.getMessage ());
           }
           catch (ParserConfigurationException e)
           {
+            state = STATE_ERROR;
             System.out.println ("ImportExportRequestDialog : " + e.getMessage ());
           }
         }
