@@ -67,8 +67,9 @@ public class GSubsetColorBar extends GSubsetColor {
 			
 	// draw the bars of the values visible in the window
 	private void drawBars(final Graphics2D g, final GViewport viewport, final GWindow window) {
-		// The default constructor leaves width NaN, so nothing is drawn until a width is set.
-		if (Double.isNaN(width))
+		// The default constructor leaves width NaN, so nothing is drawn until a width is set. With
+		// no window (the printer paint) there is no place for the bars, as in GValBar.drawBar.
+		if (Double.isNaN(width) || window == null)
 			return;
 
 		// Unlike GSubset.paint, there is no extra point before xMin. The range ends at the first
