@@ -71,7 +71,8 @@ public class VariableInfoSAX extends BaseSAX
   public void startElement(String namespaceURI, String lName, String qName,
                            Attributes attrs) throws SAXException
   {
-   if(qName.equals(baseTag) && (state == 0)) state=STATE_BASETAG;
+   // With no base tag (the no-argument constructor) the root element is the base.
+   if(((baseTag == null) || qName.equals(baseTag)) && (state == 0)) state=STATE_BASETAG;
    else
    if(qName.equals("var") && (state == STATE_BASETAG))
    {
