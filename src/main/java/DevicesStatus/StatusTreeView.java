@@ -85,7 +85,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	 * Asks the tree of the chosen view type; the first time without a type, so the engine gives
 	 * its default one.
 	 */
-	private void launchStatusTreeThread() {
+	private synchronized void launchStatusTreeThread() {
 		if ((statusTreeThread == null) || (setupView.getUrl() == null) || (setupView.getUrl().length() == 0) || !enabled
 				|| (statusTreeThread.getState() != Thread.State.NEW))
 			return;
@@ -283,10 +283,12 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	}
 
 	/**
-	 * Shows the tree of another view type from the next answer on.
+	 * Shows the tree of another view type from the next request on; an answer of the old type
+	 * that is not read yet is dropped.
 	 */
 	public synchronized void changeView(String type) {
 		((DevicesStatusSetupView) setupView).setType(type);
+		statusTreeThread = new StatusTreeThread("StatusTreeThread");
 		if (devicesStatusProperties != null) {
 			devicesStatusProperties.setVisible(false);
 			devicesStatusProperties.dispose();

@@ -287,6 +287,8 @@ public class ViewsTest extends ClientJobs
 		});
 		assertEquals(0, events.size());
 
+		// the choice comes while an answer for the groups waits to be read
+		Thread.sleep(2 * Circontrol.getSleepTimeApp());
 		view.changeView("DEVICES");
 		JTree devices = Client.waitFor(() -> Client.find(view, JTree.class, t -> t != tree && t.getRowCount() > 0));
 		assertEquals("M1,M2,T1,G1", Client.onEdt(() -> ids(devices.getModel(), devices.getModel().getRoot())));
