@@ -31,6 +31,7 @@ public class AddressSelectionDialogTest
 	@Test
 	public void readsTheDevicesOfTheTypedAddressAndRefusesABadPort() throws Exception
 	{
+		Base.Language.set("IDS_10038", "Incorrect port. Value must be between 0 and 65535");
 		Engine engine = Engine.start(0, new File("stubs/engine/site.xml"));
 		try
 		{
